@@ -1,0 +1,28 @@
+package com.lanvedor.alignit.common;
+
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+
+public class AppGlobals {
+	public static Context context;
+	public static final Object notificationPath="/notification/";
+	
+	public static final String registrationUrl;
+	public static final String imagesUrl;
+	public static final String notificationUrl;
+	public static String baseUrl="http://www.vendor.example/rw";
+	static {
+		notificationUrl=baseUrl+notificationPath;
+		registrationUrl=baseUrl+"/webservices/account/registration_id.php";
+		imagesUrl=baseUrl+"/images/";
+	}
+
+	public static float spareFloat1=0,spareFloat2=0,spareFloat3=0,spareFloat4=0;
+	public static String gcmSenderId="YOUR_GCM_SENDER_ID";
+public static BluetoothSocket socket;
+	
+	public static boolean enabled = false;
+	
+	final public static String []difficultyLabels={"  EASY  "," MEDIUM ","  HARD  "};
+
+}

@@ -1,0 +1,129 @@
+package com.lanvedor.alignit.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lanvedor.alignit.AlignItApplication;
+import com.lanvedor.alignit.R;
+import com.lanvedor.alignit.common.ErrorReporter;
+import com.lanvedor.alignit.common.NotificationHelper;
+import com.lanvedor.alignit.common.c.ActivityTarget;
+import com.lanvedor.alignit.view.activities.NineDiskGameHomeActivity;
+
+import java.util.Map;
+
+/**
+ * This class is used for handling the messages received through Firebase Cloud Messaging
+ */
+public class GcmIntentService extends FirebaseMessagingService {
+
+    /**
+     * Advanced after every notify, so each notification gets its own id and does not replace
+     * earlier ones. It is also the PendingIntent request code. Being static, it starts again at 1
+     * in a new process.
+     */
+    public static int notificationId = 1;
+
+    /**
+     * Builds and posts a notification from the message using the application context. Any
+     * exception is logged and nothing is shown.
+     */
+    public static void showNotification(RemoteMessage message) {
+        try {
+            Context context = AlignItApplication.appContext;
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Map<String ,String> messageData = message.b();
+            Intent resultIntent = new Intent(context, NineDiskGameHomeActivity.class);
+            // A non-numeric click_action_id is caught and logged. An id for which fromId returns
+            // null keeps the home activity as the target.
+            if (messageData != null && messageData.containsKey("click_action_id")) {
+                try {
+                    ActivityTarget target = ActivityTarget.fromId(Integer.parseInt(messageData.get("click_action_id")));
+                    if (target != null) {
+                        resultIntent = target.createIntent();
+                    }
+                } catch (Exception ex) {
+                    ErrorReporter.logError(NineDiskGameHomeActivity.class.getSimpleName(), ex);
+                }
+            }
+            // setFlags replaces any flags the target intent already carried.
+            resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            Intent homrIntent = new Intent(context, NineDiskGameHomeActivity.class);
+            // The home activity sits beneath the target, so Back from the target lands on home.
+            TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+            stackBuilder.a(homrIntent);
+            stackBuilder.a(resultIntent);
+            // A distinct request code per notification keeps FLAG_UPDATE_CURRENT from overwriting
+            // the intents of notifications already shown.
+            PendingIntent resultPendingIntent = stackBuilder.a(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
+            int notificationColor = R.color.grey;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+                    context);
+
+            mBuilder.a("alarm");
+
+            // getIdentifier returns 0 when no such drawable exists; the checks below then skip
+            // that icon.
+            int smallIcon = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
+            int largeIcon = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
+            // The colour and largeIcon are passed only on API 21 and above; older versions get
+            // smallIcon instead.
+            if (Build.VERSION.SDK_INT >= 21) {
+                mBuilder.c(context.getResources().getColor(notificationColor));
+                if (largeIcon != 0) {
+                    mBuilder.a(largeIcon);
+                }
+            } else {
+                if (smallIcon != 0) {
+                    mBuilder.a(smallIcon);
+                }
+            }
+            if (smallIcon != 0) {
+                mBuilder.a(BitmapFactory.decodeResource(context.getResources(), smallIcon));
+            }
+
+            // If message.c() is null, the NullPointerException is caught by the outer handler and
+            // no notification appears. The "summary" entry is used only when the data map has it.
+            NotificationCompat.f style = new NotificationCompat.f();
+            style.a(message.c().a());
+            if (messageData != null && messageData.containsKey("summary")) {
+                style.b(messageData.get("summary"));
+                mBuilder.c(messageData.get("summary"));
+            }
+            style.c(message.c().b());
+            mBuilder.a(style);
+            mBuilder.b(Notification.PRIORITY_HIGH);
+            mBuilder.a(true);
+            mBuilder.a((CharSequence) message.c().a());
+            mBuilder.b(message.c().b());
+            mBuilder.a(resultPendingIntent);
+            mNotificationManager.notify(notificationId++, mBuilder.a());
+        } catch (Exception e) {
+            ErrorReporter.logError(GcmIntentService.class.getSimpleName(), e);
+        }
+    }
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(GcmIntentService.class.getSimpleName(), "From: " + remoteMessage.a());
+        // Data whose "message" contains both ",notification_url:" and ",display_limit" is handed
+        // to NotificationHelper. Everything else is shown as a notification.
+        if (remoteMessage.b().size() > 0 && remoteMessage.b().containsKey("message") && remoteMessage.b().get("message").contains(",notification_url:") && remoteMessage.b().get("message").contains(",display_limit")) {
+            Log.d(GcmIntentService.class.getSimpleName(), "Message data payload: " + remoteMessage.b());
+            NotificationHelper.parseNotification(remoteMessage.b().get("message"), GcmIntentService.this);
+        } else {
+            showNotification(remoteMessage);
+        }
+    }
+
+}

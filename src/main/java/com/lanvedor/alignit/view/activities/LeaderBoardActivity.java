@@ -1,0 +1,268 @@
+package com.lanvedor.alignit.view.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.c;
+import com.google.android.gms.games.b_2;
+import com.google.android.gms.plus.a.a.a;
+import com.lanvedor.alignit.R;
+import com.lanvedor.alignit.common.AnalyticsHelper;
+import com.lanvedor.alignit.common.DialogHelper;
+import com.lanvedor.alignit.common.DialogHelper2;
+import com.lanvedor.alignit.common.ErrorReporter;
+import com.lanvedor.alignit.common.PreferenceHelper;
+import com.lanvedor.alignit.common.UiHelper;
+import com.lanvedor.alignit.data.UserData;
+
+/**
+ * Screen with a leaderboard button and a quick game button. The leaderboard is always opened with
+ * request code 999, and every callback sends exceptions to ErrorReporter instead of letting them
+ * propagate.
+ */
+public class LeaderBoardActivity extends Activity implements c.b,
+		c.c_2 {
+    TextView leaderboardButton;
+    TextView quickGameButton;
+	
+	String accountName;
+	
+	/**
+	 * Google api client.
+	 */
+	c googleApiClient;
+	/**
+	 * Stays true while a resolution started by DialogHelper is pending, so later failures do not
+	 * start another one; only the signInRequestCode result clears it.
+	 */
+	boolean resolvingError;
+	boolean signInRequested;
+	
+	// banner ad
+	private AdView bannerAd;
+	
+    /**
+     * Must stay different from 999, the leaderboard request code; onActivityResult reacts to this
+     * code only.
+     */
+    private final int signInRequestCode = 9001;
+	
+	private DialogHelper2 progressDialog;
+	/**
+	 * Lets exactly one failure be resolved without a click; the first failure handled below clears
+	 * it.
+	 */
+	boolean autoSignIn = true;
+	
+	@Override
+    public void a(int cause) {
+        // The connection to Google Play services was lost for some reason.
+        // We call connect() to attempt to re-establish the connection or get a
+        // ConnectionResult that we can attempt to resolve.
+    	try{
+	        googleApiClient.e();
+    	} catch (Exception e) {
+			ErrorReporter.logError(LeaderBoardActivity.class.getSimpleName(), e);
+		}
+    }
+
+    /**
+     * Called when {@code googleApiClient} is connected.
+     */
+    @Override
+    public void a(Bundle connectionHint) {
+       try{
+			// When this lookup returns null nothing happens: no profile is saved, the leaderboard
+			// is not opened and any progress dialog stays up.
+			if(com.google.android.gms.plus.c.f.a(googleApiClient) != null){
+				a p = com.google.android.gms.plus.c.f.a(googleApiClient);
+				String email = p.g();
+				String name = p.f();
+				
+				// Without GET_ACCOUNTS granted, the profile is not saved and the leaderboard is
+				// not opened.
+				if(android.support.v4.app.a.a(LeaderBoardActivity.this, Manifest.permission.GET_ACCOUNTS)
+						== PackageManager.PERMISSION_GRANTED) {
+					String accountName = com.google.android.gms.plus.c.g.a(googleApiClient);
+					String profileImageUrl = p.h().f();
+					// Compares the stored field, not the local accountName declared above. If the
+					// stored value is null, equals throws, the catch logs it and the leaderboard
+					// is not opened.
+					if(!this.accountName.equals(email)){
+						UserData pd = new UserData();
+						// UserData fields carry the profile: bodyText holds the account name,
+						// hintText the email, footerText the image URL and titleText the name.
+						pd.bodyText = accountName;
+						pd.hintText = email;
+						pd.footerText = profileImageUrl;
+						pd.titleText = name;
+						PreferenceHelper.saveUserData(this, pd);
+					}
+
+					if (progressDialog!= null ){
+						progressDialog.dismiss();
+					}
+					startActivityForResult(b_2.j.a(googleApiClient, getResources().getString(R.string.leaderboard_id)), 999);
+				}
+			}
+    	} catch (Exception e) {
+			ErrorReporter.logError(LeaderBoardActivity.class.getSimpleName(), e);
+		}
+	}
+
+    @Override
+    public void a(ConnectionResult connectionResult) {
+    	try{
+    		// Android Device - Could not connect to Google Play Services
+    		if(!resolvingError && (signInRequested||autoSignIn)){
+    			// Both flags are cleared first, so one failure uses up the request and the next
+    			// failure needs another click.
+    			autoSignIn = false;
+    			signInRequested = false;
+                resolvingError = DialogHelper.resolveConnectionFailure(this, googleApiClient, connectionResult, signInRequestCode, getString(R.string.signin_other_error));
+             }
+    	} catch (Exception e) {
+			ErrorReporter.logError(LeaderBoardActivity.class.getSimpleName(), e);
+		}
+	}
+    
+    @Override
+   	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	
+    	super.onActivityResult(requestCode, resultCode, data);
+
+    	switch (requestCode) {
+        	case signInRequestCode:
+        		signInRequested = false;
+    			resolvingError = false;
+    			
+    			if (resultCode == RESULT_OK) {
+    				googleApiClient.e();
+    			} else {
+    				// Error dialog is 5/6 of the screen width and half its height, e.g. 1080x1920
+    				// gives 900x960.
+    				DialogHelper.showActivityResultError(progressDialog, new UiHelper(this).getScreenWidth()*5/6, 
+   	        		   new UiHelper(this).getScreenHeight()/2, this, requestCode, resultCode, R.string.signin_other_error);
+    			}
+    		break;
+    	}
+
+    	super.onActivityResult(requestCode, resultCode, data);
+    }
+	
+	@Override
+	public void onBackPressed() {
+	    super.onBackPressed();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.achivements_layout);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		
+		AnalyticsHelper.trackEvent(this, "OnlineModeScreen");
+    	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+    			WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    	
+    	googleApiClient = new c.a(this)
+        .a((c.b) this)
+        .a((c.c_2) this)
+        .a(com.google.android.gms.plus.c.c_3)
+        .a(com.google.android.gms.plus.c.d)
+        .a(b_2.c_3)
+        .a(b_2.b)
+        .b();
+		
+    	
+    	bannerAd =  (AdView) findViewById(R.id.adView);
+    	accountName = PreferenceHelper.getGooglePlusTokenId(this);
+    	quickGameButton = (TextView) findViewById(R.id.quick_game);
+    	UiHelper.setTextViewChillerFont(quickGameButton, this);
+    	leaderboardButton = (TextView) findViewById(R.id.leaderboard);
+    	UiHelper.setTextViewChillerFont(leaderboardButton, this);
+    	
+    	leaderboardButton.setOnClickListener(new View.OnClickListener() {
+    		
+    		@Override
+    		public void onClick(View v) {
+    				if(!DialogHelper.verifySetup(LeaderBoardActivity.this, new int[]{R.string.app_id})){
+    					// a failed check is not handled
+    				}
+    				signInRequested = true;
+    				
+    				if(progressDialog == null){
+   					   		// One dialog is created lazily and reused by later clicks; it is
+   					   		// dismissed in a(Bundle).
+   					   		progressDialog = new DialogHelper2(LeaderBoardActivity.this);
+   					}
+   					progressDialog.showProgressAlert("Connecting to server...", new UiHelper(LeaderBoardActivity.this).getScreenWidth()*5/6, 
+   					                 			 new UiHelper(LeaderBoardActivity.this).getScreenHeight()/3);
+
+    				// When i() is false, e() runs and the leaderboard is opened only later from
+    				// a(Bundle); otherwise it opens right away.
+    				if(googleApiClient == null || !googleApiClient.i())
+    				{
+    					googleApiClient.e();
+    				} else {
+    					startActivityForResult(b_2.j.a(googleApiClient,
+    		                        getResources().getString(R.string.leaderboard_id)), 999);
+    				}
+    				
+    				AnalyticsHelper.trackDetailedEvent(LeaderBoardActivity.this, "LeaderboardClick", "LeaderboardClick", "LeaderboardClick");
+    		}
+    	});
+    	
+    	quickGameButton.setOnClickListener(new View.OnClickListener() {
+    		
+    		@Override
+    		public void onClick(View v) {
+    			Intent i = new Intent(LeaderBoardActivity.this, GamePlayActivity.class);
+    			// Quick game always starts with 1 in all three extras.
+    			i.putExtra("game_method", 1);
+    			i.putExtra("game_id", 1);
+    			i.putExtra("Provider", 1);
+    			startActivity(i);   	
+    			AnalyticsHelper.trackDetailedEvent(LeaderBoardActivity.this, "QuickGameClick", "QuickGameClick", "QuickGameClick");
+    		}
+    	});
+    	
+    	UiHelper.loadAdView(this, bannerAd);
+	}
+	
+	@Override
+	public void onDestroy() {
+		// Null checks cover a layout without an adView, where findViewById returns null.
+		if (bannerAd != null) {
+			bannerAd.c();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		if (bannerAd != null) {
+			bannerAd.b();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (bannerAd != null) {
+			bannerAd.a();
+		}
+	}
+	
+}

@@ -65,7 +65,7 @@ public class UiHelper {
    * context.
    */
   public void playSound(final int sound) {
-    if(SettingsStore.getSetting(AlignItApplication.applicationContext, SettingType.SOUND) == ToggleState.ON) {
+    if(SettingsStore.getToggleState(AlignItApplication.applicationContext, SettingType.SOUND) == ToggleState.ON) {
       try {
         // Opening the asset and the blocking prepare() call run off the calling thread, so the
         // caller is not held up while the file loads.
@@ -138,10 +138,10 @@ public class UiHelper {
     }
   }
 
-  public static void loadInterstitialAd(Context context, final com.google.android.gms.ads.g interstitialAd) {
+  public static void loadInterstitialAd(Context context, final com.google.android.gms.ads.InterstitialAd interstitialAd) {
     try {
       AdRequest adRequest = new AdRequest.Builder().build();
-      interstitialAd.a(adRequest);
+      interstitialAd.loadAd(adRequest);
     } catch(Exception adLoadException){
     }
   }

@@ -23,7 +23,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                     // Registration is attempted only while unregistered and only with a non-null,
                     // non-empty token; otherwise the refresh flag is left as it was.
                     if (!GcmRegistration.isRegistered()) {
-                        String token = FirebaseInstanceId.a().d();
+                        String token = FirebaseInstanceId.getInstance().getToken();
                         if (token != null && !token.equals("")) {
                             GcmRegistration.registerDevice(token);
                             GcmRegistration.setTokenRefreshNeeded(false);

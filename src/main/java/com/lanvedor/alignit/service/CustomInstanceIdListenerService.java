@@ -11,7 +11,7 @@ public class CustomInstanceIdListenerService extends FirebaseInstanceIdService {
         // Set before fetching the token so that it stays set when no usable token comes back; it
         // is cleared only after registerDevice is called.
         GcmRegistration.setTokenRefreshNeeded(true);
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null && !token.equals("")) {
             GcmRegistration.registerDevice(token);
             GcmRegistration.setTokenRefreshNeeded(false);

@@ -40,7 +40,7 @@ public class GcmIntentService extends FirebaseMessagingService {
      */
     public static void showNotification(RemoteMessage message) {
         try {
-            Context context = AlignItApplication.appContext;
+            Context context = AlignItApplication.applicationContext;
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Map<String ,String> messageData = message.b();
             Intent resultIntent = new Intent(context, NineDiskGameHomeActivity.class);
@@ -61,17 +61,17 @@ public class GcmIntentService extends FirebaseMessagingService {
 
             Intent homrIntent = new Intent(context, NineDiskGameHomeActivity.class);
             // The home activity sits beneath the target, so Back from the target lands on home.
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
-            stackBuilder.a(homrIntent);
-            stackBuilder.a(resultIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(homrIntent);
+            stackBuilder.addNextIntent(resultIntent);
             // A distinct request code per notification keeps FLAG_UPDATE_CURRENT from overwriting
             // the intents of notifications already shown.
-            PendingIntent resultPendingIntent = stackBuilder.a(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
             int notificationColor = R.color.grey;
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     context);
 
-            mBuilder.a("alarm");
+            mBuilder.setCategory("alarm");
 
             // getIdentifier returns 0 when no such drawable exists; the checks below then skip
             // that icon.
@@ -80,35 +80,35 @@ public class GcmIntentService extends FirebaseMessagingService {
             // The colour and largeIcon are passed only on API 21 and above; older versions get
             // smallIcon instead.
             if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.c(context.getResources().getColor(notificationColor));
+                mBuilder.setColor(context.getResources().getColor(notificationColor));
                 if (largeIcon != 0) {
-                    mBuilder.a(largeIcon);
+                    mBuilder.setSmallIcon(largeIcon);
                 }
             } else {
                 if (smallIcon != 0) {
-                    mBuilder.a(smallIcon);
+                    mBuilder.setSmallIcon(smallIcon);
                 }
             }
             if (smallIcon != 0) {
-                mBuilder.a(BitmapFactory.decodeResource(context.getResources(), smallIcon));
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon));
             }
 
             // If message.c() is null, the NullPointerException is caught by the outer handler and
             // no notification appears. The "summary" entry is used only when the data map has it.
-            NotificationCompat.f style = new NotificationCompat.f();
-            style.a(message.c().a());
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.setBigContentTitle(message.c().a());
             if (messageData != null && messageData.containsKey("summary")) {
-                style.b(messageData.get("summary"));
-                mBuilder.c(messageData.get("summary"));
+                style.setSummaryText(messageData.get("summary"));
+                mBuilder.setSubText(messageData.get("summary"));
             }
-            style.c(message.c().b());
-            mBuilder.a(style);
-            mBuilder.b(Notification.PRIORITY_HIGH);
-            mBuilder.a(true);
-            mBuilder.a((CharSequence) message.c().a());
-            mBuilder.b(message.c().b());
-            mBuilder.a(resultPendingIntent);
-            mNotificationManager.notify(notificationId++, mBuilder.a());
+            style.bigText(message.c().b());
+            mBuilder.setStyle(style);
+            mBuilder.setPriority(Notification.PRIORITY_HIGH);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentTitle((CharSequence) message.c().a());
+            mBuilder.setContentText(message.c().b());
+            mBuilder.setContentIntent(resultPendingIntent);
+            mNotificationManager.notify(notificationId++, mBuilder.build());
         } catch (Exception e) {
             ErrorReporter.logError(GcmIntentService.class.getSimpleName(), e);
         }

@@ -1,0 +1,13 @@
+// Stand-in for Google Analytics' tracker: accepts screen names and hits and keeps nothing.
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+
+    public void a(String screenName) {
+    }
+
+    public void send(Map<String, String> hit) {
+    }
+}

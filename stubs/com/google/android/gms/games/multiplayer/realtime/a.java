@@ -1,0 +1,7 @@
+// Stand-in for Play Games' real-time message listener.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface a {
+
+    void a(RealTimeMessage message);
+}

@@ -88,7 +88,7 @@ public class BluetoothCareerActivity extends Activity {
     @Override
     public void onDestroy() {
     	if (adView != null) {
-    		adView.c();
+    		adView.destroy();
     	}
         super.onDestroy();
     }
@@ -99,7 +99,7 @@ public class BluetoothCareerActivity extends Activity {
     @Override
     public void onPause() {
     	if (adView != null) {
-    		adView.b();
+    		adView.pause();
     	}
         super.onPause();
     }
@@ -111,7 +111,7 @@ public class BluetoothCareerActivity extends Activity {
     public void onResume() {
         super.onResume();
     	if (adView != null) {
-    		adView.a();
+    		adView.resume();
     	}
     }
 }

@@ -653,13 +653,13 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 		screenWidth = uiHelper.getScreenWidth();
 		// The board area is square, sized by the screen width.
 		screenHeight =screenWidth;
-		// These divide the integer width: for 720 px they give 16, 13, 11 and 28, and boardSpacing
+		// These divide the integer width: for 720 px they give 16, 13, 11 and 28, and touchRadius
 		// is 90. The first three are the stroke widths used by GridLinesView.
 		AppGlobals.spareFloat1 = (screenWidth / 45);
 		AppGlobals.spareFloat2 = (screenWidth / 55);
 		AppGlobals.spareFloat3 = (screenWidth / 65);
 		AppGlobals.spareFloat4 = (screenWidth / 25);
-		BoardLayout.boardSpacing = screenWidth / 8;
+		BoardLayout.touchRadius = screenWidth / 8;
 		// Both maps get the same points and coordinates. Each one tracks only its own player's
 		// pieces.
 		MillRules.initBoard(firstPlayerPoints, true,morrisMode);
@@ -1122,53 +1122,53 @@ public void onBackPressed() {
 				linePaint.setStrokeWidth(AppGlobals.spareFloat1);
 				canvas.drawLine(BoardLayout.outerTopLeftX - (AppGlobals.spareFloat1 / 2.0F), BoardLayout.outerTopLeftY,
 						BoardLayout.outerTopRightX + (AppGlobals.spareFloat1 / 2.0F), BoardLayout.outerTopRightY, linePaint);
-				canvas.drawLine(BoardLayout.outerBottomLeftX + (AppGlobals.spareFloat1 / 2.0F),
-						BoardLayout.outerBottomLeftY,
-						BoardLayout.outerBottomRightX - (AppGlobals.spareFloat1 / 2.0F),
-						BoardLayout.outerBottomRightY, linePaint);
+				canvas.drawLine(BoardLayout.outerBottomRightX + (AppGlobals.spareFloat1 / 2.0F),
+						BoardLayout.outerBottomRightY,
+						BoardLayout.outerBottomLeftX - (AppGlobals.spareFloat1 / 2.0F),
+						BoardLayout.outerBottomLeftY, linePaint);
 				canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - (AppGlobals.spareFloat1 / 2.0F),
-						BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + (AppGlobals.spareFloat1 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + (AppGlobals.spareFloat1 / 2.0F),
 						BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + (AppGlobals.spareFloat1 / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + (AppGlobals.spareFloat1 / 2.0F),
+						BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + (AppGlobals.spareFloat1 / 2.0F), linePaint);
 				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
-				canvas.drawLine(BoardLayout.midLeftX, BoardLayout.midLeftY + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.midRightX,
-						BoardLayout.midRightY + (AppGlobals.spareFloat2 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.innerLeftX, BoardLayout.innerLeftY - (AppGlobals.spareFloat2 / 2.0F),
-						BoardLayout.innerRightX, BoardLayout.innerRightY + (AppGlobals.spareFloat2 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.midRightX - (AppGlobals.spareFloat2 / 2.0F), BoardLayout.midRightY,
-						BoardLayout.innerLeftX + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.innerLeftY, linePaint);
-				canvas.drawLine(BoardLayout.innerRightX + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.innerRightY,
-						BoardLayout.midLeftX - (AppGlobals.spareFloat2 / 2.0F), BoardLayout.midLeftY, linePaint);
+				canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleTopLeftX,
+						BoardLayout.middleTopLeftY + (AppGlobals.spareFloat2 / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - (AppGlobals.spareFloat2 / 2.0F),
+						BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + (AppGlobals.spareFloat2 / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.middleTopLeftX - (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleTopLeftY,
+						BoardLayout.middleTopRightX + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleTopRightY, linePaint);
+				canvas.drawLine(BoardLayout.middleBottomRightX + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleBottomRightY,
+						BoardLayout.middleBottomLeftX - (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleBottomLeftY, linePaint);
 				linePaint.setStrokeWidth(AppGlobals.spareFloat3);
-				canvas.drawLine(BoardLayout.coreLeftX + (AppGlobals.spareFloat3 / 2.0F), BoardLayout.coreLeftY,
-						BoardLayout.coreRightX - (AppGlobals.spareFloat3 / 2.0F), BoardLayout.coreRightY, linePaint);
-				canvas.drawLine(BoardLayout.sideTopLeftX - (AppGlobals.spareFloat3 / 2.0F), BoardLayout.sideTopLeftY,
-						BoardLayout.sideTopRightX + (AppGlobals.spareFloat3 / 2.0F), BoardLayout.sideTopRightY, linePaint);
-				canvas.drawLine(BoardLayout.sideTopRightX, BoardLayout.sideTopRightY - (AppGlobals.spareFloat3 / 2.0F),
-						BoardLayout.coreLeftX, BoardLayout.coreLeftY + (AppGlobals.spareFloat3 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.coreRightX, BoardLayout.coreRightY + (AppGlobals.spareFloat3 / 2.0F),
-						BoardLayout.sideTopLeftX, BoardLayout.sideTopLeftY + (AppGlobals.spareFloat3 / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.innerBottomRightX + (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerBottomRightY,
+						BoardLayout.innerBottomLeftX - (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerBottomLeftY, linePaint);
+				canvas.drawLine(BoardLayout.innerTopLeftX - (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerTopLeftY,
+						BoardLayout.innerTopRightX + (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerTopRightY, linePaint);
+				canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - (AppGlobals.spareFloat3 / 2.0F),
+						BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + (AppGlobals.spareFloat3 / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + (AppGlobals.spareFloat3 / 2.0F),
+						BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + (AppGlobals.spareFloat3 / 2.0F), linePaint);
 				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
 				// The four corner diagonals are drawn only when morrisMode is not 1.
 				if(morrisMode != 1){
-					canvas.drawLine(BoardLayout.sideTopLeftX, BoardLayout.sideTopLeftY, BoardLayout.outerTopLeftX
+					canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY, BoardLayout.outerTopLeftX
 							- (AppGlobals.spareFloat1 / 3.0F), BoardLayout.outerTopLeftY - (AppGlobals.spareFloat1 / 3.0F), linePaint);
-					canvas.drawLine(BoardLayout.sideTopRightX, BoardLayout.sideTopRightY, BoardLayout.outerTopRightX,
+					canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY, BoardLayout.outerTopRightX,
 							BoardLayout.outerTopRightY, linePaint);
-					canvas.drawLine(BoardLayout.coreLeftX, BoardLayout.coreLeftY, BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY,
+					canvas.drawLine(BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY, BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY,
 							linePaint);
-					canvas.drawLine(BoardLayout.coreRightX, BoardLayout.coreRightY, BoardLayout.outerBottomRightX,
-							BoardLayout.outerBottomRightY, linePaint);
+					canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY, BoardLayout.outerBottomLeftX,
+							BoardLayout.outerBottomLeftY, linePaint);
 				}
 
-				canvas.drawLine(BoardLayout.spokeOneStartX, BoardLayout.spokeOneStartY,
-						BoardLayout.spokeOneEndX, BoardLayout.spokeOneEndY, linePaint);
-				canvas.drawLine(BoardLayout.spokeTwoStartX, BoardLayout.spokeTwoStartY,
-						BoardLayout.spokeTwoEndX, BoardLayout.spokeTwoEndY, linePaint);
-				canvas.drawLine(BoardLayout.spokeThreeStartX, BoardLayout.spokeThreeStartY,
-						BoardLayout.spokeThreeEndX, BoardLayout.spokeThreeEndY, linePaint);
-				canvas.drawLine(BoardLayout.spokeFourStartX, BoardLayout.spokeFourStartY,
-						BoardLayout.spokeFourEndX, BoardLayout.spokeFourEndY, linePaint);
+				canvas.drawLine(BoardLayout.outerTopMiddleX, BoardLayout.outerTopMiddleY,
+						BoardLayout.innerTopMiddleX, BoardLayout.innerTopMiddleY, linePaint);
+				canvas.drawLine(BoardLayout.outerMiddleRightX, BoardLayout.outerMiddleRightY,
+						BoardLayout.innerMiddleRightX, BoardLayout.innerMiddleRightY, linePaint);
+				canvas.drawLine(BoardLayout.outerBottomMiddleX, BoardLayout.outerBottomMiddleY,
+						BoardLayout.innerBottomMiddleX, BoardLayout.innerBottomMiddleY, linePaint);
+				canvas.drawLine(BoardLayout.outerMiddleLeftX, BoardLayout.outerMiddleLeftY,
+						BoardLayout.innerMiddleLeftX, BoardLayout.innerMiddleLeftY, linePaint);
 			} catch (Exception e) {
 				ErrorReporter.logError(TAG, e);
 			}

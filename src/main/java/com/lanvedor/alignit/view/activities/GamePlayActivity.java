@@ -35,9 +35,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
@@ -72,7 +72,7 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 
 public class GamePlayActivity extends Activity implements View.OnClickListener,
-		com.google.android.gms.common.api.c.b, com.google.android.gms.common.api.c.c_2,
+		com.google.android.gms.common.api.GoogleApiClient.b, com.google.android.gms.common.api.GoogleApiClient.c_2,
 		com.google.android.gms.games.multiplayer.e,
 		com.google.android.gms.games.multiplayer.realtime.a, g, h {
 
@@ -96,7 +96,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	EditText chatInput;
 	ImageButton chatSendButton, helpCloseButton;
 	AdView adView;
-	private com.google.android.gms.common.api.c mGoogleApiClient;
+	private com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
 
 	// Number of resend attempts allowed for a failed real time message.
 	private int maxRetries = 4;
@@ -168,7 +168,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	int adAction = 1, gameState = 0, remoteState = 0;
 	long beatingPoints = 0L;
 
-	com.google.android.gms.ads.g interstitialAd;
+	com.google.android.gms.ads.InterstitialAd interstitialAd;
 	LinearLayout gameLayout;
 
 	RatingBar levelRating;
@@ -290,14 +290,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	private void setupAds() {
 		try {
 			UiHelper.loadAdView(this, adView);
-			interstitialAd = new com.google.android.gms.ads.g(this);
-			interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+			interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+			interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			UiHelper.loadInterstitialAd(this, interstitialAd);
 			// Runs when the interstitial closes. adAction, set just before the ad was shown, picks
 			// the follow-up: 1 finish, 2 restartActivity, 3 the leave prompt, 4 restartGame.
-			interstitialAd.a(new a_2() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					if (adAction == 1) {
 						finish();
 					} else if (adAction == 2) {
@@ -373,12 +373,12 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				public void onFinish() {
 					try {
 						if (gameStarted && gameMode == 1) {
-							b_2.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+							Games.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
 							matchId = null;
 						}
-						if (interstitialAd.a()) {
+						if (interstitialAd.isLoaded()) {
 							adAction = 1;
-							interstitialAd.b();
+							interstitialAd.show();
 						} else {
 							finish();
 						}
@@ -434,7 +434,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			progressDialog.showProgressAlert("Finding Perfect Match...",
 					new UiHelper(this).getScreenWidth() * 5 / 6,
 					new UiHelper(this).getScreenHeight() / 3);
-			b_2.m.a(mGoogleApiClient, roomConfigBuilder.a());
+			Games.m.a(mGoogleApiClient, roomConfigBuilder.a());
 		} catch (Exception e) {
 			ErrorReporter.logError(logTag, e);
 		}
@@ -488,7 +488,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						com.google.android.gms.plus.c.f.a(mGoogleApiClient);
 				myName = currentPerson.g();
 				myLabel = currentPerson.f();
-				if (android.support.v4.app.a.a(this,
+				if (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
 						"android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED) {
 					myAccountId = com.google.android.gms.plus.c.g.a(mGoogleApiClient);
 					myImageUrl = currentPerson.h().f();
@@ -500,7 +500,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						strings.titleText = myLabel;
 						PreferenceHelper.saveUserData(this, strings);
 					}
-					b_2.k.a(mGoogleApiClient, this);
+					Games.k.a(mGoogleApiClient, this);
 					mSignInButton.setVisibility(View.GONE);
 					progressDialog.dismiss();
 					findMatch();
@@ -837,7 +837,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				for (Participant p : participants) {
 					// Send to every joined participant except myself.
 					if (!p.i().equals(myParticipantId) && p.b() == 2) {
-						b_2.m.a(mGoogleApiClient,
+						Games.m.a(mGoogleApiClient,
 								new com.google.android.gms.games.multiplayer.realtime.b.a() {
 									@Override
 									public void a(int statusCode, int tokenId, String roomId) {
@@ -883,7 +883,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			AppGlobals.spareFloat2 = screenWidth / 55;
 			AppGlobals.spareFloat3 = screenWidth / 65;
 			AppGlobals.spareFloat4 = screenWidth / 25;
-			BoardLayout.pieceRadius = screenWidth / 8;
+			BoardLayout.touchRadius = screenWidth / 8;
 			// Both sides' maps are built with the same variant and layout so their points share
 			// coordinates. boardVariant must be set before this call.
 			MillRules.initBoard(playerOneDisks, false, boardVariant);
@@ -994,14 +994,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			allowScreenSleep();
 			if (action == 1) {
 				if (matchId != null) {
-					b_2.m.a(mGoogleApiClient, this, matchId);
+					Games.m.a(mGoogleApiClient, this, matchId);
 					matchId = null;
 				}
 				finish();
 			} else if (action == 2) {
 				if (gameMode == 1) {
 					if (matchId != null) {
-						b_2.m.a(mGoogleApiClient, this, matchId);
+						Games.m.a(mGoogleApiClient, this, matchId);
 						matchId = null;
 					}
 				} else if (gameMode == 3 && !gameEnded && gameStarted) {
@@ -1040,7 +1040,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									screenHelper.playSound(1);
 									if (gameStarted) {
 										if (gameMode == 1) {
-											b_2.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+											Games.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
 											matchId = null;
 										} else if (gameMode == 3) {
 											try {
@@ -1054,9 +1054,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 																	new Integer[0]);
 													GameScore gameScore = new GameScore();
 													gameScore.setOpponentName(opponentName);
-													gameScore.setDeviceAddress(remoteAddress);
-													gameScore.setResult(2);
-													gameScore.setResultMessage("You left game");
+													gameScore.setOpponentMacAddress(remoteAddress);
+													gameScore.setGameResult(2);
+													gameScore.setGameResultString("You left game");
 													ScoreStore.saveScore(gameScore);
 												}
 											} catch (Exception ex) {
@@ -1064,9 +1064,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 											}
 										}
 									}
-									if (interstitialAd.a()) {
+									if (interstitialAd.isLoaded()) {
 										adAction = 1;
-										interstitialAd.b();
+										interstitialAd.show();
 									} else {
 										finish();
 									}
@@ -1117,9 +1117,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							public void onClick(View v) {
 								screenHelper.playSound(1);
 								exitRequested = true;
-								if (interstitialAd.a()) {
+								if (interstitialAd.isLoaded()) {
 									adAction = 2;
-									interstitialAd.b();
+									interstitialAd.show();
 								} else {
 									restartActivity();
 								}
@@ -1129,9 +1129,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						if (gameMode == 3) {
 							GameScore gameScore = new GameScore();
 							gameScore.setOpponentName(opponentName);
-							gameScore.setDeviceAddress(remoteAddress);
-							gameScore.setResult(3);
-							gameScore.setResultMessage("Connection Lost");
+							gameScore.setOpponentMacAddress(remoteAddress);
+							gameScore.setGameResult(3);
+							gameScore.setGameResultString("Connection Lost");
 							ScoreStore.saveScore(gameScore);
 						} else if (gameMode == 1) {
 							beatingPointsText.setText("Points: "
@@ -1147,9 +1147,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							public void onClick(View v) {
 								hideHelpPanel();
 								screenHelper.playSound(1);
-								if (interstitialAd.a()) {
+								if (interstitialAd.isLoaded()) {
 									adAction = 3;
-									interstitialAd.b();
+									interstitialAd.show();
 								} else {
 									handleExitAction(3);
 								}
@@ -1189,9 +1189,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							hideHelpPanel();
 							exitRequested = true;
 							screenHelper.playSound(1);
-							if (interstitialAd.a()) {
+							if (interstitialAd.isLoaded()) {
 								adAction = 2;
-								interstitialAd.b();
+								interstitialAd.show();
 							} else {
 								restartActivity();
 							}
@@ -1202,9 +1202,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						beatingPointsText.setVisibility(View.GONE);
 						GameScore gameScore = new GameScore();
 						gameScore.setOpponentName(opponentName);
-						gameScore.setDeviceAddress(remoteAddress);
-						gameScore.setResult(1);
-						gameScore.setResultMessage("Opponent left game");
+						gameScore.setOpponentMacAddress(remoteAddress);
+						gameScore.setGameResult(1);
+						gameScore.setGameResultString("Opponent left game");
 						ScoreStore.saveScore(gameScore);
 					} else if (gameMode == 1) {
 						// Award points for the abandoned match.
@@ -1219,9 +1219,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						public void onClick(View v) {
 							hideHelpPanel();
 							screenHelper.playSound(1);
-							if (interstitialAd.a()) {
+							if (interstitialAd.isLoaded()) {
 								adAction = 3;
-								interstitialAd.b();
+								interstitialAd.show();
 							} else {
 								handleExitAction(3);
 							}
@@ -1488,7 +1488,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		try {
 			matchId = room.b();
 			participants = room.l();
-			myParticipantId = room.a(b_2.o.a(mGoogleApiClient));
+			myParticipantId = room.a(Games.o.a(mGoogleApiClient));
 		} catch (Exception ex) {
 		}
 	}
@@ -1599,7 +1599,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 */
 	void openWaitingRoom(Room room) {
 		try {
-			startActivityForResult(b_2.m.a(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
+			startActivityForResult(Games.m.a(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
 		} catch (Exception ex) {
 		}
 	}
@@ -1649,9 +1649,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					screenHelper.playSound(1);
 					exitRequested = true;
 					hideHelpPanel();
-					if (interstitialAd.a()) {
+					if (interstitialAd.isLoaded()) {
 						adAction = 4;
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						restartGame();
 					}
@@ -1681,27 +1681,27 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				beatingPointsText.setVisibility(View.GONE);
 				GameScore gameScore = new GameScore();
 				gameScore.setOpponentName(opponentName);
-				gameScore.setDeviceAddress(remoteAddress);
+				gameScore.setOpponentMacAddress(remoteAddress);
 				if (playerTwoBlocked) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText(opponentName + " not have option to make move.");
-					gameScore.setResult(1);
-					gameScore.setResultMessage("Opponent Blocked");
+					gameScore.setGameResult(1);
+					gameScore.setGameResultString("Opponent Blocked");
 				} else if (playerOneBlocked) {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("You not have option to make move.");
-					gameScore.setResult(2);
-					gameScore.setResultMessage("You Blocked");
+					gameScore.setGameResult(2);
+					gameScore.setGameResultString("You Blocked");
 				} else if (myScore == maxScore) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText("Won By " + maxScore + ":" + opponentScore);
-					gameScore.setResult(1);
-					gameScore.setResultMessage("Won By " + maxScore + ":" + opponentScore);
+					gameScore.setGameResult(1);
+					gameScore.setGameResultString("Won By " + maxScore + ":" + opponentScore);
 				} else {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("Loose By " + myScore + ":" + maxScore);
-					gameScore.setResult(2);
-					gameScore.setResultMessage("Loose By " + myScore + ":" + maxScore);
+					gameScore.setGameResult(2);
+					gameScore.setGameResultString("Loose By " + myScore + ":" + maxScore);
 				}
 				ScoreStore.saveScore(gameScore);
 			} else if (gameMode == 1) {
@@ -1734,9 +1734,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void onClick(View v) {
 					hideHelpPanel();
-					if (interstitialAd.a()) {
+					if (interstitialAd.isLoaded()) {
 						adAction = 3;
-						interstitialAd.b();
+						interstitialAd.show();
 					} else {
 						handleExitAction(3);
 					}
@@ -2091,13 +2091,13 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 			if (gameMode == 1) {
 				AnalyticsHelper.trackEvent(this, "Online QuickGame");
-				mGoogleApiClient = new com.google.android.gms.common.api.c.a(this)
-						.a((com.google.android.gms.common.api.c.b) this)
-						.a((com.google.android.gms.common.api.c.c_2) this)
+				mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.a(this)
+						.a((com.google.android.gms.common.api.GoogleApiClient.b) this)
+						.a((com.google.android.gms.common.api.GoogleApiClient.c_2) this)
 						.a(com.google.android.gms.plus.c.c_3)
 						.a(com.google.android.gms.plus.c.d)
-						.a(b_2.c_3)
-						.a(b_2.b)
+						.a(Games.c_3)
+						.a(Games.b)
 						.b();
 				// Compared with the signed-in name later, so profile data is saved only when it
 				// changed.
@@ -2105,7 +2105,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				mSignInButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!DialogHelper.verifySampleSetup(GamePlayActivity.this, new int[] { R.string.app_id })) {
+						if (!DialogHelper.verifySetup(GamePlayActivity.this, new int[] { R.string.app_id })) {
 						}
 						signInRequested = true;
 						if (progressDialog == null) {
@@ -2161,7 +2161,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -2182,7 +2182,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -2191,7 +2191,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 
@@ -2685,62 +2685,62 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				// Outer square
 				linePaint.setColor(getResources().getColor(R.color.line2));
 				linePaint.setStrokeWidth(AppGlobals.spareFloat1);
-				canvas.drawLine(BoardLayout.topLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.topLeftY,
-						BoardLayout.topCenterX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.topCenterY, linePaint);
-				canvas.drawLine(BoardLayout.midRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.midRightY,
-						BoardLayout.topRightX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.topRightY, linePaint);
-				canvas.drawLine(BoardLayout.topCenterX, BoardLayout.topCenterY - AppGlobals.spareFloat1 / 2.0F,
-						BoardLayout.midRightX, BoardLayout.midRightY + AppGlobals.spareFloat1 / 2.0F, linePaint);
-				canvas.drawLine(BoardLayout.topLeftX, BoardLayout.topLeftY + AppGlobals.spareFloat1 / 2.0F,
-						BoardLayout.topRightX, BoardLayout.topRightY + AppGlobals.spareFloat1 / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopLeftY,
+						BoardLayout.outerTopRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopRightY, linePaint);
+				canvas.drawLine(BoardLayout.outerBottomRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomRightY,
+						BoardLayout.outerBottomLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomLeftY, linePaint);
+				canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - AppGlobals.spareFloat1 / 2.0F,
+						BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + AppGlobals.spareFloat1 / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + AppGlobals.spareFloat1 / 2.0F,
+						BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + AppGlobals.spareFloat1 / 2.0F, linePaint);
 
 				// Middle square
 				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
-				canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + AppGlobals.spareFloat2 / 2.0F,
-						BoardLayout.innerTopCenterX, BoardLayout.innerTopCenterY + AppGlobals.spareFloat2 / 2.0F,
+				canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + AppGlobals.spareFloat2 / 2.0F,
+						BoardLayout.middleTopLeftX, BoardLayout.middleTopLeftY + AppGlobals.spareFloat2 / 2.0F,
 						linePaint);
-				canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - AppGlobals.spareFloat2 / 2.0F,
-						BoardLayout.bottomLeftX, BoardLayout.bottomLeftY + AppGlobals.spareFloat2 / 2.0F, linePaint);
-				canvas.drawLine(BoardLayout.innerTopCenterX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.innerTopCenterY,
-						BoardLayout.innerTopRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.innerTopRightY,
+				canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - AppGlobals.spareFloat2 / 2.0F,
+						BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + AppGlobals.spareFloat2 / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.middleTopLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopLeftY,
+						BoardLayout.middleTopRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopRightY,
 						linePaint);
-				canvas.drawLine(BoardLayout.bottomLeftX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.bottomLeftY,
-						BoardLayout.innerTopLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.innerTopLeftY, linePaint);
+				canvas.drawLine(BoardLayout.middleBottomRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomRightY,
+						BoardLayout.middleBottomLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomLeftY, linePaint);
 
 				// Inner square
 				linePaint.setStrokeWidth(AppGlobals.spareFloat3);
-				canvas.drawLine(BoardLayout.ringLeftX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.ringLeftY,
-						BoardLayout.ringRightX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.ringRightY, linePaint);
-				canvas.drawLine(BoardLayout.ringTopLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.ringTopLeftY,
-						BoardLayout.ringTopCenterX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.ringTopCenterY,
+				canvas.drawLine(BoardLayout.innerBottomRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomRightY,
+						BoardLayout.innerBottomLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomLeftY, linePaint);
+				canvas.drawLine(BoardLayout.innerTopLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopLeftY,
+						BoardLayout.innerTopRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopRightY,
 						linePaint);
-				canvas.drawLine(BoardLayout.ringTopCenterX, BoardLayout.ringTopCenterY - AppGlobals.spareFloat3 / 2.0F,
-						BoardLayout.ringLeftX, BoardLayout.ringLeftY + AppGlobals.spareFloat3 / 2.0F, linePaint);
-				canvas.drawLine(BoardLayout.ringRightX, BoardLayout.ringRightY + AppGlobals.spareFloat3 / 2.0F,
-						BoardLayout.ringTopLeftX, BoardLayout.ringTopLeftY + AppGlobals.spareFloat3 / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - AppGlobals.spareFloat3 / 2.0F,
+						BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + AppGlobals.spareFloat3 / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + AppGlobals.spareFloat3 / 2.0F,
+						BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + AppGlobals.spareFloat3 / 2.0F, linePaint);
 
 				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
 				// Corner diagonals exist only on the twelve disk board.
 				if (boardVariant != 1) {
-					canvas.drawLine(BoardLayout.ringTopLeftX, BoardLayout.ringTopLeftY,
-							BoardLayout.topLeftX - AppGlobals.spareFloat1 / 3.0F,
-							BoardLayout.topLeftY - AppGlobals.spareFloat1 / 3.0F, linePaint);
-					canvas.drawLine(BoardLayout.ringTopCenterX, BoardLayout.ringTopCenterY,
-							BoardLayout.topCenterX, BoardLayout.topCenterY, linePaint);
-					canvas.drawLine(BoardLayout.ringLeftX, BoardLayout.ringLeftY,
-							BoardLayout.midRightX, BoardLayout.midRightY, linePaint);
-					canvas.drawLine(BoardLayout.ringRightX, BoardLayout.ringRightY,
-							BoardLayout.topRightX, BoardLayout.topRightY, linePaint);
+					canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY,
+							BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 3.0F,
+							BoardLayout.outerTopLeftY - AppGlobals.spareFloat1 / 3.0F, linePaint);
+					canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY,
+							BoardLayout.outerTopRightX, BoardLayout.outerTopRightY, linePaint);
+					canvas.drawLine(BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY,
+							BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY, linePaint);
+					canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY,
+							BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY, linePaint);
 				}
 				// Lines joining the squares
-				canvas.drawLine(BoardLayout.diagTopLeftX, BoardLayout.diagTopLeftY,
-						BoardLayout.diagMidLeftX, BoardLayout.diagMidLeftY, linePaint);
-				canvas.drawLine(BoardLayout.diagTopRightX, BoardLayout.diagTopRightY,
-						BoardLayout.diagMidRightX, BoardLayout.diagMidRightY, linePaint);
-				canvas.drawLine(BoardLayout.lowerLeftX, BoardLayout.lowerLeftY,
-						BoardLayout.lowerRightX, BoardLayout.lowerRightY, linePaint);
-				canvas.drawLine(BoardLayout.bottomCenterX, BoardLayout.bottomCenterY,
-						BoardLayout.bottomRightX, BoardLayout.bottomRightY, linePaint);
+				canvas.drawLine(BoardLayout.outerTopMiddleX, BoardLayout.outerTopMiddleY,
+						BoardLayout.innerTopMiddleX, BoardLayout.innerTopMiddleY, linePaint);
+				canvas.drawLine(BoardLayout.innerMiddleRightX, BoardLayout.innerMiddleRightY,
+						BoardLayout.outerMiddleRightX, BoardLayout.outerMiddleRightY, linePaint);
+				canvas.drawLine(BoardLayout.innerBottomMiddleX, BoardLayout.innerBottomMiddleY,
+						BoardLayout.outerBottomMiddleX, BoardLayout.outerBottomMiddleY, linePaint);
+				canvas.drawLine(BoardLayout.innerMiddleLeftX, BoardLayout.innerMiddleLeftY,
+						BoardLayout.outerMiddleLeftX, BoardLayout.outerMiddleLeftY, linePaint);
 			} catch (Exception ex) {
 				ErrorReporter.logError(logTag, ex);
 			}

@@ -110,7 +110,7 @@ public class HowToPlayActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -121,7 +121,7 @@ public class HowToPlayActivity extends Activity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -133,7 +133,7 @@ public class HowToPlayActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 

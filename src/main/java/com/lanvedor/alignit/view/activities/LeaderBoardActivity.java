@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.a.a.a;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AnalyticsHelper;
@@ -22,15 +22,15 @@ import com.lanvedor.alignit.common.DialogHelper2;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.data.UserData;
+import com.lanvedor.alignit.game.Strings;
 
 /**
  * Screen with a leaderboard button and a quick game button. The leaderboard is always opened with
  * request code 999, and every callback sends exceptions to ErrorReporter instead of letting them
  * propagate.
  */
-public class LeaderBoardActivity extends Activity implements c.b,
-		c.c_2 {
+public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
+		GoogleApiClient.c_2 {
     TextView leaderboardButton;
     TextView quickGameButton;
 	
@@ -39,7 +39,7 @@ public class LeaderBoardActivity extends Activity implements c.b,
 	/**
 	 * Google api client.
 	 */
-	c googleApiClient;
+	GoogleApiClient googleApiClient;
 	/**
 	 * Stays true while a resolution started by DialogHelper is pending, so later failures do not
 	 * start another one; only the signInRequestCode result clears it.
@@ -90,7 +90,7 @@ public class LeaderBoardActivity extends Activity implements c.b,
 				
 				// Without GET_ACCOUNTS granted, the profile is not saved and the leaderboard is
 				// not opened.
-				if(android.support.v4.app.a.a(LeaderBoardActivity.this, Manifest.permission.GET_ACCOUNTS)
+				if(android.support.v4.app.ActivityCompat.checkSelfPermission(LeaderBoardActivity.this, Manifest.permission.GET_ACCOUNTS)
 						== PackageManager.PERMISSION_GRANTED) {
 					String accountName = com.google.android.gms.plus.c.g.a(googleApiClient);
 					String profileImageUrl = p.h().f();
@@ -98,8 +98,8 @@ public class LeaderBoardActivity extends Activity implements c.b,
 					// stored value is null, equals throws, the catch logs it and the leaderboard
 					// is not opened.
 					if(!this.accountName.equals(email)){
-						UserData pd = new UserData();
-						// UserData fields carry the profile: bodyText holds the account name,
+						Strings pd = new Strings();
+						// Strings fields carry the profile: bodyText holds the account name,
 						// hintText the email, footerText the image URL and titleText the name.
 						pd.bodyText = accountName;
 						pd.hintText = email;
@@ -111,7 +111,7 @@ public class LeaderBoardActivity extends Activity implements c.b,
 					if (progressDialog!= null ){
 						progressDialog.dismiss();
 					}
-					startActivityForResult(b_2.j.a(googleApiClient, getResources().getString(R.string.leaderboard_id)), 999);
+					startActivityForResult(Games.Leaderboards.a(googleApiClient, getResources().getString(R.string.leaderboard_id)), 999);
 				}
 			}
     	} catch (Exception e) {
@@ -175,13 +175,13 @@ public class LeaderBoardActivity extends Activity implements c.b,
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
     			WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	
-    	googleApiClient = new c.a(this)
-        .a((c.b) this)
-        .a((c.c_2) this)
+    	googleApiClient = new GoogleApiClient.a(this)
+        .a((GoogleApiClient.b) this)
+        .a((GoogleApiClient.c_2) this)
         .a(com.google.android.gms.plus.c.c_3)
         .a(com.google.android.gms.plus.c.d)
-        .a(b_2.c_3)
-        .a(b_2.b)
+        .a(Games.c_3)
+        .a(Games.b)
         .b();
 		
     	
@@ -215,7 +215,7 @@ public class LeaderBoardActivity extends Activity implements c.b,
     				{
     					googleApiClient.e();
     				} else {
-    					startActivityForResult(b_2.j.a(googleApiClient,
+    					startActivityForResult(Games.Leaderboards.a(googleApiClient,
     		                        getResources().getString(R.string.leaderboard_id)), 999);
     				}
     				
@@ -244,7 +244,7 @@ public class LeaderBoardActivity extends Activity implements c.b,
 	public void onDestroy() {
 		// Null checks cover a layout without an adView, where findViewById returns null.
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -252,7 +252,7 @@ public class LeaderBoardActivity extends Activity implements c.b,
 	@Override
 	public void onPause() {
 		if (bannerAd != null) {
-			bannerAd.b();
+			bannerAd.pause();
 		}
 		super.onPause();
 	}
@@ -261,7 +261,7 @@ public class LeaderBoardActivity extends Activity implements c.b,
 	public void onResume() {
 		super.onResume();
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.resume();
 		}
 	}
 	

@@ -6,9 +6,9 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Stores the morris mode (1 or 2) and the hardness (0 to 2) in "levle_score_data". Hardness is
  * kept per mode, e.g. mode 2 uses key "game_hardness_mode_2".
  */
-public class LevelSelectionActivity extends k {
+public class LevelSelectionActivity extends FragmentActivity {
 	
 	TextView nineManModeButton;
 	TextView twelveManModeButton;
@@ -39,7 +39,7 @@ public class LevelSelectionActivity extends k {
 	ViewPager pager;
 	
 	/**
-	 * Filled by PageAdapter.a, keyed by page index; a re-created page replaces the old entry. Read
+	 * Filled by PageAdapter.getItem, keyed by page index; a re-created page replaces the old entry. Read
 	 * in onResume.
 	 */
 	Map<Integer, LevelSelectionFragment> pageFragments;
@@ -53,30 +53,30 @@ public class LevelSelectionActivity extends k {
 	 */
 	private boolean firstResume = true;
 	
-	public class PageAdapter extends q {
+	public class PageAdapter extends FragmentPagerAdapter {
 		/**
 		 * Three pages, one per hardness: page 0 easy, 1 medium, 2 hard.
 		 */
 		final int pageCount = 3;
 	    
-		public PageAdapter(o fm) {
+		public PageAdapter(FragmentManager fm) {
 			super(fm);
 	    }
 		
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			LevelSelectionFragment lsf = new LevelSelectionFragment();
 			
 			Bundle bundle = new Bundle();
 			bundle.putInt("POSITION", position);
-			lsf.g(bundle);
+			lsf.setArguments(bundle);
 			
 			pageFragments.put(position, lsf);
 			return lsf;
 		}
 		
 		@Override
-		public int b() {
+		public int getCount() {
 		    return pageCount;
 		}
 	}
@@ -140,24 +140,24 @@ public class LevelSelectionActivity extends k {
 	
 	public void setupPager() {
 		selectHardness(hardnessMode);
-		PageAdapter ma = new PageAdapter(f());
+		PageAdapter ma = new PageAdapter(getSupportFragmentManager());
 		pager.setAdapter(ma); 
 		pager.setCurrentItem(hardnessMode);
-		ma.c();
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		ma.notifyDataSetChanged();
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Swiping is what changes hardness; the hardness buttons only move the pager.
 				selectHardness(position);
 			}
 			
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -245,7 +245,7 @@ public class LevelSelectionActivity extends k {
 	@Override
 	public void onDestroy() {
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -253,7 +253,7 @@ public class LevelSelectionActivity extends k {
 	@Override
 	public void onPause() {
 		if (bannerAd != null) {
-			bannerAd.b();
+			bannerAd.pause();
 		}
 		super.onPause();
 	}
@@ -269,7 +269,7 @@ public class LevelSelectionActivity extends k {
 		}
 		firstResume = false;
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.resume();
 		}
 	}
 }

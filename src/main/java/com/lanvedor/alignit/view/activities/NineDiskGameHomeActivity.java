@@ -33,7 +33,7 @@ import com.lanvedor.alignit.common.NotificationHelper;
 import com.lanvedor.alignit.common.UiHelper;
 import com.lanvedor.alignit.common.c.ActivityTarget;
 import com.lanvedor.alignit.common.c.GcmRegistration;
-import com.lanvedor.alignit.common.settings.PermissionHelper;
+import com.lanvedor.alignit.common.d.PermissionChecker;
 
 import java.io.File;
 import java.util.List;
@@ -311,7 +311,7 @@ public class NineDiskGameHomeActivity extends Activity {
                 // If the permission is already held, the leaderboard opens at once. Otherwise the
                 // permission is requested, and onRequestPermissionsResult repeats this launch when
                 // it is granted.
-                if (PermissionHelper.hasAccountsPermission()) {
+                if (PermissionChecker.hasAccountsPermission()) {
                     AppGlobals.enabled = true;
                     Intent intent = new Intent(NineDiskGameHomeActivity.this, LeaderBoardActivity.class);
                     intent.putExtra("game_method", 1);
@@ -321,7 +321,7 @@ public class NineDiskGameHomeActivity extends Activity {
                 } else {
                     AnalyticsHelper.trackDetailedEvent(NineDiskGameHomeActivity.this, "OnlineModeClickAskPermission", "OnlineModeClickAskPermission", "OnlineModeClickAskPermission");
                     try {
-                        List<String> missingPermissions = PermissionHelper.getMissingAccountsPermissions();
+                        List<String> missingPermissions = PermissionChecker.getMissingAccountsPermissions();
                         // A null or empty list sends no request, so the click has no effect beyond
                         // the tracked event.
                         if (missingPermissions != null && missingPermissions.size() > 0) {
@@ -338,7 +338,7 @@ public class NineDiskGameHomeActivity extends Activity {
             public void onClick(View v) {
                 // Bluetooth play is gated on location permission. A denied request ends in
                 // onRequestPermissionsResult with a tracked event and no launch.
-                if (PermissionHelper.hasLocationPermission()) {
+                if (PermissionChecker.hasLocationPermission()) {
                     Intent intent = new Intent(NineDiskGameHomeActivity.this, BluetoothActivity.class);
                     intent.putExtra("game_method", 3);
                     intent.putExtra("game_id", 1);
@@ -347,7 +347,7 @@ public class NineDiskGameHomeActivity extends Activity {
                 } else {
                     AnalyticsHelper.trackDetailedEvent(NineDiskGameHomeActivity.this, "BluetoothModeClickAskPermission", "BluetoothModeClickAskPermission", "BluetoothModeClickAskPermission");
                     try {
-                        List<String> missingPermissions = PermissionHelper.getMissingLocationPermissions();
+                        List<String> missingPermissions = PermissionChecker.getMissingLocationPermissions();
                         if (missingPermissions != null && missingPermissions.size() > 0) {
                             askPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), bluetoothRequestCode);
                         }
@@ -520,7 +520,7 @@ public class NineDiskGameHomeActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == onlineRequestCode) {
-            if (PermissionHelper.hasAccountsPermission()) {
+            if (PermissionChecker.hasAccountsPermission()) {
                 AppGlobals.enabled = true;
                 Intent intent = new Intent(this, LeaderBoardActivity.class);
                 intent.putExtra("game_method", 1);
@@ -534,7 +534,7 @@ public class NineDiskGameHomeActivity extends Activity {
                 AnalyticsHelper.trackDetailedEvent(NineDiskGameHomeActivity.this, "OnlineModeClickPermissionDenied", "OnlineModeClickPermissionDenied", "OnlineModeClickPermissionDenied");
             }
         } else if (requestCode == bluetoothRequestCode) {
-            if (PermissionHelper.hasLocationPermission()) {
+            if (PermissionChecker.hasLocationPermission()) {
                 Intent intent = new Intent(this, BluetoothActivity.class);
                 intent.putExtra("game_method", 3);
                 intent.putExtra("game_id", 1);

@@ -44,7 +44,7 @@ public class SettingsActivity extends Activity {
         soundSettingsLayout = (RelativeLayout) findViewById(R.id.rl_sound_settings);
         soundCheckBox = (CheckBox) findViewById(R.id.iv_sound);
         soundLabel = (TextView) findViewById(R.id.tv_sound);
-        soundState = SettingsStore.getSetting(SettingsActivity.this, SettingType.SOUND);
+        soundState = SettingsStore.getToggleState(SettingsActivity.this, SettingType.SOUND);
         soundManager = new UiHelper(SettingsActivity.this);
         UiHelper.setTextViewChillerFont(soundLabel, this);
         adView = (AdView) findViewById(R.id.adView);
@@ -61,7 +61,7 @@ public class SettingsActivity extends Activity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     soundState = ToggleState.ON;
-                    SettingsStore.setSetting(SettingsActivity.this, SettingType.SOUND, soundState);
+                    SettingsStore.setToggleState(SettingsActivity.this, SettingType.SOUND, soundState);
                     soundCheckBox.setButtonDrawable(getResources().getDrawable(R.drawable.checked));
                     // No sound for the initial state set below
                     if (firstToggle != true)
@@ -69,7 +69,7 @@ public class SettingsActivity extends Activity {
                     firstToggle = false;
                 } else {
                     soundState = ToggleState.OFF;
-                    SettingsStore.setSetting(SettingsActivity.this, SettingType.SOUND, soundState);
+                    SettingsStore.setToggleState(SettingsActivity.this, SettingType.SOUND, soundState);
                     soundCheckBox.setButtonDrawable(getResources().getDrawable(R.drawable.unchecked));
                     firstToggle = false;
                 }

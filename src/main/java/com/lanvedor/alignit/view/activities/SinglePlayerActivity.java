@@ -138,7 +138,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The screen-on flag is cleared on every exit path in exitGame except the retry relaunch.
         keepScreenOn();
-        AnalyticsHelper.trackScreen(this, "Single Player Game");
+        AnalyticsHelper.trackEvent(this, "Single Player Game");
 
         userStatusLayout =(RelativeLayout) findViewById(R.id.user_status_layout);
         adView = (AdView) findViewById(R.id.adView);
@@ -187,8 +187,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             playerTwoDice = 9;
             playerOneDice = 9;
             winningScore = 7;
-            // DISKS_PER_PLAYER is a static field assigned before initGame constructs the Board.
-            Board.DISKS_PER_PLAYER = 9;
+            // piecesPerPlayer is a static field assigned before initGame constructs the Board.
+            Board.piecesPerPlayer = 9;
             moveLimit = AlignTables.gridSizes[levelId][0];
             scoreLimit = AlignTables.gridSizes[levelId][1];
             startIndex = AlignTables.levelSteps[1];
@@ -198,7 +198,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             playerTwoDice = 9;
             playerOneDice = 9;
             winningScore = 7;
-            Board.DISKS_PER_PLAYER = 9;
+            Board.piecesPerPlayer = 9;
             moveLimit = AlignTables.gridSizesAlt[levelId][0];
             scoreLimit = AlignTables.gridSizesAlt[levelId][1];
             startIndex = AlignTables.levelStarts[1];
@@ -214,7 +214,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         diceContainer= (RelativeLayout) findViewById(R.id.three_dices_view_layout);
         playerOneScoreText.setText("You : " + 0);
         playerTwoScoreText.setText("Computer : " + 0);
-        AnalyticsHelper.trackScreen(this, "Single Player Modern Mode");
+        AnalyticsHelper.trackEvent(this, "Single Player Modern Mode");
         initGame();
 
         loadAds();
@@ -225,13 +225,13 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         try {
             UiHelper.loadAdView(SinglePlayerActivity.this, adView);
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+            interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             UiHelper.loadInterstitialAd(SinglePlayerActivity.this, interstitialAd);
             // The callback registered here calls exitGame. Leaving after the interstitial
             // therefore takes the same path as leaving without one.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     exitGame();
                 }
             });
@@ -514,12 +514,12 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             // The board is square, so its height is taken from the width.
             screenHeight = screenWidth;
             // These are int divisions stored for later use as stroke widths. For a 1080 px wide
-            // screen they give 24, 19, 16 and 43, and cellSize is 135.
+            // screen they give 24, 19, 16 and 43, and touchRadius is 135.
             AppGlobals.spareFloat1 = screenWidth/45;
             AppGlobals.spareFloat2 = screenWidth/55;
             AppGlobals.spareFloat3 = screenWidth/65;
             AppGlobals.spareFloat4 = screenWidth/25;
-            BoardLayout.cellSize = screenWidth/8;
+            BoardLayout.touchRadius = screenWidth/8;
             // Both maps are filled by the same pair of calls with the same screen size. Map A
             // holds the user's pieces and map B the computer's.
             MillRules.initBoard(modernBoardDataA, true, modernBoard);
@@ -673,34 +673,34 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                 linePaint.setStrokeWidth(AppGlobals.spareFloat1);
                 // The outer lines are drawn half a stroke past each corner so that thick strokes
                 // meet without a gap. For a 24 px stroke, each end extends 12 px.
-                canvas.drawLine(BoardLayout.ring3Point0X - AppGlobals.spareFloat1 / 2.0F, BoardLayout.ring3Point0Y, BoardLayout.ring3Point2X + AppGlobals.spareFloat1 / 2.0F, BoardLayout.ring3Point2Y, linePaint);
-                canvas.drawLine(BoardLayout.ring3Point4X + AppGlobals.spareFloat1 / 2.0F, BoardLayout.ring3Point4Y, BoardLayout.ring3Point6X - AppGlobals.spareFloat1 / 2.0F, BoardLayout.ring3Point6Y, linePaint);
-                canvas.drawLine(BoardLayout.ring3Point2X, BoardLayout.ring3Point2Y - AppGlobals.spareFloat1 / 2.0F, BoardLayout.ring3Point4X, BoardLayout.ring3Point4Y + AppGlobals.spareFloat1 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.ring3Point0X, BoardLayout.ring3Point0Y + AppGlobals.spareFloat1 / 2.0F, BoardLayout.ring3Point6X, BoardLayout.ring3Point6Y + AppGlobals.spareFloat1 / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopLeftY, BoardLayout.outerTopRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopRightY, linePaint);
+                canvas.drawLine(BoardLayout.outerBottomRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomRightY, BoardLayout.outerBottomLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomLeftY, linePaint);
+                canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + AppGlobals.spareFloat1 / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + AppGlobals.spareFloat1 / 2.0F, linePaint);
                 linePaint.setStrokeWidth(AppGlobals.spareFloat2);
-                canvas.drawLine(BoardLayout.ring2Point6X, BoardLayout.ring2Point6Y + AppGlobals.spareFloat2 / 2.0F, BoardLayout.ring2Point0X, BoardLayout.ring2Point0Y + AppGlobals.spareFloat2 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.ring2Point2X, BoardLayout.ring2Point2Y - AppGlobals.spareFloat2 / 2.0F, BoardLayout.ring2Point4X, BoardLayout.ring2Point4Y + AppGlobals.spareFloat2 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.ring2Point0X - AppGlobals.spareFloat2 / 2.0F, BoardLayout.ring2Point0Y, BoardLayout.ring2Point2X + AppGlobals.spareFloat2 / 2.0F, BoardLayout.ring2Point2Y, linePaint);
-                canvas.drawLine(BoardLayout.ring2Point4X + AppGlobals.spareFloat2 / 2.0F, BoardLayout.ring2Point4Y, BoardLayout.ring2Point6X - AppGlobals.spareFloat2 / 2.0F, BoardLayout.ring2Point6Y, linePaint);
+                canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopLeftX, BoardLayout.middleTopLeftY + AppGlobals.spareFloat2 / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + AppGlobals.spareFloat2 / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.middleTopLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopLeftY, BoardLayout.middleTopRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopRightY, linePaint);
+                canvas.drawLine(BoardLayout.middleBottomRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomRightY, BoardLayout.middleBottomLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomLeftY, linePaint);
                 linePaint.setStrokeWidth(AppGlobals.spareFloat3);
-                canvas.drawLine(BoardLayout.ring1Point4X + AppGlobals.spareFloat3 / 2.0F, BoardLayout.ring1Point4Y, BoardLayout.ring1Point6X - AppGlobals.spareFloat3 / 2.0F, BoardLayout.ring1Point6Y, linePaint);
-                canvas.drawLine(BoardLayout.ring1Point0X - AppGlobals.spareFloat3 / 2.0F, BoardLayout.ring1Point0Y, BoardLayout.ring1Point2X + AppGlobals.spareFloat3 / 2.0F, BoardLayout.ring1Point2Y, linePaint);
-                canvas.drawLine(BoardLayout.ring1Point2X, BoardLayout.ring1Point2Y - AppGlobals.spareFloat3 / 2.0F, BoardLayout.ring1Point4X, BoardLayout.ring1Point4Y + AppGlobals.spareFloat3 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.ring1Point6X, BoardLayout.ring1Point6Y + AppGlobals.spareFloat3 / 2.0F, BoardLayout.ring1Point0X, BoardLayout.ring1Point0Y + AppGlobals.spareFloat3 / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.innerBottomRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomRightY, BoardLayout.innerBottomLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomLeftY, linePaint);
+                canvas.drawLine(BoardLayout.innerTopLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopLeftY, BoardLayout.innerTopRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopRightY, linePaint);
+                canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + AppGlobals.spareFloat3 / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + AppGlobals.spareFloat3 / 2.0F, linePaint);
                 linePaint.setStrokeWidth(AppGlobals.spareFloat2);
 
                 // Diagonal lines are drawn for every board mode except 1.
                 if (modernBoard != 1) {
-                    canvas.drawLine(BoardLayout.ring1Point0X, BoardLayout.ring1Point0Y, BoardLayout.ring3Point0X - AppGlobals.spareFloat1 / 3.0F, BoardLayout.ring3Point0Y - AppGlobals.spareFloat1 / 3.0F, linePaint);
-                    canvas.drawLine(BoardLayout.ring1Point2X, BoardLayout.ring1Point2Y, BoardLayout.ring3Point2X, BoardLayout.ring3Point2Y, linePaint);
-                    canvas.drawLine(BoardLayout.ring1Point4X, BoardLayout.ring1Point4Y, BoardLayout.ring3Point4X, BoardLayout.ring3Point4Y, linePaint);
-                    canvas.drawLine(BoardLayout.ring1Point6X, BoardLayout.ring1Point6Y, BoardLayout.ring3Point6X, BoardLayout.ring3Point6Y, linePaint);
+                    canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY, BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 3.0F, BoardLayout.outerTopLeftY - AppGlobals.spareFloat1 / 3.0F, linePaint);
+                    canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY, BoardLayout.outerTopRightX, BoardLayout.outerTopRightY, linePaint);
+                    canvas.drawLine(BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY, BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY, linePaint);
+                    canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY, BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY, linePaint);
                 }
 
-                canvas.drawLine(BoardLayout.ring3Point1X, BoardLayout.ring3Point1Y, BoardLayout.ring1Point1X, BoardLayout.ring1Point1Y, linePaint);
-                canvas.drawLine(BoardLayout.ring1Point3X, BoardLayout.ring1Point3Y, BoardLayout.ring3Point3X, BoardLayout.ring3Point3Y, linePaint);
-                canvas.drawLine(BoardLayout.ring1Point5X, BoardLayout.ring1Point5Y, BoardLayout.ring3Point5X, BoardLayout.ring3Point5Y, linePaint);
-                canvas.drawLine(BoardLayout.ring1Point7X, BoardLayout.ring1Point7Y, BoardLayout.ring3Point7X, BoardLayout.ring3Point7Y, linePaint);
+                canvas.drawLine(BoardLayout.outerTopMiddleX, BoardLayout.outerTopMiddleY, BoardLayout.innerTopMiddleX, BoardLayout.innerTopMiddleY, linePaint);
+                canvas.drawLine(BoardLayout.innerMiddleRightX, BoardLayout.innerMiddleRightY, BoardLayout.outerMiddleRightX, BoardLayout.outerMiddleRightY, linePaint);
+                canvas.drawLine(BoardLayout.innerBottomMiddleX, BoardLayout.innerBottomMiddleY, BoardLayout.outerBottomMiddleX, BoardLayout.outerBottomMiddleY, linePaint);
+                canvas.drawLine(BoardLayout.innerMiddleLeftX, BoardLayout.innerMiddleLeftY, BoardLayout.outerMiddleLeftX, BoardLayout.outerMiddleLeftY, linePaint);
 
             }catch(Exception ex){
                 ErrorReporter.logError(TAG, ex);
@@ -930,16 +930,16 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                 result.setText("Level Successful");
                 playAgain.setText("NEXT LEVEL");
                 resultSub.setText("Won by "+playerOneScore +"-"+playerTwoScore);
-                AnalyticsHelper.trackEvent(this, "SinglePlayerUserWon", "SinglePlayerUserWon", "SinglePlayerUserWon");
+                AnalyticsHelper.trackDetailedEvent(this, "SinglePlayerUserWon", "SinglePlayerUserWon", "SinglePlayerUserWon");
             } else {
                 result.setText("Level Failed");
                 playAgain.setText("RETRY");
                 if (lostGame){
                     resultSub.setText("Lost by "+playerOneScore +"-"+playerTwoScore);
-                    AnalyticsHelper.trackEvent(this, "SinglePlayerUseLoose", "SinglePlayerUseLoose", "SinglePlayerUseLoose");
+                    AnalyticsHelper.trackDetailedEvent(this, "SinglePlayerUseLoose", "SinglePlayerUseLoose", "SinglePlayerUseLoose");
                 }else {
                     resultSub.setText("Won by "+playerOneScore +"-"+playerTwoScore);
-                    AnalyticsHelper.trackEvent(this, "SinglePlayerUserWonLevelFail", "SinglePlayerUserWonLevelFail", "SinglePlayerUserWonLevelFail");
+                    AnalyticsHelper.trackDetailedEvent(this, "SinglePlayerUserWonLevelFail", "SinglePlayerUserWonLevelFail", "SinglePlayerUserWonLevelFail");
                 }
 
             }
@@ -956,8 +956,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                     uiHelper.playSound(1);
                     exitFromEnd = true;
                     hideHelpPanel();
-                    if(interstitialAd.a()) {
-                        interstitialAd.b();
+                    if(interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         adShown=true;
                     }else{
                         exitGame();
@@ -974,8 +974,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     hideHelpPanel();
-                    if(interstitialAd.a()) {
-                        interstitialAd.b();
+                    if(interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         adShown=true;
                     }else{
                         exitGame();
@@ -1056,15 +1056,15 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                         // Leaving in mid-game always stores the level as not passed (flag 0).
                         PreferenceHelper.recordLevelResult(SinglePlayerActivity.this, gameMode, stars, 1, levelId, 0, modernBoard);
 
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             adShown = true;
                             Log.v("examplegames", "ad loaded now displaying");
                         } else {
                             Log.v("examplegames", "ad not loaded");
                             finish();
                         }
-                        AnalyticsHelper.trackEvent(SinglePlayerActivity.this, "SinglePlayerGameFinishInMiddle", "SinglePlayerGameFinishInMiddle", "SinglePlayerGameFinishInMiddle");
+                        AnalyticsHelper.trackDetailedEvent(SinglePlayerActivity.this, "SinglePlayerGameFinishInMiddle", "SinglePlayerGameFinishInMiddle", "SinglePlayerGameFinishInMiddle");
 
                     } catch (Exception ex) {
                         ErrorReporter.logError(TAG, ex);
@@ -1113,7 +1113,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
     public void onPause() {
         // The banner is paused before super.onPause and resumed after super.onResume.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1122,14 +1122,14 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -17,7 +17,7 @@ import com.lanvedor.alignit.common.AlignTables;
 import com.lanvedor.alignit.common.AnalyticsHelper;
 import com.lanvedor.alignit.common.DotsProgressBar;
 import com.lanvedor.alignit.common.ErrorReporter;
-import com.lanvedor.alignit.model.LevelData;
+import com.lanvedor.alignit.game.StageInfo;
 import com.lanvedor.alignit.view.LevelClickListener;
 import com.lanvedor.alignit.view.activities.SinglePlayerActivity;
 import com.lanvedor.alignit.view.adapter.LevelListAdapter;
@@ -29,7 +29,7 @@ public class LevelSelectionFragment extends Fragment {
   SharedPreferences preferences;
   public boolean loadStarted = false;
   DotsProgressBar progressBar;
-  ArrayList<LevelData> levels;
+  ArrayList<StageInfo> levels;
   GridView levelGrid;
   int gameMode, levelIndex, morrisMode;
 
@@ -39,7 +39,7 @@ public class LevelSelectionFragment extends Fragment {
     levelGrid = (GridView) view.findViewById(R.id.gv_levelSelection);
     progressBar = (DotsProgressBar) view.findViewById(R.id.wait_progress);
 
-    preferences = h().getSharedPreferences("levle_score_data", Context.MODE_PRIVATE);
+    preferences = getActivity().getSharedPreferences("levle_score_data", Context.MODE_PRIVATE);
 
     // POSITION is zero-based, while gameMode and the preference keys count from 1.
     gameMode = getArguments().getInt("POSITION") + 1;
@@ -104,7 +104,7 @@ public class LevelSelectionFragment extends Fragment {
         int ach = preferences.getInt(format + "game_id_" + gameMode + "_level_" + levelIndex
             + "_ach", 0);
 
-        LevelData levelData = new LevelData(
+        StageInfo levelData = new StageInfo(
             levelIndex,
             1,
             0,
@@ -132,25 +132,25 @@ public class LevelSelectionFragment extends Fragment {
       levelGrid.setVisibility(View.VISIBLE);
 
       levelGrid.setAdapter(new LevelListAdapter(
-          h(), morrisMode, levels, new LevelClickListener() {
+          getActivity(), morrisMode, levels, new LevelClickListener() {
         @Override public void onLevelClick(long levelIndex) {
 
           int levelId = (int) levelIndex;
-          Intent level = new Intent(h(), SinglePlayerActivity.class);
+          Intent level = new Intent(getActivity(), SinglePlayerActivity.class);
           level.putExtra("game_mode", gameMode);
           level.putExtra("first_turn", randomFirstTurn());
           level.putExtra("level_id", levelId);
           level.putExtra("GameMorrisMode", morrisMode);
-          h().startActivity(level);
+          getActivity().startActivity(level);
           String gameModeName = AnalyticsHelper.getModeName(gameMode);
           // morrisMode 1 is labelled "nine_men" and every other value "twelve_men". For example,
           // level 3 gives "SinglePlayLevelClick_nine_men_<mode>_id_3".
           if (morrisMode == 1) {
-            AnalyticsHelper.trackDetailedEvent(h(), "SinglePlayLevelClick_" + gameModeName,
+            AnalyticsHelper.trackDetailedEvent(getActivity(), "SinglePlayLevelClick_" + gameModeName,
                 "SinglePlayLevelClick_" + gameModeName,
                 "SinglePlayLevelClick_" + "nine_men" + "_" + gameModeName + "_" + "id" + "_" + levelId);
           } else {
-            AnalyticsHelper.trackDetailedEvent(h(), "SinglePlayLevelClick_" + gameModeName,
+            AnalyticsHelper.trackDetailedEvent(getActivity(), "SinglePlayLevelClick_" + gameModeName,
                 "SinglePlayLevelClick_" + gameModeName,
                 "SinglePlayLevelClick_" + "twelve_men" + "_" + gameModeName + "_" + "id" + "_" + levelId);
           }

@@ -2636,7 +2636,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					}
 					if (opponentPiecesLeft > 2) {
 						myTurn = true;
-						if (MillRules.hasNoMoves(playerOneDisks, playerTwoDisks)) {
+						if (myPiecesToPlace == 0 && MillRules.hasNoMoves(playerOneDisks, playerTwoDisks)) {
 							playerOneBlocked = true;
 							playerTwoBlocked = false;
 							showGameOver();
@@ -2916,7 +2916,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						if (myTurn) {
 							// Moves start only after all my disks are placed. selectedPosition
 							// comes from the down event.
-							if (myPiecesToPlace == 0 && selectedPosition != 0 && myTurn) {
+							if (myPiecesToPlace == 0 && selectedPosition > 0 && myTurn) {
 								if (playerOneDisks.get(selectedPosition + "").available) {
 									// Move my disk to the touched neighbour point.
 									float tappedX = event.getX();
@@ -2986,7 +2986,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 								}
 							}
 						} else if (opponentTurn && gameMode == 2 && opponentPiecesToPlace == 0
-								&& selectedPosition != 0 && opponentTurn) {
+								&& selectedPosition > 0 && opponentTurn) {
 							if (playerTwoDisks.get(selectedPosition + "").available) {
 								// Move the second local player's disk to the touched neighbour point.
 								float tappedX = event.getX();

@@ -12,6 +12,8 @@ public class AppGlobals {
 	public static final String notificationUrl;
 	public static String baseUrl="http://www.vendor.example/rw";
 	static {
+		// The setting alignit.baseUrl (a system property) points the server elsewhere, e.g. at this machine
+		baseUrl=System.getProperty("alignit.baseUrl", baseUrl);
 		notificationUrl=baseUrl+notificationPath;
 		registrationUrl=baseUrl+"/webservices/account/registration_id.php";
 		imagesUrl=baseUrl+"/images/";

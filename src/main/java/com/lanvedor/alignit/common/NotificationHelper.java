@@ -88,6 +88,10 @@ public class NotificationHelper {
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("display_limit", notificationLimit);
+        // The last allowed display turns the notification off for later launches
+        if (notificationLimit <= 0) {
+            editor.putBoolean("is_notification", false);
+        }
         editor.commit();
     }
 

@@ -1,0 +1,53 @@
+package com.lanvedor.alignit.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.lanvedor.alignit.common.c.GcmRegistration;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomInstanceIdListenerServiceTest
+{
+   @Test
+   public void tokenRefreshSubscribesTheTopicsAndStoresTheRegistration()
+   {
+      Context context = RuntimeEnvironment.getApplication();
+      context.getSharedPreferences("user_data", Context.MODE_PRIVATE).edit().putString("email_id", "ann@example.com").commit();
+      com.google.android.gms.b.a.topics.clear();
+      Robolectric.buildService(CustomInstanceIdListenerService.class).create().get().onTokenRefresh();
+      String token = FirebaseInstanceId.getInstance().getToken();
+      assertEquals(new LinkedHashSet<>(Arrays.asList("/topics/GENERAL", "/topics/APP_VERSION_17", "/topics/USER_EMAIL_ann")),
+            com.google.android.gms.b.a.topics.get(token));
+      assertEquals(token, GcmRegistration.getRegistrationId());
+      assertTrue(GcmRegistration.isRegistered());
+   }
+
+   @Test
+   public void connectivityChangeRegistersAnUnregisteredDevice() throws Exception
+   {
+      assertFalse(GcmRegistration.isRegistered());
+      RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      shadowOf(Looper.getMainLooper()).idle();
+      long deadline = System.currentTimeMillis() + 10000;
+      while(!GcmRegistration.isRegistered() && System.currentTimeMillis() < deadline)
+         Thread.sleep(20);
+      assertEquals(FirebaseInstanceId.getInstance().getToken(), GcmRegistration.getRegistrationId());
+   }
+}

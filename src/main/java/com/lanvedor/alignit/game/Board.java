@@ -531,9 +531,9 @@ public class Board
    private void switchTurn()
    {
       // Remove the old turn term before flipping and add the new one after, so hash stays in step.
-      hash -= currentPlayer * hashPowers[piecesPerPlayer];
+      hash -= currentPlayer * hashPowers[24];
       currentPlayer = getOpponent();
-      hash += currentPlayer * hashPowers[piecesPerPlayer];
+      hash += currentPlayer * hashPowers[24];
    }
 
    private void incrementPiecesInHand()

@@ -109,6 +109,22 @@ public class BoardTest
    }
 
    @Test
+   public void theSideToMoveIsNotMistakenForAPieceInTheHash()
+   {
+      // Player 0 on 9, 0, 1, 6, 7, 12, 13, 18, 20 and player 1 on 3, 4, 5, 14, 15, 16, 21, 22, 23,
+      // player 0 to move ...
+      Board withNine = placed(2, 9, 3, 0, 4, 1, 5, 6, 14, 7, 15, 12, 16, 13, 21, 18, 22, 20, 23);
+      // ... and the same without 9, taken by the mill 3, 4, 5, player 1 to move.
+      Board withoutNine = placed(2, 9, 3, 0, 4, 1);
+      withoutNine.applyMove(new Move(-1, 5, 9));
+      for(int point: new int[] {6, 14, 7, 15, 12, 16, 13, 21, 18, 22, 19, 23})
+         withoutNine.applyMove(new Move(point));
+      withoutNine.applyMove(new Move(19, 20));
+      assertEquals(1, withoutNine.getCurrentPlayer());
+      assertFalse(withNine.getHash() == withoutNine.getHash());
+   }
+
+   @Test
    public void gameIsOverBelowThreePiecesOrWhenBlocked()
    {
       Board.piecesPerPlayer = 3;

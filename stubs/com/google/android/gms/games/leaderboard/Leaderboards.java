@@ -1,4 +1,4 @@
-// Stand-in for Play Games leaderboards: keeps the local player's best score per leaderboard.
+// Stand-in for Play Games leaderboards: keeps each player's best score per leaderboard, in this process.
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
@@ -11,6 +11,7 @@ import java.util.Map;
 
 public class Leaderboards {
 
+    /** Best scores by player id and leaderboard id. */
     private final Map<String, Long> scores = new HashMap<>();
 
     /** Intent for the leaderboard screen; no activity here shows it. */
@@ -18,18 +19,18 @@ public class Leaderboards {
         return new Intent().putExtra("leaderboard_id", leaderboardId);
     }
 
-    /** Submits a score; the best one stays. */
+    /** Submits the player's score; the best one stays. */
     public synchronized void a(GoogleApiClient client, String leaderboardId, long score) {
-        Long best = scores.get(leaderboardId);
+        Long best = scores.get(client.playerId + " " + leaderboardId);
         if (best == null || score > best) {
-            scores.put(leaderboardId, score);
+            scores.put(client.playerId + " " + leaderboardId, score);
         }
     }
 
-    /** Loads the player's score; the result holds no score if none was submitted. */
+    /** Loads the player's score; the result holds no score if the player submitted none. */
     public synchronized PendingResult<LoadPlayerScoreResult> b(GoogleApiClient client, String leaderboardId,
             int timeSpan, int collection) {
-        Long best = scores.get(leaderboardId);
+        Long best = scores.get(client.playerId + " " + leaderboardId);
         return new PendingResult<>(new LoadPlayerScoreResult(best == null ? null : new LeaderboardScore(best)));
     }
 

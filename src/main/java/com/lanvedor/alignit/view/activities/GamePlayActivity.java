@@ -177,6 +177,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	boolean isMultiplayerTurn = false;
 
 	ArrayList<Participant> participants = null;
+	// Messages that arrive before this side's game has started; startGame handles them.
+	ArrayList<RealTimeMessage> earlyMessages = new ArrayList<RealTimeMessage>();
 	String myParticipantId = null;
 	String invitationId = null;
 	byte[] messageBytes = new byte[2];
@@ -545,6 +547,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void a(RealTimeMessage realTimeMessage) {
+		if (!isMultiplayerTurn) {
+			earlyMessages.add(realTimeMessage);
+			return;
+		}
 		try {
 			byte[] message = realTimeMessage.a();
 			String messageString = new String(message);
@@ -912,6 +918,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				sendMessage("Case:1;Id:" + myName + ";Name:"
 						+ PreferenceHelper.getUserName(this) + ";ImageUrl:" + myImageUrl + ";PlayerId:" + myParticipantId
 						+ ";BeatingPoints:" + beatingPoints + ";appVersion:17", false);
+				for (RealTimeMessage earlyMessage : earlyMessages) {
+					a(earlyMessage);
+				}
+				earlyMessages.clear();
 
 				AnalyticsHelper.trackDetailedEvent(this,
 						"OnlineModeGameStarted", "OnlineModeGameStarted",

@@ -1,9 +1,19 @@
-// Stand-in for Play Games' real-time multiplayer: no rooms can be had here, so nothing is created or sent.
+// Stand-in for Play Games' real-time multiplayer, within this process: an auto-match room pairs the
+// clients that create one, reliable messages reach the other participant, and leaving tells the others.
+// Every listener is called on the main thread.
 package com.google.android.gms.games.multiplayer.realtime;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.multiplayer.Participant;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class b {
 
@@ -13,21 +23,106 @@ public class b {
         void a(int statusCode, int tokenId, String recipientId);
     }
 
-    /** Creates a room. */
-    public void a(GoogleApiClient client, d config) {
+    private final Map<String, Room> rooms = new HashMap<>();
+    /** The configuration (and so the listeners) of each participant still in its room. */
+    private final Map<String, d> members = new HashMap<>();
+    /** The auto-match room that still has a free seat, or null. */
+    private Room openRoom;
+    private int lastId;
+
+    /**
+     * Creates an auto-match room: joins the open room of the same variant, or opens a new one. Each
+     * joiner is told the room was created; once every seat is taken, each participant is told it is
+     * connected to the room and then that the room is connected.
+     */
+    public void a(GoogleApiClient client, final d config) {
+        if (openRoom == null || members.get(openRoom.l().get(0).i()).variant != config.variant) {
+            openRoom = new Room("room-" + ++lastId, new ArrayList<Participant>());
+            rooms.put(openRoom.b(), openRoom);
+        }
+        final Room room = openRoom;
+        String participantId = "participant-" + ++lastId;
+        room.l().add(new Participant(participantId, client.playerId,
+                com.google.android.gms.plus.c.f.a(client).f(), 2));
+        members.put(participantId, config);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                config.roomUpdateListener.a(0, room);
+            }
+        });
+        if (room.l().size() > config.autoMatchCriteria.getInt("max_automatch_players")) {
+            openRoom = null;
+            for (Participant participant : room.l()) {
+                final d member = members.get(participant.i());
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        member.roomStatusListener.c(room);
+                        member.roomUpdateListener.c(0, room);
+                    }
+                });
+            }
+        }
     }
 
-    /** Intent for the waiting room screen; no activity here shows it. */
+    /** Intent for the waiting room, a Play Games screen; its result comes back to the caller. */
     public Intent a(GoogleApiClient client, Room room, int minParticipants) {
         return new Intent().putExtra("room_id", room.b());
     }
 
-    /** Sends a reliable message; returns -1, as nothing can be sent. */
-    public int a(GoogleApiClient client, a callback, byte[] data, String roomId, String recipientId) {
-        return -1;
+    /**
+     * Sends a reliable message to a participant still in its room; returns its token, or -1 when
+     * there is no such recipient. The recipient's listener gets it, then the callback status 0.
+     */
+    public int a(GoogleApiClient client, final a callback, byte[] data, String roomId, final String recipientId) {
+        final d recipient = members.get(recipientId);
+        if (recipient == null) {
+            return -1;
+        }
+        final int tokenId = ++lastId;
+        final RealTimeMessage message = new RealTimeMessage(data.clone());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                recipient.messageListener.a(message);
+                callback.a(0, tokenId, recipientId);
+            }
+        });
+        return tokenId;
     }
 
-    /** Leaves a room. */
-    public void a(GoogleApiClient client, h listener, String roomId) {
+    /** Leaves a room: the listener is told it left, and each participant still there that a peer left. */
+    public void a(GoogleApiClient client, final h listener, final String roomId) {
+        final Room room = rooms.get(roomId);
+        if (room == null) {
+            return;
+        }
+        final String leaverId = room.a(client.playerId);
+        members.remove(leaverId);
+        if (room == openRoom) {
+            openRoom = null;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(0, roomId);
+            }
+        });
+        for (Participant participant : room.l()) {
+            final d member = members.get(participant.i());
+            if (member != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        member.roomStatusListener.d(room, Collections.singletonList(leaverId));
+                    }
+                });
+            }
+        }
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -116,7 +116,7 @@ public class BluetoothActivity extends Activity {
      * branch reads this.userPosition.
      */
     private void startGame(int userPosition) {
-        Intent intent = new Intent(AppGlobals.context, GamePlayActivity.class);
+        Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("game_method", 3);
         intent.putExtra("TOSS_ENABLED", tossEnabled);
         intent.putExtra("TWELVE_MAN_ENABLED", twelveManEnabled);
@@ -384,6 +384,12 @@ public class BluetoothActivity extends Activity {
                 joinRoomLayout.setVisibility(View.GONE);
                 resetDeviceLists();
                 bluetoothAdapter.cancelDiscovery();
+                // The phase-2 timer is cancelled below, so its onFinish cannot end this scan.
+                if (discoveryReceiver != null) {
+                    unregisterReceiver(discoveryReceiver);
+                    discoveryReceiver = null;
+                }
+                discovering = false;
                 optionLayout.setVisibility(View.VISIBLE);
                 cancelPhaseTimer();
             }

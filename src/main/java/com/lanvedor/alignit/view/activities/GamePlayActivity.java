@@ -2380,14 +2380,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		private final BluetoothSocket socket;
 
 		/**
-		 * Runs on the caller's thread. When all my disks are placed and player two has no move,
+		 * Runs on the caller's thread. When both sides have placed all disks and player two has no move,
 		 * both blocked flags are set. showGameOver checks playerTwoBlocked first, so this reports
 		 * my win.
 		 */
 		BluetoothTask(String message) {
 			outGoingMessage = message;
 			socket = AppGlobals.socket;
-			if (myPiecesToPlace == 0
+			if (myPiecesToPlace == 0 && opponentPiecesToPlace == 0
 					&& MillRules.hasNoMoves(playerTwoDisks, playerOneDisks)) {
 				playerTwoBlocked = true;
 				playerOneBlocked = true;

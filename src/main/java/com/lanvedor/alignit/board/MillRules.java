@@ -107,7 +107,8 @@ public class MillRules {
 	
 	/**
 	 * Picks the neighbour whose direction from currentId is within 30 degrees of the pointer's
-	 * direction; 0 means no target.
+	 * direction; no target gives 0 on boards keyed 1 to 24 and -1 on boards keyed 0 to 23, where 0
+	 * is a point.
 	 */
 	public static int findAdjacentTarget(int currentId, float x, float y, Map<String, BoardPoint> board){
 		//Which neighbour would they prefer to go to
@@ -116,7 +117,8 @@ public class MillRules {
 		double lowestAngle;
 		float currentDist;
 		lowestAngle = 30000;
-		int id = 0;
+		int none = board.containsKey("0") ? -1 : 0;
+		int id = none;
 		currentDist = 300000;
 		if (board.get(""+currentId).neighbour0 != -1){
 			double angle;
@@ -163,9 +165,9 @@ public class MillRules {
 				if (angle < lowestAngle) { lowestAngle = angle; currentDist = dist; id = neighbourId; } }
 		}
 		// Stay put while the pointer is still near the start: 30 units from currentId and 60 from
-		// the target gives 900 < 3600/3 = 1200, so 0.
-		if (id == 0) return 0;
-		else if (((board.get(""+currentId).x-x)*(board.get(""+currentId).x-x)+(board.get(""+currentId).y-y)*(board.get(""+currentId).y-y)) < currentDist/3) return 0;
+		// the target gives 900 < 3600/3 = 1200, so no target.
+		if (id == none) return none;
+		else if (((board.get(""+currentId).x-x)*(board.get(""+currentId).x-x)+(board.get(""+currentId).y-y)*(board.get(""+currentId).y-y)) < currentDist/3) return none;
 		else	return id;
 	}
 	

@@ -93,6 +93,7 @@ public class LevelSelectionActivity extends FragmentActivity {
 		// Must be assigned before setupPager, because selectHardness saves under the current
 		// morrisMode.
 		morrisMode =  mode;
+		hardnessMode = prefs.getInt("game_hardness_mode_"+morrisMode, 1);
 		// Any mode other than 1 highlights the twelve-man button.
 		if(mode == 1){
 			nineManModeButton.setBackgroundColor(getResources().getColor(R.color.button_color));

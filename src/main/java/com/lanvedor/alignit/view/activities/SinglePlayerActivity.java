@@ -746,8 +746,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                         if (completesMill  == true || !gameState.wouldFormMill(-1, point, gameState.getOpponent())) {
                                             proposedMove =new Move(proposedMove.getFrom(), proposedMove.getTo(), point);
                                             if (gameState.isLegal(proposedMove)){
-                                                listener.onMove(proposedMove);
                                                 playerOneScore ++;
+                                                listener.onMove(proposedMove);
                                                 playerOneScoreText.setText("You : " + playerOneScore);
                                                 proposedMove =null;
                                                 hasPendingMove=false;
@@ -816,7 +816,9 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                         if (completesMill == true || !gameState.wouldFormMill(-1, point, gameState.getOpponent())) {
                                             proposedMove =new Move(proposedMove.getFrom(), proposedMove.getTo(), point);
                                             if (gameState.isLegal(proposedMove)){
+                                                playerOneScore ++;
                                                 listener.onMove(proposedMove);
+                                                playerOneScoreText.setText("You : " + playerOneScore);
                                                 proposedMove =null;
                                                 hasPendingMove=false;
                                             }
@@ -851,7 +853,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                     float finalX = event.getX();
                                     float finalY = event.getY();
                                     final int endPoint = MillRules.findAdjacentTarget(pickedPoint, finalX, finalY, modernBoardDataA);
-                                    proposedMove = new Move(pickedPoint, endPoint);
+                                    proposedMove = endPoint < 0 ? null : new Move(pickedPoint, endPoint);
                                     if (proposedMove!=null) {
                                         if (gameState.isLegal(proposedMove)) {
                                             pickedPoint = -1;
@@ -859,8 +861,6 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                                 hasPendingMove=true;
                                                 returnPendingPiece();
                                                 showPlacedPieces();
-                                                playerOneScore ++;
-                                                playerOneScoreText.setText("You : " + playerOneScore);
                                                 if (playerOneScore ==0){
                                                     new HelpTask(3).executeOnExecutor(Executors.newCachedThreadPool());
                                                 }
@@ -1008,7 +1008,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             // With no pieces left in hand, having no legal slide ends the game as a loss. The
             // movement hint is shown only once, the first time this phase is reached.
             if (gameState.getHandCount(currentPlayer) == 0) {
-                if (MillRules.hasNoMoves(modernBoardDataA, modernBoardDataB)) {
+                if (gameState.generateMoves(null).isEmpty()) {
                     lostGame = true;
                     wonGame = false;
                     showResult();
@@ -1053,8 +1053,10 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                         hideHelpPanel();
                         uiHelper.playSound(1);
 
-                        // Leaving in mid-game always stores the level as not passed (flag 0).
-                        PreferenceHelper.recordLevelResult(SinglePlayerActivity.this, gameMode, stars, 1, levelId, 0, modernBoard);
+                        // Leaving in mid-game stores the level as not passed (flag 0). A finished
+                        // game was already stored by ResultTask.
+                        if (!gameState.isGameOver())
+                            PreferenceHelper.recordLevelResult(SinglePlayerActivity.this, gameMode, stars, 1, levelId, 0, modernBoard);
 
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
@@ -1515,8 +1517,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
 
                     // This runs on a worker thread, so every result is posted back to the main
                     // looper before any view is touched. If the computer has no pieces in hand and
-                    // countMillThreats(opponentPlayer) returns 0, the user wins.
-                    if (gameState.getHandCount(SinglePlayerActivity.this.opponentPlayer)==0 && gameEngine.countMillThreats(opponentPlayer) == 0) {
+                    // no legal move on the current board, the user wins.
+                    if (gameState.getHandCount(SinglePlayerActivity.this.opponentPlayer)==0 && gameState.generateMoves(null).isEmpty()) {
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         Runnable myRunnable = new Runnable() {
                             @Override
@@ -1531,7 +1533,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                     }else {
                         // The search runs on this worker thread. A null result is treated as the
                         // computer having no move, which counts as a win for the user.
-                        proposedMove = gameEngine.findBestMove();
+                        final Move computerMove = gameEngine.findBestMove();
                         try	{
                             // The extra 800 ms pause is added only in mode 1.
                             if (gameMode == 1) {
@@ -1545,8 +1547,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                         Runnable myRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                if (proposedMove != null) {
-                                    listener.onMove(proposedMove);
+                                if (computerMove != null) {
+                                    listener.onMove(computerMove);
                                 } else {
                                     wonGame = true;
                                     lostGame = false;

@@ -73,7 +73,7 @@ public class NotificationHelper {
     }
 
     public static String getNotificationFilePath(Context appContext) {
-        return AppGlobals.notificationUrl + getNotificationFileName(appContext);
+        return AppGlobals.baseUrl + AppGlobals.notificationPath + getNotificationFileName(appContext);
     }
 
     public static String getNotificationFullPath(Context appContext) {

@@ -37,6 +37,7 @@ public class CustomInstanceIdListenerServiceTest
             com.google.android.gms.b.a.topics.get(token));
       assertEquals(token, GcmRegistration.getRegistrationId());
       assertTrue(GcmRegistration.isRegistered());
+      assertEquals(17, context.getSharedPreferences("gcm_data", Context.MODE_PRIVATE).getInt("PREF_APP_VERSION", 0));
    }
 
    @Test

@@ -77,9 +77,9 @@ public class GcmIntentServiceTest
    }
 
    // The page server stands at the base-URL setting (alignit.baseUrl, set by pom.xml to a free local port).
-   private void servePage(final String name, final String html) throws Exception
+   private void servePage(String notificationUrl, final String name, final String html) throws Exception
    {
-      URL base = new URL(AppGlobals.notificationUrl);
+      URL base = new URL(notificationUrl);
       assertEquals("127.0.0.1", base.getHost());
       server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
       server.createContext(base.getPath(), exchange -> {
@@ -121,7 +121,7 @@ public class GcmIntentServiceTest
    @Test
    public void pageMessageDownloadsThePageAndTheNextHomeLaunchShowsItWithinItsLimit() throws Exception
    {
-      servePage("news.html", "<html>news</html>");
+      servePage(AppGlobals.notificationUrl, "news.html", "<html>news</html>");
       launchHome(new Intent()); // the first launch only opens How to play
       Map<String, String> data = new HashMap<>();
       data.put("message", "notification_type:1,notification_text:News,notification_url:news.html,display_limit:1;");
@@ -145,7 +145,7 @@ public class GcmIntentServiceTest
    @Test
    public void missingPageOrCurrentVersionTurnsTheNotificationOff() throws Exception
    {
-      servePage("update.html", "<html>update</html>");
+      servePage(AppGlobals.notificationUrl, "update.html", "<html>update</html>");
       Context context = RuntimeEnvironment.getApplication();
       Map<String, String> data = new HashMap<>();
       data.put("message", "notification_type:2,notification_text:Gone,notification_url:gone.html,display_limit:3;");
@@ -159,6 +159,28 @@ public class GcmIntentServiceTest
       assertFalse(pageShown(launchHome(new Intent())));
       assertFalse(NotificationHelper.isNotificationEnabled(context));
       awaitRegistration();
+   }
+
+   @Test
+   public void serverMovedMessageMovesLaterPageDownloads() throws Exception
+   {
+      String oldBaseUrl = AppGlobals.baseUrl;
+      String movedBaseUrl = "http://127.0.0.1:" + new URL(oldBaseUrl).getPort() + "/games-b";
+      servePage(movedBaseUrl + "/notification/", "ice.html", "<html>ice</html>");
+      try
+      {
+         Map<String, String> data = new HashMap<>();
+         data.put("message", "notification_type:4,notification_text:Moved,notification_url:" + movedBaseUrl + ",notification_limit:0,display_limit:0;");
+         deliver(data, null, null);
+         data.put("message", "notification_type:2,notification_text:Ice,notification_url:ice.html,display_limit:2;");
+         deliver(data, null, null);
+         Context context = RuntimeEnvironment.getApplication();
+         assertEquals("<html>ice</html>", new String(Files.readAllBytes(Paths.get(NotificationHelper.getNotificationFullPath(context))), "UTF-8"));
+      }
+      finally
+      {
+         AppGlobals.baseUrl = oldBaseUrl;
+      }
    }
 
    @Test

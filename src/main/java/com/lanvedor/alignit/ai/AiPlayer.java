@@ -29,7 +29,7 @@ public class AiPlayer
     * from earlier ones.
     */
    private Map<Long, CacheEntry> transpositionTable;
-   private boolean stopRequested;
+   private volatile boolean stopRequested;
 
    public AiPlayer(Board _board, int _maxDepth, int _timeLimit)
    {

@@ -501,10 +501,15 @@ public class Board
             return false;
       }
 
+      // A mill-forming move is legal without its removal too: the player's screen checks the move
+      // before the tap that picks the disk to take.
       if(move.getRemoved() != -1)
       {
-         // Removal must target an opponent piece, and a mill piece only when all opponent pieces
-         // are in mills.
+         // Removal needs a mill, must target an opponent piece, and a mill piece only when all
+         // opponent pieces are in mills.
+         if(!wouldFormMill(move.getFrom(), move.getTo(), currentPlayer))
+            return false;
+
          if(points[move.getRemoved()]-1 != getOpponent())
             return false;
 

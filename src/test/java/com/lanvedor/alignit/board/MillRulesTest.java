@@ -40,6 +40,21 @@ public class MillRulesTest
    }
 
    @Test
+   public void theStandardBoardHasOnlyItsOwnLines()
+   {
+      // Point 11 closes the row 9, 10, 11; 3, 11, 19 is no line on the standard board.
+      assertTrue(MillRules.checkMill(board(9, 10), 0, 11, 0, false).success);
+      assertFalse(MillRules.checkMill(board(3, 19), 0, 11, 0, false).success);
+      // Keyed 0 to 23, point 3 links only to 4 and 10.
+      Map<String, BoardPoint> mine = MillRules.initBoard(new HashMap<String, BoardPoint>(), true, 1);
+      Map<String, BoardPoint> theirs = MillRules.initBoard(new HashMap<String, BoardPoint>(), true, 1);
+      mine.get("3").available = true;
+      theirs.get("4").available = true;
+      theirs.get("10").available = true;
+      assertTrue(MillRules.hasNoMoves(mine, theirs));
+   }
+
+   @Test
    public void hasNoMovesWhenEveryNeighbourIsTaken()
    {
       // Point 1 neighbours 2 and 8 on the standard board.

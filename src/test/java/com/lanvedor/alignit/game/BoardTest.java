@@ -76,6 +76,8 @@ public class BoardTest
       assertFalse(board.isLegal(new Move(-1, 2, 9)));
       assertTrue(board.isLegal(new Move(-1, 2, 23)));
       assertFalse(board.isLegal(new Move(-1, 2, 5)));
+      // Point 4 closes no line, so it takes nothing.
+      assertFalse(board.isLegal(new Move(-1, 4, 23)));
    }
 
    @Test

@@ -1133,6 +1133,10 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         if (adView != null) {
             adView.destroy();
         }
+        // Stops the computer's search and drops a move that arrives after leaving.
+        if (listener != null) {
+            listener.onReset();
+        }
         super.onDestroy();
     }
 

@@ -169,6 +169,19 @@ public class SinglePlayerActivityTest
    }
 
    @Test
+   public void leavingDuringTheComputersTurnDropsItsMove() throws Exception
+   {
+      ActivityController<SinglePlayerActivity> screen = Robolectric.buildActivity(SinglePlayerActivity.class, level(0).putExtra("first_turn", 0)).setup();
+      SinglePlayerActivity game = screen.get();
+      closeHint(game);
+      tap(game, "0");
+      screen.pause().stop().destroy();
+      for(long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20))
+         shadowOf(Looper.getMainLooper()).idle();
+      assertEquals("9", text(game, R.id.player_two_image));
+   }
+
+   @Test
    public void aTapOnADiskIsNoSlideWhilePointZeroIsAPlace() throws Exception
    {
       SinglePlayerActivity game = start(level(0));

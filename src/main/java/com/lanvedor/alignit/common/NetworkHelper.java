@@ -76,6 +76,13 @@ public class NetworkHelper {
             ErrorReporter.logError(NetworkHelper.class.getSimpleName(), e);
         } catch (Exception e) {
             ErrorReporter.logError(NetworkHelper.class.getSimpleName(), e);
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e) {
+                ErrorReporter.logError(NetworkHelper.class.getSimpleName(), e);
+            }
         }
     }
 

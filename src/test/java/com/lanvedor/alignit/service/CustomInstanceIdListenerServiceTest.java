@@ -38,6 +38,10 @@ public class CustomInstanceIdListenerServiceTest
       assertEquals(token, GcmRegistration.getRegistrationId());
       assertTrue(GcmRegistration.isRegistered());
       assertEquals(17, context.getSharedPreferences("gcm_data", Context.MODE_PRIVATE).getInt("PREF_APP_VERSION", 0));
+      // After an update, the next refresh joins the topic of the installed version.
+      shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 18;
+      Robolectric.buildService(CustomInstanceIdListenerService.class).create().get().onTokenRefresh();
+      assertTrue(com.google.android.gms.b.a.topics.get(token).contains("/topics/APP_VERSION_18"));
    }
 
    @Test

@@ -19,6 +19,7 @@ public class GoogleApiClient {
 
     private final List<b> connectionCallbacks;
     private boolean connected;
+    private int connectRequests;
 
     GoogleApiClient(List<b> connectionCallbacks) {
         this.connectionCallbacks = connectionCallbacks;
@@ -29,10 +30,11 @@ public class GoogleApiClient {
         if (connected) {
             return;
         }
+        final int request = ++connectRequests;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (connected) {
+                if (connected || request != connectRequests) {
                     return;
                 }
                 connected = true;
@@ -45,6 +47,12 @@ public class GoogleApiClient {
 
     public boolean i() {
         return connected;
+    }
+
+    /** Disconnects; a connection still on its way is dropped. */
+    public void g() {
+        connected = false;
+        connectRequests++;
     }
 
     public interface b {

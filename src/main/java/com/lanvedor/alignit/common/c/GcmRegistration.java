@@ -34,7 +34,7 @@ public class GcmRegistration {
         int appVersion = getAppVersionCode(AlignItApplication.applicationContext);
 
         subscribeToTopic(token, TopicType.GENERAL.buildTopic(""));
-        subscribeToTopic(token, TopicType.APP_VERSION.buildTopic("17"));
+        subscribeToTopic(token, TopicType.APP_VERSION.buildTopic("" + appVersion));
 
         String email = PreferenceHelper.getStringPref(AlignItApplication.applicationContext, "user_data", "email_id");
         if (email != null && !email.equals("")) {

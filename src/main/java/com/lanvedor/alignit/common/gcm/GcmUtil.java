@@ -69,7 +69,7 @@ public class GcmUtil {
             LogUtil.logException(GcmUtil.class.getSimpleName(), e);
         }
         subscribeForTopic(registrationId, Topic.GENERAL.getTopicName(""));
-        subscribeForTopic(registrationId, Topic.APP_VERSION.getTopicName("48"));
+        subscribeForTopic(registrationId, Topic.APP_VERSION.getTopicName("" + appVersion));
         PrefsUtil.putString(AlignItApplication.context, "gcm_data", "gcm_registration_id", registrationId);
         PrefsUtil.putInt(AlignItApplication.context, "gcm_data", "PREF_APP_VERSION", appVersion);
     }

@@ -568,7 +568,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					opponentId = messageParts[1].split(";Id:")[1].split(";Name:")[0];
 					opponentName = messageParts[1].split(";Name:")[1].split(";ImageUrl:")[0];
 
-					if (opponentName.equals(null)) {
+					if (opponentName.equals("null")) {
 						opponentName = messageParts[1].split(";PlayerId:")[1];
 					}
 
@@ -1640,6 +1640,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	public void showGameOver() {
 		try {
 			gameEnded = true;
+			// The online turn timer would otherwise leave the room and close the result.
+			if (turnTimer != null) {
+				turnTimer.cancel();
+			}
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View scoreView = layoutInflater.inflate(R.layout.score_layout, null);
 
@@ -2236,7 +2240,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				handleExitAction(2);
 				allowScreenSleep();
 				if (mGoogleApiClient != null) {
-					mGoogleApiClient.i();
+					mGoogleApiClient.g();
 				}
 			}
 		} catch (Exception ex) {

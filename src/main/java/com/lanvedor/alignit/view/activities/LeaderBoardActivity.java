@@ -246,6 +246,9 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
 		if (bannerAd != null) {
 			bannerAd.destroy();
 		}
+		if (googleApiClient != null) {
+			googleApiClient.g();
+		}
 		super.onDestroy();
 	}
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +53,7 @@ public class OnlineTest
    }
 
    // One device: home "online" opens the online screen.
-   private static LeaderBoardActivity online()
+   private static ActivityController<LeaderBoardActivity> online()
    {
       NineDiskGameHomeActivity home = Robolectric.buildActivity(NineDiskGameHomeActivity.class).setup().get();
       home.findViewById(R.id.play_online).performClick();
@@ -61,13 +62,13 @@ public class OnlineTest
       do
          intent = shadowOf(home).getNextStartedActivity();
       while(!LeaderBoardActivity.class.getName().equals(intent.getComponent().getClassName()));
-      return Robolectric.buildActivity(LeaderBoardActivity.class, intent).setup().get();
+      return Robolectric.buildActivity(LeaderBoardActivity.class, intent).setup();
    }
 
    // One device: online, then "quick game"; signs in and asks for a match.
    private GamePlayActivity quickGame()
    {
-      LeaderBoardActivity screen = online();
+      LeaderBoardActivity screen = online().get();
       screen.findViewById(R.id.quick_game).performClick();
       GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
       idle();
@@ -112,7 +113,8 @@ public class OnlineTest
    @Test
    public void leaderboardSignsInStoresTheProfileAndOpensTheLeaderboard()
    {
-      LeaderBoardActivity screen = online();
+      ActivityController<LeaderBoardActivity> controller = online();
+      LeaderBoardActivity screen = controller.get();
       screen.findViewById(R.id.leaderboard).performClick();
       assertTrue(ShadowDialog.getLatestDialog().isShowing());
       idle();
@@ -122,6 +124,9 @@ public class OnlineTest
       assertEquals(screen.getString(R.string.leaderboard_id), leaderboard.intent.getStringExtra("leaderboard_id"));
       assertNotEquals("", PreferenceHelper.getGooglePlusTokenId(screen));
       assertTrue(PreferenceHelper.getUserName(screen).startsWith("Player "));
+      // Leaving the screen signs its client out.
+      controller.pause().stop().destroy();
+      assertFalse(screen.googleApiClient.i());
    }
 
    // Two clients: first, the one that draws the toss receives the other's profile before its own waiting room closes.

@@ -367,6 +367,7 @@ public class BluetoothActivity extends Activity {
                     listening = false;
                     connecting = false;
                 }
+                closeServerSocket();
                 createRoomLayout.setVisibility(View.GONE);
                 optionLayout.setVisibility(View.VISIBLE);
                 cancelPhaseTimer();
@@ -422,7 +423,8 @@ public class BluetoothActivity extends Activity {
         protected Integer hostAndWait(Integer... integers) {
             try {
                 // listening is also cleared by back, by the phase-1 timer and by the catch below.
-                // The loop only rechecks it after accept() returns.
+                // The loop only rechecks it after accept() returns; back and the timer also close
+                // serverSocket, which ends a blocked accept() with an exception.
                 listening = true;
                 serverSocket = bluetoothAdapter.listenUsingRfcommWithServiceRecord("Align it-board game", UUID.fromString("15800f58-5ffe-11e4-aa15-123b93f75cba"));
                 boolean accepted = false;
@@ -442,8 +444,11 @@ public class BluetoothActivity extends Activity {
                 // reset the layouts partway through.
                 cancelPhaseTimer();
                 // If the user went back while accept() was blocked, the accepted connection is
-                // left without a handshake.
+                // closed without a handshake.
                 if (!accepted || backPressed) {
+                    if (accepted) {
+                        connectedSocket.close();
+                    }
                     return null;
                 }
                 inputStream = connectedSocket.getInputStream();
@@ -536,6 +541,8 @@ public class BluetoothActivity extends Activity {
                             ErrorReporter.logError(BluetoothActivity.class.getSimpleName(), e);
                             return null;
                         }
+                    } else {
+                        connectedSocket.close();
                     }
                 }
             } catch (Exception e) {
@@ -581,7 +588,7 @@ public class BluetoothActivity extends Activity {
         public void onPreExecute() {
             createRoomLayout.setVisibility(View.VISIBLE);
             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-            discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 120000);
+            discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 120);
             startActivity(discoverableIntent);
             // Hosting times out after 120000 ms (two minutes). Phase 1 then stops listening and
             // shows the options again.
@@ -632,8 +639,9 @@ public class BluetoothActivity extends Activity {
 
 
         protected Integer connectToHost(Integer... integers) {
+            BluetoothSocket tempSocket = null;
             try {
-                BluetoothSocket tempSocket = selectedDevice.createRfcommSocketToServiceRecord(UUID.fromString("15800f58-5ffe-11e4-aa15-123b93f75cba"));
+                tempSocket = selectedDevice.createRfcommSocketToServiceRecord(UUID.fromString("15800f58-5ffe-11e4-aa15-123b93f75cba"));
                 tempSocket.connect();
                 inputStream = tempSocket.getInputStream();
                 outputStream = tempSocket.getOutputStream();
@@ -702,6 +710,13 @@ public class BluetoothActivity extends Activity {
             catch(Exception e){
                 ErrorReporter.logError(BluetoothActivity.class.getSimpleName(), e);
             }
+            if (!connected && tempSocket != null) {
+                try {
+                    tempSocket.close();
+                } catch (IOException e) {
+                    ErrorReporter.logError(BluetoothActivity.class.getSimpleName(), e);
+                }
+            }
 
             return null;
         }
@@ -733,6 +748,8 @@ public class BluetoothActivity extends Activity {
             discoveryReceiver = null;
         }
         discovering = false;
+        // A running discovery slows the connection down.
+        bluetoothAdapter.cancelDiscovery();
         // connecting must be true before ConnectTask runs, or its reply loop is skipped.
         connecting = true;
         if (pairedDevices == null) {
@@ -804,14 +821,14 @@ public class BluetoothActivity extends Activity {
                             String action = intent.getAction();
                             BluetoothDevice newDev = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             // Bond progress for pendingDevice is checked before the action type. A
-                            // bonded state connects; any other reported state clears
-                            // pendingDevice.
+                            // bonded state connects; a failed bond (none) clears pendingDevice, while
+                            // bonding keeps waiting.
                             if (pendingDevice != null && pendingDevice.getAddress().equals(newDev.getAddress())) {
                                 if (newDev.getBondState() == BluetoothDevice.BOND_BONDED) {
                                     pairedDevices.put(newDev.getAddress(), newDev);
                                     connectDevice(newDev);
                                     return;
-                                }else {
+                                }else if (newDev.getBondState() == BluetoothDevice.BOND_NONE) {
                                     pendingDevice = null;
                                 }
                             }
@@ -909,6 +926,7 @@ public class BluetoothActivity extends Activity {
                         listening = false;
                         connecting = false;
                         acceptedSocket = null;
+                        closeServerSocket();
                         joinRoomLayout.setVisibility(View.GONE);
                         resetDeviceLists();
                         createRoomLayout.setVisibility(View.GONE);
@@ -932,6 +950,19 @@ public class BluetoothActivity extends Activity {
                 }
             }
         }.start();
+    }
+
+    /**
+     * Ends a blocked accept(), so a room that is left or timed out takes no late client.
+     */
+    void closeServerSocket() {
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            ErrorReporter.logError(BluetoothActivity.class.getSimpleName(), e);
+        }
     }
 
     public void cancelPhaseTimer() {
@@ -1008,6 +1039,7 @@ public class BluetoothActivity extends Activity {
             listening = false;
             connecting = false;
         }
+        closeServerSocket();
         finish();
     }
 

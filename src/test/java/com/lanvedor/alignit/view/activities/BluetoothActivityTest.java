@@ -1,13 +1,16 @@
 package com.lanvedor.alignit.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +116,20 @@ public class BluetoothActivityTest
       activity.findViewById(R.id.create_group).performClick();
       assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(activity).getNextStartedActivity().getAction());
       waitFor(() -> activity.serverSocket != null);
+      // Going back closes the room to late clients; the next one opens anew.
+      BluetoothServerSocket first = activity.serverSocket;
+      activity.findViewById(R.id.back_arrow_create_group).performClick();
+      try
+      {
+         first.accept(10);
+         fail();
+      }
+      catch(IOException e)
+      {
+         assertEquals("Socket closed", e.getMessage());
+      }
+      activity.findViewById(R.id.create_group).performClick();
+      waitFor(() -> activity.serverSocket != first);
       BluetoothSocket socket = shadowOf(activity.serverSocket).deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"));
       feed(socket, "Bob,1,1");
       assertEquals("OK,Ann,appVersion:17", sent(shadowOf(socket)));
@@ -145,10 +163,14 @@ public class BluetoothActivityTest
       shadowOf(host).setCreatedBond(true);
       list.performItemClick(row, 0, 0);
       controller.pause().resume();
+      shadowOf(host).setBondState(BluetoothDevice.BOND_BONDING);
+      activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, host));
+      shadowOf(Looper.getMainLooper()).idle();
       shadowOf(host).setBondState(BluetoothDevice.BOND_BONDED);
       activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, host));
       BluetoothSocket socket = host.createRfcommSocketToServiceRecord(null);
       assertEquals(adapter.getName() + ",1,1", sent(shadowOf(socket)));
+      assertFalse(adapter.isDiscovering());
       feed(socket, "OK,Hostie,appVersion:17");
       String toss = sent(shadowOf(socket));
       // The host is told the other turn.

@@ -30,17 +30,19 @@ public void dismiss() {
 }
 public void showAlert(String message,int width,int height) {
 	// Each show call replaces dialog and the view fields, so an earlier dialog can no longer be
-	// closed through this helper.
+	// closed through dismiss(), only through its own close button.
 	dialog=new Dialog(context);
 	dialogView=((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_dialog_without_redirect_layout, null);
 	messageView=(TextView) dialogView.findViewById(R.id.message);
 	UiHelper.setTextViewChillerFont(messageView, context);
 	closeButton=(ImageView) dialogView.findViewById(R.id.button_close);
+	// The close button dismisses its own dialog, even after a later show call.
+	final Dialog shownDialog = dialog;
 	closeButton.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
-			dialog.dismiss();
+			shownDialog.dismiss();
 		}
 	});
 	messageView.setText(message);

@@ -89,9 +89,9 @@ public class DotsProgressBar extends View {
         float centerY = viewHeight / 2;
         // Example: 3 dots of radius 5 with spacing 4 need 3*10 + 2*4 = 38 px.
         float circlesTotalWidth = dotsCount * dotRadius * 2 + (dotsCount - 1) * dotSpacing;
-        // Used as the first circle's center x. With width 100 and the numbers above this is 31,
+        // Used as the first circle's center x. With width 100 and the numbers above this is 36,
         // and each later center is 14 px further right.
-        float initialCX = (viewWidth - circlesTotalWidth) / 2;
+        float initialCX = (viewWidth - circlesTotalWidth) / 2 + dotRadius;
         float cX = initialCX;
         for (int i = 0; i < dotsCount; i++) {
             if (i == activeDot) {
@@ -110,6 +110,15 @@ public class DotsProgressBar extends View {
         // compute height using vertical padding and circle diameter.
         viewHeight = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
         setMeasuredDimension(viewWidth, viewHeight);
+    }
+
+    /**
+     * A detached view, such as one in a dismissed dialog, stops ticking.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -74,7 +74,8 @@ public class UiHelper {
           public void run() {
             try {
               AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-              int volume = audio.getStreamVolume(AudioManager.STREAM_RING);
+              // The ringer level scaled to the player's 0 to 1 gain.
+              float volume = audio.getStreamVolume(AudioManager.STREAM_RING) / (float) audio.getStreamMaxVolume(AudioManager.STREAM_RING);
               MediaPlayer player = new MediaPlayer();
               AssetFileDescriptor afd;
               // Sound codes are 1 for move, 2 for eat and 3 for scroll. Any other value, including
@@ -89,8 +90,16 @@ public class UiHelper {
                 afd = context.getAssets().openFd("sounds/success.mp3");
               }
               player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+              afd.close();
               player.prepare();
               player.setVolume(volume, volume);
+              // The player is let go once its sound has played.
+              player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                  mp.release();
+                }
+              });
               player.start();
             } catch (Exception e) {
             }

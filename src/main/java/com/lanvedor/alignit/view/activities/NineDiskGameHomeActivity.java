@@ -328,7 +328,7 @@ public class NineDiskGameHomeActivity extends Activity {
                             askPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), onlineRequestCode);
                         }
                     } catch (Exception ex) {
-                        ErrorReporter.logError(BluetoothActivity.class.getSimpleName(), ex);
+                        ErrorReporter.logError(NineDiskGameHomeActivity.class.getSimpleName(), ex);
                     }
                 }
             }

@@ -117,8 +117,13 @@ public class OnlineTest
       LeaderBoardActivity screen = controller.get();
       screen.findViewById(R.id.leaderboard).performClick();
       assertTrue(ShadowDialog.getLatestDialog().isShowing());
+      View dots = ShadowDialog.getLatestDialog().findViewById(R.id.dot_progress);
       idle();
       assertFalse(ShadowDialog.getLatestDialog().isShowing());
+      // The dismissed dialog's progress dots stop ticking.
+      shadowOf(dots).clearWasInvalidated();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertFalse(shadowOf(dots).wasInvalidated());
       ShadowActivity.IntentForResult leaderboard = shadowOf(screen).getNextStartedActivityForResult();
       assertEquals(999, leaderboard.requestCode);
       assertEquals(screen.getString(R.string.leaderboard_id), leaderboard.intent.getStringExtra("leaderboard_id"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.lanvedor.alignit.R;
@@ -12,6 +13,7 @@ import com.lanvedor.alignit.common.d.SettingType;
 import com.lanvedor.alignit.common.d.SettingsStore;
 import com.lanvedor.alignit.common.d.ToggleState;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,5 +95,9 @@ public class SettingsTest
       for(int sound = 1; sound <= 4; sound++)
          helper.playSound(sound);
       awaitPlaying(4);
+      // Each player is let go once its sound has played.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      for(ShadowMediaPlayer player: players)
+         assertEquals(ShadowMediaPlayer.State.END, player.getState());
    }
 }

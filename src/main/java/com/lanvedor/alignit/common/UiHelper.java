@@ -18,9 +18,9 @@ import com.google.android.gms.ads.AdView;
 import com.lanvedor.alignit.AlignItApplication;
 import com.lanvedor.alignit.board.BoardLayout;
 import com.lanvedor.alignit.board.BoardPoint;
-import com.lanvedor.alignit.common.d.SettingType;
-import com.lanvedor.alignit.common.d.SettingsStore;
-import com.lanvedor.alignit.common.d.ToggleState;
+import com.lanvedor.alignit.common.settings.SettingType;
+import com.lanvedor.alignit.common.settings.SettingsStore;
+import com.lanvedor.alignit.common.settings.ToggleState;
 
 import java.util.Map;
 

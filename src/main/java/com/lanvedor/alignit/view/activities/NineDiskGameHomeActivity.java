@@ -33,7 +33,7 @@ import com.lanvedor.alignit.common.NotificationHelper;
 import com.lanvedor.alignit.common.UiHelper;
 import com.lanvedor.alignit.common.c.ActivityTarget;
 import com.lanvedor.alignit.common.c.GcmRegistration;
-import com.lanvedor.alignit.common.d.PermissionChecker;
+import com.lanvedor.alignit.common.settings.PermissionChecker;
 
 import java.io.File;
 import java.util.List;

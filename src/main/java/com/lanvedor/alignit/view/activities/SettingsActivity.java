@@ -14,9 +14,9 @@ import com.google.android.gms.ads.AdView;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AnalyticsHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.d.SettingType;
-import com.lanvedor.alignit.common.d.SettingsStore;
-import com.lanvedor.alignit.common.d.ToggleState;
+import com.lanvedor.alignit.common.settings.SettingType;
+import com.lanvedor.alignit.common.settings.SettingsStore;
+import com.lanvedor.alignit.common.settings.ToggleState;
 
 /**
  * Sound on/off screen. Every change to the checkbox is saved to SettingsStore immediately.

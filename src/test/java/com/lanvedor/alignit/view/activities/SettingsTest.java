@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.d.SettingType;
-import com.lanvedor.alignit.common.d.SettingsStore;
-import com.lanvedor.alignit.common.d.ToggleState;
+import com.lanvedor.alignit.common.settings.SettingType;
+import com.lanvedor.alignit.common.settings.SettingsStore;
+import com.lanvedor.alignit.common.settings.ToggleState;
 
 import java.time.Duration;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.lanvedor.alignit.common.d;
+package com.lanvedor.alignit.common.settings;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Sign-in helpers shared by the online screens; the dialogs go through DialogHelper2.
+ * Sign-in helpers shared by the online screens; the dialogs go through MessageDialog.
  */
 public class DialogHelper {
 
@@ -20,13 +20,13 @@ public class DialogHelper {
 		return false;
 	}
 
-	public static void showActivityResultError(DialogHelper2 dialog, int width, int height, Activity activity, int requestCode, int responseCode, int errorStringId) {
+	public static void showActivityResultError(MessageDialog dialog, int width, int height, Activity activity, int requestCode, int responseCode, int errorStringId) {
 		dialog.showAlert(activity.getString(errorStringId), width, height);
 	}
 
 	public static void showAlert(Activity activity, String message) {
 		UiHelper uiHelper = new UiHelper(activity);
-		new DialogHelper2(activity).showAlert(message, uiHelper.getScreenWidth() * 5 / 6, uiHelper.getScreenHeight() / 2);
+		new MessageDialog(activity).showAlert(message, uiHelper.getScreenWidth() * 5 / 6, uiHelper.getScreenHeight() / 2);
 	}
 
 	/**

@@ -52,7 +52,7 @@ import com.lanvedor.alignit.board.PieceView;
 import com.lanvedor.alignit.common.AnalyticsHelper;
 import com.lanvedor.alignit.common.AppGlobals;
 import com.lanvedor.alignit.common.DialogHelper;
-import com.lanvedor.alignit.common.DialogHelper2;
+import com.lanvedor.alignit.common.MessageDialog;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
@@ -91,7 +91,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	TextView levelDisplay, pickHelperText, myMessageText, opponentMessageText;
 	String winnerMessage;
 	CountDownTimer turnTimer;
-	DialogHelper2 progressDialog;
+	MessageDialog progressDialog;
 
 	EditText chatInput;
 	ImageButton chatSendButton, helpCloseButton;
@@ -1941,7 +1941,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			} else {
-				progressDialog = new DialogHelper2(this);
+				progressDialog = new MessageDialog(this);
 			}
 			signInRequested = false;
 			signInInProgress = false;
@@ -2123,7 +2123,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						}
 						signInRequested = true;
 						if (progressDialog == null) {
-							progressDialog = new DialogHelper2(GamePlayActivity.this);
+							progressDialog = new MessageDialog(GamePlayActivity.this);
 						}
 						progressDialog.showProgressAlert("Connecting to server...",
 								new UiHelper(GamePlayActivity.this).getScreenWidth() * 5 / 6,
@@ -2216,7 +2216,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		if (AppGlobals.enabled) {
 			try {
 				AppGlobals.enabled = false;
-				progressDialog = new DialogHelper2(this);
+				progressDialog = new MessageDialog(this);
 				progressDialog.showProgressAlert("Connecting to server...",
 						new UiHelper(this).getScreenWidth() * 5 / 6,
 						new UiHelper(this).getScreenHeight() / 4);

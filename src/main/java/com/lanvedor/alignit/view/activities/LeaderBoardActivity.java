@@ -18,7 +18,7 @@ import com.google.android.gms.plus.a.a.a;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AnalyticsHelper;
 import com.lanvedor.alignit.common.DialogHelper;
-import com.lanvedor.alignit.common.DialogHelper2;
+import com.lanvedor.alignit.common.MessageDialog;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
@@ -56,7 +56,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
      */
     private final int signInRequestCode = 9001;
 	
-	private DialogHelper2 progressDialog;
+	private MessageDialog progressDialog;
 	/**
 	 * Lets exactly one failure be resolved without a click; the first failure handled below clears
 	 * it.
@@ -204,7 +204,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
     				if(progressDialog == null){
    					   		// One dialog is created lazily and reused by later clicks; it is
    					   		// dismissed in a(Bundle).
-   					   		progressDialog = new DialogHelper2(LeaderBoardActivity.this);
+   					   		progressDialog = new MessageDialog(LeaderBoardActivity.this);
    					}
    					progressDialog.showProgressAlert("Connecting to server...", new UiHelper(LeaderBoardActivity.this).getScreenWidth()*5/6, 
    					                 			 new UiHelper(LeaderBoardActivity.this).getScreenHeight()/3);

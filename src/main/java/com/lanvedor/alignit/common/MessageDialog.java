@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.lanvedor.alignit.R;
 
-public class DialogHelper2 {
+public class MessageDialog {
     View dialogView;
 	Dialog dialog;
 	 TextView messageView;
 	 ImageView closeButton;
 Context context;
 int spareCounter=0,spareX=0,spareY=0;
-public DialogHelper2(Context context) {
+public MessageDialog(Context context) {
 	this.context=context;
 }
 

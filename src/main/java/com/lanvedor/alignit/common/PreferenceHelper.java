@@ -81,9 +81,9 @@ public class PreferenceHelper {
             ++winCount;
             editor.putInt(modePref + "game_id_" + gameId + "_level_" + levelNumber + "_win_count", winCount);
         } else {
-            int winCount = preferences.getInt(modePref + "game_id_" + gameId + "_level_" + levelNumber + "_lose_count", 0);
-            ++winCount;
-            editor.putInt(modePref + "game_id_" + gameId + "_level_" + levelNumber + "_lose_count", winCount);
+            int loseCount = preferences.getInt(modePref + "game_id_" + gameId + "_level_" + levelNumber + "_lose_count", 0);
+            ++loseCount;
+            editor.putInt(modePref + "game_id_" + gameId + "_level_" + levelNumber + "_lose_count", loseCount);
         }
 
         int oldAch = preferences.getInt(modePref + "game_id_" + gameId + "_level_" + levelNumber + "_ach", 0);
@@ -163,10 +163,10 @@ public class PreferenceHelper {
                     2,
                     0).a(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
-                public void onResult(Leaderboards.LoadPlayerScoreResult leaderboardScoreBufferResollt) {
+                public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
 
-                    if (leaderboardScoreBufferResollt != null) {
-                        LeaderboardScore leaderboardScore = leaderboardScoreBufferResollt.b();
+                    if (scoreResult != null) {
+                        LeaderboardScore leaderboardScore = scoreResult.b();
 
                         if (leaderboardScore != null) {
                             long scoreAchieved = leaderboardScore.e();
@@ -191,31 +191,31 @@ public class PreferenceHelper {
                     2,
                     0).a(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
-                public void onResult(Leaderboards.LoadPlayerScoreResult leaderboardScoreBufferResollt) {
+                public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
                     long currentPoints = 0;
-                    if (leaderboardScoreBufferResollt != null) {
-                        LeaderboardScore leaderboardScore = leaderboardScoreBufferResollt.b();
+                    if (scoreResult != null) {
+                        LeaderboardScore leaderboardScore = scoreResult.b();
 
                         if (leaderboardScore != null) {
                             currentPoints = leaderboardScore.e();
                         }
                     }
 
-                    long scoreAchived = 0;
+                    long scoreAchieved = 0;
 
                     // Grow the online score by 500 while it is within 500 of the local points, else take the local points
                     if (currentPoints >= (points - 500L)) {
-                        scoreAchived = currentPoints + 500L;
+                        scoreAchieved = currentPoints + 500L;
                     } else {
-                        scoreAchived = points;
+                        scoreAchieved = points;
                     }
 
                     SharedPreferences preferences = appContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putLong("online_points_" + gameLevel, scoreAchived);
+                    editor.putLong("online_points_" + gameLevel, scoreAchieved);
                     editor.commit();
 
-                    Games.Leaderboards.a(googleApiClient, "YOUR_LEADERBOARD_ID", scoreAchived);
+                    Games.Leaderboards.a(googleApiClient, "YOUR_LEADERBOARD_ID", scoreAchieved);
                 }
             });
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.lanvedor.alignit.common.AppGlobals;
 
 /**
  * Draws one piece image centred on (x, y), scaled to a square whose side is twice
- * AppGlobals.spareFloat4.
+ * AppGlobals.pieceRadius.
  */
 public class PieceView extends View{
 	
@@ -44,12 +44,12 @@ public class PieceView extends View{
  	   // is drawn.
  	   Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 		Matrix matrix = new Matrix();
-		// With spareFloat4 = 20 and an 80x80 bitmap, both factors are 0.5, so a 40x40 image is
+		// With pieceRadius = 20 and an 80x80 bitmap, both factors are 0.5, so a 40x40 image is
 		// drawn from (x-20, y-20).
-		float scaleWidth = ((float) AppGlobals.spareFloat4*2) / bitmap.getWidth();
-		float scaleHeight = ((float) AppGlobals.spareFloat4*2) / bitmap.getHeight();
+		float scaleWidth = ((float) AppGlobals.pieceRadius*2) / bitmap.getWidth();
+		float scaleHeight = ((float) AppGlobals.pieceRadius*2) / bitmap.getHeight();
 		matrix.postScale(scaleWidth, scaleHeight);
-		canvas.drawBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(),matrix, false),(x-(float)AppGlobals.spareFloat4),(y-(float)AppGlobals.spareFloat4),paint);
+		canvas.drawBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(),matrix, false),(x-(float)AppGlobals.pieceRadius),(y-(float)AppGlobals.pieceRadius),paint);
 	  }catch (Exception e){}
 	 
 	  

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class AppGlobals {
 	public static Context context;
-	public static final Object notificationPath="/notification/";
+	public static final String notificationPath="/notification/";
 	
 	public static final String registrationUrl;
 	public static final String imagesUrl;
@@ -19,11 +19,11 @@ public class AppGlobals {
 		imagesUrl=baseUrl+"/images/";
 	}
 
-	public static float spareFloat1=0,spareFloat2=0,spareFloat3=0,spareFloat4=0;
+	public static float outerLineWidth=0,middleLineWidth=0,innerLineWidth=0,pieceRadius=0;
 	public static String gcmSenderId="YOUR_GCM_SENDER_ID";
 public static BluetoothSocket socket;
 	
-	public static boolean enabled = false;
+	public static boolean connectOnStart = false;
 	
 	final public static String []difficultyLabels={"  EASY  "," MEDIUM ","  HARD  "};
 

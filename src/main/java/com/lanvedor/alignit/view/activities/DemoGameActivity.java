@@ -655,10 +655,10 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 		screenHeight =screenWidth;
 		// These divide the integer width: for 720 px they give 16, 13, 11 and 28, and touchRadius
 		// is 90. The first three are the stroke widths used by GridLinesView.
-		AppGlobals.spareFloat1 = (screenWidth / 45);
-		AppGlobals.spareFloat2 = (screenWidth / 55);
-		AppGlobals.spareFloat3 = (screenWidth / 65);
-		AppGlobals.spareFloat4 = (screenWidth / 25);
+		AppGlobals.outerLineWidth = (screenWidth / 45);
+		AppGlobals.middleLineWidth = (screenWidth / 55);
+		AppGlobals.innerLineWidth = (screenWidth / 65);
+		AppGlobals.pieceRadius = (screenWidth / 25);
 		BoardLayout.touchRadius = screenWidth / 8;
 		// Both maps get the same points and coordinates. Each one tracks only its own player's
 		// pieces.
@@ -1119,40 +1119,40 @@ public void onBackPressed() {
 		public void onDraw(Canvas canvas) {
 			try {
 				linePaint.setColor(getResources().getColor(R.color.line2));
-				linePaint.setStrokeWidth(AppGlobals.spareFloat1);
-				canvas.drawLine(BoardLayout.outerTopLeftX - (AppGlobals.spareFloat1 / 2.0F), BoardLayout.outerTopLeftY,
-						BoardLayout.outerTopRightX + (AppGlobals.spareFloat1 / 2.0F), BoardLayout.outerTopRightY, linePaint);
-				canvas.drawLine(BoardLayout.outerBottomRightX + (AppGlobals.spareFloat1 / 2.0F),
+				linePaint.setStrokeWidth(AppGlobals.outerLineWidth);
+				canvas.drawLine(BoardLayout.outerTopLeftX - (AppGlobals.outerLineWidth / 2.0F), BoardLayout.outerTopLeftY,
+						BoardLayout.outerTopRightX + (AppGlobals.outerLineWidth / 2.0F), BoardLayout.outerTopRightY, linePaint);
+				canvas.drawLine(BoardLayout.outerBottomRightX + (AppGlobals.outerLineWidth / 2.0F),
 						BoardLayout.outerBottomRightY,
-						BoardLayout.outerBottomLeftX - (AppGlobals.spareFloat1 / 2.0F),
+						BoardLayout.outerBottomLeftX - (AppGlobals.outerLineWidth / 2.0F),
 						BoardLayout.outerBottomLeftY, linePaint);
-				canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - (AppGlobals.spareFloat1 / 2.0F),
-						BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + (AppGlobals.spareFloat1 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + (AppGlobals.spareFloat1 / 2.0F),
-						BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + (AppGlobals.spareFloat1 / 2.0F), linePaint);
-				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
-				canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleTopLeftX,
-						BoardLayout.middleTopLeftY + (AppGlobals.spareFloat2 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - (AppGlobals.spareFloat2 / 2.0F),
-						BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + (AppGlobals.spareFloat2 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.middleTopLeftX - (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleTopLeftY,
-						BoardLayout.middleTopRightX + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleTopRightY, linePaint);
-				canvas.drawLine(BoardLayout.middleBottomRightX + (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleBottomRightY,
-						BoardLayout.middleBottomLeftX - (AppGlobals.spareFloat2 / 2.0F), BoardLayout.middleBottomLeftY, linePaint);
-				linePaint.setStrokeWidth(AppGlobals.spareFloat3);
-				canvas.drawLine(BoardLayout.innerBottomRightX + (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerBottomRightY,
-						BoardLayout.innerBottomLeftX - (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerBottomLeftY, linePaint);
-				canvas.drawLine(BoardLayout.innerTopLeftX - (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerTopLeftY,
-						BoardLayout.innerTopRightX + (AppGlobals.spareFloat3 / 2.0F), BoardLayout.innerTopRightY, linePaint);
-				canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - (AppGlobals.spareFloat3 / 2.0F),
-						BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + (AppGlobals.spareFloat3 / 2.0F), linePaint);
-				canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + (AppGlobals.spareFloat3 / 2.0F),
-						BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + (AppGlobals.spareFloat3 / 2.0F), linePaint);
-				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
+				canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - (AppGlobals.outerLineWidth / 2.0F),
+						BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + (AppGlobals.outerLineWidth / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + (AppGlobals.outerLineWidth / 2.0F),
+						BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + (AppGlobals.outerLineWidth / 2.0F), linePaint);
+				linePaint.setStrokeWidth(AppGlobals.middleLineWidth);
+				canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + (AppGlobals.middleLineWidth / 2.0F), BoardLayout.middleTopLeftX,
+						BoardLayout.middleTopLeftY + (AppGlobals.middleLineWidth / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - (AppGlobals.middleLineWidth / 2.0F),
+						BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + (AppGlobals.middleLineWidth / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.middleTopLeftX - (AppGlobals.middleLineWidth / 2.0F), BoardLayout.middleTopLeftY,
+						BoardLayout.middleTopRightX + (AppGlobals.middleLineWidth / 2.0F), BoardLayout.middleTopRightY, linePaint);
+				canvas.drawLine(BoardLayout.middleBottomRightX + (AppGlobals.middleLineWidth / 2.0F), BoardLayout.middleBottomRightY,
+						BoardLayout.middleBottomLeftX - (AppGlobals.middleLineWidth / 2.0F), BoardLayout.middleBottomLeftY, linePaint);
+				linePaint.setStrokeWidth(AppGlobals.innerLineWidth);
+				canvas.drawLine(BoardLayout.innerBottomRightX + (AppGlobals.innerLineWidth / 2.0F), BoardLayout.innerBottomRightY,
+						BoardLayout.innerBottomLeftX - (AppGlobals.innerLineWidth / 2.0F), BoardLayout.innerBottomLeftY, linePaint);
+				canvas.drawLine(BoardLayout.innerTopLeftX - (AppGlobals.innerLineWidth / 2.0F), BoardLayout.innerTopLeftY,
+						BoardLayout.innerTopRightX + (AppGlobals.innerLineWidth / 2.0F), BoardLayout.innerTopRightY, linePaint);
+				canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - (AppGlobals.innerLineWidth / 2.0F),
+						BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + (AppGlobals.innerLineWidth / 2.0F), linePaint);
+				canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + (AppGlobals.innerLineWidth / 2.0F),
+						BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + (AppGlobals.innerLineWidth / 2.0F), linePaint);
+				linePaint.setStrokeWidth(AppGlobals.middleLineWidth);
 				// The four corner diagonals are drawn only when morrisMode is not 1.
 				if(morrisMode != 1){
 					canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY, BoardLayout.outerTopLeftX
-							- (AppGlobals.spareFloat1 / 3.0F), BoardLayout.outerTopLeftY - (AppGlobals.spareFloat1 / 3.0F), linePaint);
+							- (AppGlobals.outerLineWidth / 3.0F), BoardLayout.outerTopLeftY - (AppGlobals.outerLineWidth / 3.0F), linePaint);
 					canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY, BoardLayout.outerTopRightX,
 							BoardLayout.outerTopRightY, linePaint);
 					canvas.drawLine(BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY, BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY,

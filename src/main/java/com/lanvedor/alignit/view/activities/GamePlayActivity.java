@@ -873,7 +873,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Builds the board and starts the chosen mode. The board scale comes from the screen width
-	 * with integer division. At 1080 pixels the three stroke widths are 24, 19 and 16, spareFloat4
+	 * with integer division. At 1080 pixels the three stroke widths are 24, 19 and 16, pieceRadius
 	 * is 43 and the piece radius is 135.
 	 */
 	void startGame(boolean isMultiPlayer) {
@@ -885,10 +885,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			isMultiplayerTurn = isMultiPlayer;
 			screenWidth = screenHelper.getScreenWidth();
 			boardSize = screenWidth;
-			AppGlobals.spareFloat1 = screenWidth / 45;
-			AppGlobals.spareFloat2 = screenWidth / 55;
-			AppGlobals.spareFloat3 = screenWidth / 65;
-			AppGlobals.spareFloat4 = screenWidth / 25;
+			AppGlobals.outerLineWidth = screenWidth / 45;
+			AppGlobals.middleLineWidth = screenWidth / 55;
+			AppGlobals.innerLineWidth = screenWidth / 65;
+			AppGlobals.pieceRadius = screenWidth / 25;
 			BoardLayout.touchRadius = screenWidth / 8;
 			// Both sides' maps are built with the same variant and layout so their points share
 			// coordinates. boardVariant must be set before this call.
@@ -2211,11 +2211,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onStart() {
-		// Runs only while AppGlobals.enabled is set. The flag is cleared first, so later starts
+		// Runs only while AppGlobals.connectOnStart is set. The flag is cleared first, so later starts
 		// skip the dialog and the connect call.
-		if (AppGlobals.enabled) {
+		if (AppGlobals.connectOnStart) {
 			try {
-				AppGlobals.enabled = false;
+				AppGlobals.connectOnStart = false;
 				progressDialog = new MessageDialog(this);
 				progressDialog.showProgressAlert("Connecting to server...",
 						new UiHelper(this).getScreenWidth() * 5 / 6,
@@ -2698,47 +2698,47 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			try {
 				// Outer square
 				linePaint.setColor(getResources().getColor(R.color.line2));
-				linePaint.setStrokeWidth(AppGlobals.spareFloat1);
-				canvas.drawLine(BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopLeftY,
-						BoardLayout.outerTopRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopRightY, linePaint);
-				canvas.drawLine(BoardLayout.outerBottomRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomRightY,
-						BoardLayout.outerBottomLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomLeftY, linePaint);
-				canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - AppGlobals.spareFloat1 / 2.0F,
-						BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + AppGlobals.spareFloat1 / 2.0F, linePaint);
-				canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + AppGlobals.spareFloat1 / 2.0F,
-						BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + AppGlobals.spareFloat1 / 2.0F, linePaint);
+				linePaint.setStrokeWidth(AppGlobals.outerLineWidth);
+				canvas.drawLine(BoardLayout.outerTopLeftX - AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerTopLeftY,
+						BoardLayout.outerTopRightX + AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerTopRightY, linePaint);
+				canvas.drawLine(BoardLayout.outerBottomRightX + AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerBottomRightY,
+						BoardLayout.outerBottomLeftX - AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerBottomLeftY, linePaint);
+				canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - AppGlobals.outerLineWidth / 2.0F,
+						BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + AppGlobals.outerLineWidth / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + AppGlobals.outerLineWidth / 2.0F,
+						BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + AppGlobals.outerLineWidth / 2.0F, linePaint);
 
 				// Middle square
-				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
-				canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + AppGlobals.spareFloat2 / 2.0F,
-						BoardLayout.middleTopLeftX, BoardLayout.middleTopLeftY + AppGlobals.spareFloat2 / 2.0F,
+				linePaint.setStrokeWidth(AppGlobals.middleLineWidth);
+				canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + AppGlobals.middleLineWidth / 2.0F,
+						BoardLayout.middleTopLeftX, BoardLayout.middleTopLeftY + AppGlobals.middleLineWidth / 2.0F,
 						linePaint);
-				canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - AppGlobals.spareFloat2 / 2.0F,
-						BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + AppGlobals.spareFloat2 / 2.0F, linePaint);
-				canvas.drawLine(BoardLayout.middleTopLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopLeftY,
-						BoardLayout.middleTopRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopRightY,
+				canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - AppGlobals.middleLineWidth / 2.0F,
+						BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + AppGlobals.middleLineWidth / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.middleTopLeftX - AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleTopLeftY,
+						BoardLayout.middleTopRightX + AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleTopRightY,
 						linePaint);
-				canvas.drawLine(BoardLayout.middleBottomRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomRightY,
-						BoardLayout.middleBottomLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomLeftY, linePaint);
+				canvas.drawLine(BoardLayout.middleBottomRightX + AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleBottomRightY,
+						BoardLayout.middleBottomLeftX - AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleBottomLeftY, linePaint);
 
 				// Inner square
-				linePaint.setStrokeWidth(AppGlobals.spareFloat3);
-				canvas.drawLine(BoardLayout.innerBottomRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomRightY,
-						BoardLayout.innerBottomLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomLeftY, linePaint);
-				canvas.drawLine(BoardLayout.innerTopLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopLeftY,
-						BoardLayout.innerTopRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopRightY,
+				linePaint.setStrokeWidth(AppGlobals.innerLineWidth);
+				canvas.drawLine(BoardLayout.innerBottomRightX + AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerBottomRightY,
+						BoardLayout.innerBottomLeftX - AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerBottomLeftY, linePaint);
+				canvas.drawLine(BoardLayout.innerTopLeftX - AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerTopLeftY,
+						BoardLayout.innerTopRightX + AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerTopRightY,
 						linePaint);
-				canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - AppGlobals.spareFloat3 / 2.0F,
-						BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + AppGlobals.spareFloat3 / 2.0F, linePaint);
-				canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + AppGlobals.spareFloat3 / 2.0F,
-						BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + AppGlobals.spareFloat3 / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - AppGlobals.innerLineWidth / 2.0F,
+						BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + AppGlobals.innerLineWidth / 2.0F, linePaint);
+				canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + AppGlobals.innerLineWidth / 2.0F,
+						BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + AppGlobals.innerLineWidth / 2.0F, linePaint);
 
-				linePaint.setStrokeWidth(AppGlobals.spareFloat2);
+				linePaint.setStrokeWidth(AppGlobals.middleLineWidth);
 				// Corner diagonals exist only on the twelve disk board.
 				if (boardVariant != 1) {
 					canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY,
-							BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 3.0F,
-							BoardLayout.outerTopLeftY - AppGlobals.spareFloat1 / 3.0F, linePaint);
+							BoardLayout.outerTopLeftX - AppGlobals.outerLineWidth / 3.0F,
+							BoardLayout.outerTopLeftY - AppGlobals.outerLineWidth / 3.0F, linePaint);
 					canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY,
 							BoardLayout.outerTopRightX, BoardLayout.outerTopRightY, linePaint);
 					canvas.drawLine(BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY,

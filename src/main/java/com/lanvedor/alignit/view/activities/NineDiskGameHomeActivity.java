@@ -312,7 +312,7 @@ public class NineDiskGameHomeActivity extends Activity {
                 // permission is requested, and onRequestPermissionsResult repeats this launch when
                 // it is granted.
                 if (PermissionChecker.hasAccountsPermission()) {
-                    AppGlobals.enabled = true;
+                    AppGlobals.connectOnStart = true;
                     Intent intent = new Intent(NineDiskGameHomeActivity.this, LeaderBoardActivity.class);
                     intent.putExtra("game_method", 1);
                     intent.putExtra("game_id", 1);
@@ -521,7 +521,7 @@ public class NineDiskGameHomeActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == onlineRequestCode) {
             if (PermissionChecker.hasAccountsPermission()) {
-                AppGlobals.enabled = true;
+                AppGlobals.connectOnStart = true;
                 Intent intent = new Intent(this, LeaderBoardActivity.class);
                 intent.putExtra("game_method", 1);
                 intent.putExtra("game_id", 1);

@@ -515,10 +515,10 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             screenHeight = screenWidth;
             // These are int divisions stored for later use as stroke widths. For a 1080 px wide
             // screen they give 24, 19, 16 and 43, and touchRadius is 135.
-            AppGlobals.spareFloat1 = screenWidth/45;
-            AppGlobals.spareFloat2 = screenWidth/55;
-            AppGlobals.spareFloat3 = screenWidth/65;
-            AppGlobals.spareFloat4 = screenWidth/25;
+            AppGlobals.outerLineWidth = screenWidth/45;
+            AppGlobals.middleLineWidth = screenWidth/55;
+            AppGlobals.innerLineWidth = screenWidth/65;
+            AppGlobals.pieceRadius = screenWidth/25;
             BoardLayout.touchRadius = screenWidth/8;
             // Both maps are filled by the same pair of calls with the same screen size. Map A
             // holds the user's pieces and map B the computer's.
@@ -670,28 +670,28 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         public void onDraw(Canvas canvas) {
             try {
                 linePaint.setColor(getResources().getColor(R.color.line2));
-                linePaint.setStrokeWidth(AppGlobals.spareFloat1);
+                linePaint.setStrokeWidth(AppGlobals.outerLineWidth);
                 // The outer lines are drawn half a stroke past each corner so that thick strokes
                 // meet without a gap. For a 24 px stroke, each end extends 12 px.
-                canvas.drawLine(BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopLeftY, BoardLayout.outerTopRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerTopRightY, linePaint);
-                canvas.drawLine(BoardLayout.outerBottomRightX + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomRightY, BoardLayout.outerBottomLeftX - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomLeftY, linePaint);
-                canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + AppGlobals.spareFloat1 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + AppGlobals.spareFloat1 / 2.0F, BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + AppGlobals.spareFloat1 / 2.0F, linePaint);
-                linePaint.setStrokeWidth(AppGlobals.spareFloat2);
-                canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopLeftX, BoardLayout.middleTopLeftY + AppGlobals.spareFloat2 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + AppGlobals.spareFloat2 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.middleTopLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopLeftY, BoardLayout.middleTopRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleTopRightY, linePaint);
-                canvas.drawLine(BoardLayout.middleBottomRightX + AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomRightY, BoardLayout.middleBottomLeftX - AppGlobals.spareFloat2 / 2.0F, BoardLayout.middleBottomLeftY, linePaint);
-                linePaint.setStrokeWidth(AppGlobals.spareFloat3);
-                canvas.drawLine(BoardLayout.innerBottomRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomRightY, BoardLayout.innerBottomLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomLeftY, linePaint);
-                canvas.drawLine(BoardLayout.innerTopLeftX - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopLeftY, BoardLayout.innerTopRightX + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopRightY, linePaint);
-                canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + AppGlobals.spareFloat3 / 2.0F, linePaint);
-                canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + AppGlobals.spareFloat3 / 2.0F, BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + AppGlobals.spareFloat3 / 2.0F, linePaint);
-                linePaint.setStrokeWidth(AppGlobals.spareFloat2);
+                canvas.drawLine(BoardLayout.outerTopLeftX - AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerTopLeftY, BoardLayout.outerTopRightX + AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerTopRightY, linePaint);
+                canvas.drawLine(BoardLayout.outerBottomRightX + AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerBottomRightY, BoardLayout.outerBottomLeftX - AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerBottomLeftY, linePaint);
+                canvas.drawLine(BoardLayout.outerTopRightX, BoardLayout.outerTopRightY - AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY + AppGlobals.outerLineWidth / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.outerTopLeftX, BoardLayout.outerTopLeftY + AppGlobals.outerLineWidth / 2.0F, BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY + AppGlobals.outerLineWidth / 2.0F, linePaint);
+                linePaint.setStrokeWidth(AppGlobals.middleLineWidth);
+                canvas.drawLine(BoardLayout.middleBottomLeftX, BoardLayout.middleBottomLeftY + AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleTopLeftX, BoardLayout.middleTopLeftY + AppGlobals.middleLineWidth / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.middleTopRightX, BoardLayout.middleTopRightY - AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleBottomRightX, BoardLayout.middleBottomRightY + AppGlobals.middleLineWidth / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.middleTopLeftX - AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleTopLeftY, BoardLayout.middleTopRightX + AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleTopRightY, linePaint);
+                canvas.drawLine(BoardLayout.middleBottomRightX + AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleBottomRightY, BoardLayout.middleBottomLeftX - AppGlobals.middleLineWidth / 2.0F, BoardLayout.middleBottomLeftY, linePaint);
+                linePaint.setStrokeWidth(AppGlobals.innerLineWidth);
+                canvas.drawLine(BoardLayout.innerBottomRightX + AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerBottomRightY, BoardLayout.innerBottomLeftX - AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerBottomLeftY, linePaint);
+                canvas.drawLine(BoardLayout.innerTopLeftX - AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerTopLeftY, BoardLayout.innerTopRightX + AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerTopRightY, linePaint);
+                canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY - AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY + AppGlobals.innerLineWidth / 2.0F, linePaint);
+                canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY + AppGlobals.innerLineWidth / 2.0F, BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY + AppGlobals.innerLineWidth / 2.0F, linePaint);
+                linePaint.setStrokeWidth(AppGlobals.middleLineWidth);
 
                 // Diagonal lines are drawn for every board mode except 1.
                 if (modernBoard != 1) {
-                    canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY, BoardLayout.outerTopLeftX - AppGlobals.spareFloat1 / 3.0F, BoardLayout.outerTopLeftY - AppGlobals.spareFloat1 / 3.0F, linePaint);
+                    canvas.drawLine(BoardLayout.innerTopLeftX, BoardLayout.innerTopLeftY, BoardLayout.outerTopLeftX - AppGlobals.outerLineWidth / 3.0F, BoardLayout.outerTopLeftY - AppGlobals.outerLineWidth / 3.0F, linePaint);
                     canvas.drawLine(BoardLayout.innerTopRightX, BoardLayout.innerTopRightY, BoardLayout.outerTopRightX, BoardLayout.outerTopRightY, linePaint);
                     canvas.drawLine(BoardLayout.innerBottomRightX, BoardLayout.innerBottomRightY, BoardLayout.outerBottomRightX, BoardLayout.outerBottomRightY, linePaint);
                     canvas.drawLine(BoardLayout.innerBottomLeftX, BoardLayout.innerBottomLeftY, BoardLayout.outerBottomLeftX, BoardLayout.outerBottomLeftY, linePaint);

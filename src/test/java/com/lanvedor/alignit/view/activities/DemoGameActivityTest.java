@@ -115,7 +115,7 @@ public class DemoGameActivityTest
          }
       });
       // Line ends are pushed out by at most half the widest stroke.
-      float tolerance = AppGlobals.spareFloat1;
+      float tolerance = AppGlobals.outerLineWidth;
       assertEquals(20, lines.size());
       // Each line starts, ends and has its middle on points that layoutBoardCells placed...
       for(float[] line: lines)

@@ -1211,7 +1211,7 @@ public void onBackPressed() {
 		gameMode = intent.getIntExtra("game_mode", 2);
 		levelId = intent.getIntExtra("level_id", 3);
 		morrisMode = intent.getIntExtra("GameMorrisMode", 2);
-		// levelId indexes the grid-size tables and gameMode the depth and time tables, so both
+		// levelId indexes the level-limit tables and gameMode the depth and time tables, so both
 		// must be in range for AlignTables or the lookup throws.
 		if(morrisMode == 1){
 			secondPlayerPieces = 9;
@@ -1219,19 +1219,19 @@ public void onBackPressed() {
 			targetScore = 7;
 			// Set here so startGame builds its Board with this count.
 			Board.piecesPerPlayer = 9;
-			moveLimit =  AlignTables.gridSizes[levelId][0];
-			scoreLimit = AlignTables.gridSizes[levelId][1];
-			currentDepth = AlignTables.levelSteps[1];
-			baseDepth = AlignTables.levelSteps[gameMode];
-			timeLimit = AlignTables.levelBonuses[gameMode];
+			moveLimit =  AlignTables.levelLimits[levelId][0];
+			scoreLimit = AlignTables.levelLimits[levelId][1];
+			currentDepth = AlignTables.searchDepths[1];
+			baseDepth = AlignTables.searchDepths[gameMode];
+			timeLimit = AlignTables.searchTimeLimits[gameMode];
 		}else{
 			secondPlayerPieces = 9;
 			firstPlayerPieces = 9;
 			targetScore = 7;
 			Board.piecesPerPlayer = 9;
-			moveLimit =  AlignTables.gridSizesAlt[levelId][0];
-			scoreLimit =  AlignTables.gridSizesAlt[levelId][1];
-			currentDepth = AlignTables.levelStarts[1];
+			moveLimit =  AlignTables.levelLimitsAlt[levelId][0];
+			scoreLimit =  AlignTables.levelLimitsAlt[levelId][1];
+			currentDepth = AlignTables.searchDepthsAlt[1];
 			// Outside morrisMode 1 the search settings are fixed at depth 5 and a limit of 3000.
 			baseDepth = 5;
 			timeLimit = 3 * 1000;

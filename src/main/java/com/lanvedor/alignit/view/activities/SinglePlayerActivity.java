@@ -189,21 +189,21 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             winningScore = 7;
             // piecesPerPlayer is a static field assigned before initGame constructs the Board.
             Board.piecesPerPlayer = 9;
-            moveLimit = AlignTables.gridSizes[levelId][0];
-            scoreLimit = AlignTables.gridSizes[levelId][1];
-            startIndex = AlignTables.levelSteps[1];
-            firstTarget = AlignTables.levelSteps[gameMode];
-            secondTarget = AlignTables.levelBonuses[gameMode];
+            moveLimit = AlignTables.levelLimits[levelId][0];
+            scoreLimit = AlignTables.levelLimits[levelId][1];
+            startIndex = AlignTables.searchDepths[1];
+            firstTarget = AlignTables.searchDepths[gameMode];
+            secondTarget = AlignTables.searchTimeLimits[gameMode];
         }else {
             playerTwoDice = 9;
             playerOneDice = 9;
             winningScore = 7;
             Board.piecesPerPlayer = 9;
-            moveLimit = AlignTables.gridSizesAlt[levelId][0];
-            scoreLimit = AlignTables.gridSizesAlt[levelId][1];
-            startIndex = AlignTables.levelStarts[1];
-            firstTarget = AlignTables.levelStarts[gameMode];
-            secondTarget = AlignTables.levelPoints[gameMode];
+            moveLimit = AlignTables.levelLimitsAlt[levelId][0];
+            scoreLimit = AlignTables.levelLimitsAlt[levelId][1];
+            startIndex = AlignTables.searchDepthsAlt[1];
+            firstTarget = AlignTables.searchDepthsAlt[gameMode];
+            secondTarget = AlignTables.searchTimeLimitsAlt[gameMode];
         }
         playerOneDiceText.setText("" + playerOneDice);
         playerTwoDiceText.setText("" + playerTwoDice);

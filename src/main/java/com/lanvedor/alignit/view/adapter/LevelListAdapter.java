@@ -80,15 +80,15 @@ public class LevelListAdapter extends BaseAdapter {
 			TextView rule1 = (TextView) v.findViewById(R.id.rule11);
 			UiHelper.setTextViewChillerFont(rule1, context);
 			TextView rule2 = (TextView) v.findViewById(R.id.rule21);
-			// Variant 1 reads gridSizes and any other variant reads gridSizesAlt. Both are indexed
+			// Variant 1 reads levelLimits and any other variant reads levelLimitsAlt. Both are indexed
 			// by position, so each needs a row per level with two entries. For example, {20, 3}
 			// shows "1. Max 20 moves" and "2. Win by 7-3".
 			if (variant == 1) {
-				rule1.setText("1. Max " + AlignTables.gridSizes[position][0] + " moves");
-				rule2.setText("2. Win by 7-" + AlignTables.gridSizes[position][1]);
+				rule1.setText("1. Max " + AlignTables.levelLimits[position][0] + " moves");
+				rule2.setText("2. Win by 7-" + AlignTables.levelLimits[position][1]);
 			} else {
-				rule1.setText("1. Max " + AlignTables.gridSizesAlt[position][0] + " moves");
-				rule2.setText("2. Win by 7-" + AlignTables.gridSizesAlt[position][1]);
+				rule1.setText("1. Max " + AlignTables.levelLimitsAlt[position][0] + " moves");
+				rule2.setText("2. Win by 7-" + AlignTables.levelLimitsAlt[position][1]);
 			}
 			UiHelper.setTextViewChillerFont(rule2, context);
 			tv_beating_number.setText(levels.get(position).label);

@@ -80,8 +80,8 @@ public class LevelSelectionFragment extends Fragment {
         format = "game_morris_mode_" + morrisMode + "_";
       }
 
-      // The loop counter is the levelIndex field, so it holds gridSizes.length once loading ends.
-      for (levelIndex = 0; levelIndex < AlignTables.gridSizes.length; levelIndex++) {
+      // The loop counter is the levelIndex field, so it holds levelLimits.length once loading ends.
+      for (levelIndex = 0; levelIndex < AlignTables.levelLimits.length; levelIndex++) {
 
         boolean isUnlocked = false;
 

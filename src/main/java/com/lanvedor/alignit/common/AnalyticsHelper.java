@@ -14,11 +14,11 @@ public class AnalyticsHelper {
     private static Tracker tracker;
     private static FirebaseAnalytics firebaseAnalytics;
 
-    public static String getModeName(int levelNumber) {
+    public static String getModeName(int gameMode) {
 
-        if(levelNumber == 3) {
+        if(gameMode == 3) {
             return "HardMode";
-        } else if (levelNumber == 1) {
+        } else if (gameMode == 1) {
             return "EasyMode";
         } else {
             return "MediumMode";

@@ -2,7 +2,6 @@ package com.lanvedor.alignit.common;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -48,14 +47,12 @@ public class UiHelper {
   public int getScreenWidth() {
     WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     Display display = window.getDefaultDisplay();
-    Point deviceDisplay = new Point();
     return display.getWidth();
   }
 
   public int getScreenHeight() {
     WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     Display display = window.getDefaultDisplay();
-    Point deviceDisplay = new Point();
     return display.getHeight();
   }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class PermissionChecker {
     public static boolean hasAccountsPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return hasPermission(Manifest.permission.GET_ACCOUNTS);
@@ -30,14 +30,14 @@ public class PermissionChecker {
     }
 
     public static boolean hasLocationPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public static List<String> getMissingAccountsPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
 
@@ -50,7 +50,7 @@ public class PermissionChecker {
     }
 
     public static List<String> getMissingLocationPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
 

@@ -55,7 +55,7 @@ public class HowToPlayActivity extends Activity {
 				if(pageIndex>0){
 					pageIndex--;
 					instructionText.setText(pages[pageIndex]);
-					  if (pageIndex == (0)) {
+					  if (pageIndex == 0) {
 		         	            backArrow.setVisibility(View.GONE);
 		         	        }else{
 		         	        	backArrow.setVisibility(View.VISIBLE);

@@ -415,11 +415,11 @@ public class NineDiskGameHomeActivity extends Activity {
         });
         // On the first launch, only the how-to-play screen is opened. Notification display, token
         // registration and notification download all wait for a later launch.
-        SharedPreferences mPrefs = getSharedPreferences("FirstTime", 0);
-        if (mPrefs.getBoolean("FirstLaunch", true)) {
+        SharedPreferences prefs = getSharedPreferences("FirstTime", MODE_PRIVATE);
+        if (prefs.getBoolean("FirstLaunch", true)) {
             Intent intent = new Intent(this, HowToPlayActivity.class);
             startActivity(intent);
-            SharedPreferences.Editor editor = mPrefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("FirstLaunch", false);
             // commit writes synchronously, so the flag is stored before onCreate returns.
             editor.commit();

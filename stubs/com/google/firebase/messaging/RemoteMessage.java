@@ -16,15 +16,15 @@ public class RemoteMessage {
         this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
-    public String a() {
+    public String getFrom() {
         return sender;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -38,11 +38,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

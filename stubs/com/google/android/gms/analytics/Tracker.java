@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class Tracker {
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
     }
 
     public void send(Map<String, String> hit) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanvedor.alignit.AlignItApplication;
 
@@ -33,8 +33,8 @@ public class AnalyticsHelper {
                 tracker = analytics.newTracker("YOUR_TRACKING_ID");
             }
 
-            tracker.a(eventName);
-            tracker.send(new d.a().a());
+            tracker.setScreenName(eventName);
+            tracker.send(new HitBuilders.EventBuilder().build());
 
             if (firebaseAnalytics == null) {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(AlignItApplication.applicationContext);
@@ -56,11 +56,11 @@ public class AnalyticsHelper {
                 tracker = analytics.newTracker("YOUR_TRACKING_ID");
             }
 
-            tracker.send(new d.a()
-                    .a(category)
-                    .b(action)
-                    .c(label)
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
+                    .build());
 
             if (firebaseAnalytics == null) {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(AlignItApplication.applicationContext);

@@ -42,7 +42,7 @@ public class GcmIntentService extends FirebaseMessagingService {
         try {
             Context context = AlignItApplication.applicationContext;
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Map<String ,String> messageData = message.b();
+            Map<String ,String> messageData = message.getData();
             Intent resultIntent = new Intent(context, NineDiskGameHomeActivity.class);
             // A non-numeric click_action_id is caught and logged. An id for which fromId returns
             // null keeps the home activity as the target.
@@ -93,20 +93,20 @@ public class GcmIntentService extends FirebaseMessagingService {
                 mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon));
             }
 
-            // If message.c() is null, the NullPointerException is caught by the outer handler and
+            // If message.getNotification() is null, the NullPointerException is caught by the outer handler and
             // no notification appears. The "summary" entry is used only when the data map has it.
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.setBigContentTitle(message.c().a());
+            style.setBigContentTitle(message.getNotification().getTitle());
             if (messageData != null && messageData.containsKey("summary")) {
                 style.setSummaryText(messageData.get("summary"));
                 mBuilder.setSubText(messageData.get("summary"));
             }
-            style.bigText(message.c().b());
+            style.bigText(message.getNotification().getBody());
             mBuilder.setStyle(style);
             mBuilder.setPriority(Notification.PRIORITY_HIGH);
             mBuilder.setAutoCancel(true);
-            mBuilder.setContentTitle((CharSequence) message.c().a());
-            mBuilder.setContentText(message.c().b());
+            mBuilder.setContentTitle((CharSequence) message.getNotification().getTitle());
+            mBuilder.setContentText(message.getNotification().getBody());
             mBuilder.setContentIntent(resultPendingIntent);
             mNotificationManager.notify(notificationId++, mBuilder.build());
         } catch (Exception e) {
@@ -115,12 +115,12 @@ public class GcmIntentService extends FirebaseMessagingService {
     }
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(GcmIntentService.class.getSimpleName(), "From: " + remoteMessage.a());
+        Log.d(GcmIntentService.class.getSimpleName(), "From: " + remoteMessage.getFrom());
         // Data whose "message" contains both ",notification_url:" and ",display_limit" is handed
         // to NotificationHelper. Everything else is shown as a notification.
-        if (remoteMessage.b().size() > 0 && remoteMessage.b().containsKey("message") && remoteMessage.b().get("message").contains(",notification_url:") && remoteMessage.b().get("message").contains(",display_limit")) {
-            Log.d(GcmIntentService.class.getSimpleName(), "Message data payload: " + remoteMessage.b());
-            NotificationHelper.parseNotification(remoteMessage.b().get("message"), GcmIntentService.this);
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getData().containsKey("message") && remoteMessage.getData().get("message").contains(",notification_url:") && remoteMessage.getData().get("message").contains(",display_limit")) {
+            Log.d(GcmIntentService.class.getSimpleName(), "Message data payload: " + remoteMessage.getData());
+            NotificationHelper.parseNotification(remoteMessage.getData().get("message"), GcmIntentService.this);
         } else {
             showNotification(remoteMessage);
         }

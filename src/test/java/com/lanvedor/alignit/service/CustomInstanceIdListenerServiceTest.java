@@ -30,18 +30,18 @@ public class CustomInstanceIdListenerServiceTest
    {
       Context context = RuntimeEnvironment.getApplication();
       context.getSharedPreferences("user_data", Context.MODE_PRIVATE).edit().putString("email_id", "ann@example.com").commit();
-      com.google.android.gms.b.a.topics.clear();
+      com.google.android.gms.gcm.GcmPubSub.topics.clear();
       Robolectric.buildService(CustomInstanceIdListenerService.class).create().get().onTokenRefresh();
       String token = FirebaseInstanceId.getInstance().getToken();
       assertEquals(new LinkedHashSet<>(Arrays.asList("/topics/GENERAL", "/topics/APP_VERSION_17", "/topics/USER_EMAIL_ann")),
-            com.google.android.gms.b.a.topics.get(token));
+            com.google.android.gms.gcm.GcmPubSub.topics.get(token));
       assertEquals(token, GcmRegistration.getRegistrationId());
       assertTrue(GcmRegistration.isRegistered());
       assertEquals(17, context.getSharedPreferences("gcm_data", Context.MODE_PRIVATE).getInt("PREF_APP_VERSION", 0));
       // After an update, the next refresh joins the topic of the installed version.
       shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 18;
       Robolectric.buildService(CustomInstanceIdListenerService.class).create().get().onTokenRefresh();
-      assertTrue(com.google.android.gms.b.a.topics.get(token).contains("/topics/APP_VERSION_18"));
+      assertTrue(com.google.android.gms.gcm.GcmPubSub.topics.get(token).contains("/topics/APP_VERSION_18"));
    }
 
    @Test

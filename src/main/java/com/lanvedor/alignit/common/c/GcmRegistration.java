@@ -48,7 +48,7 @@ public class GcmRegistration {
     public static void subscribeToTopic(String token, String topic) {
         try {
             if (token != null && !token.equals("")) {
-                com.google.android.gms.b.a.a(AlignItApplication.applicationContext).a(token, topic, null);
+                com.google.android.gms.gcm.GcmPubSub.getInstance(AlignItApplication.applicationContext).subscribe(token, topic, null);
             }
         } catch (IOException e) {
             ErrorReporter.logError(GcmRegistration.class.getSimpleName(), e);

@@ -1,5 +1,5 @@
 // Stand-in for GCM topic subscription: records the topics subscribed for each token.
-package com.google.android.gms.b;
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,17 +10,17 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class a {
+public class GcmPubSub {
 
     public static final Map<String, Set<String>> topics = new HashMap<>();
 
-    private static final a instance = new a();
+    private static final GcmPubSub instance = new GcmPubSub();
 
-    public static a a(Context context) {
+    public static GcmPubSub getInstance(Context context) {
         return instance;
     }
 
-    public void a(String token, String topic, Bundle extras) throws IOException {
+    public void subscribe(String token, String topic, Bundle extras) throws IOException {
         synchronized (topics) {
             Set<String> subscribed = topics.get(token);
             if (subscribed == null) {

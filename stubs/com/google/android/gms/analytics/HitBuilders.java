@@ -1,31 +1,31 @@
-// Stand-in for Google Analytics' hit builders: a() builds the hit as a map.
+// Stand-in for Google Analytics' hit builders: build() builds the hit as a map.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
+public class HitBuilders {
 
-    public static class a {
+    public static class EventBuilder {
 
         private final Map<String, String> hit = new HashMap<>();
 
-        public a a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("category", category);
             return this;
         }
 
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("action", action);
             return this;
         }
 
-        public a c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<>(hit);
         }
     }

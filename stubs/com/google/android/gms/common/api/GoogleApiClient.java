@@ -17,16 +17,16 @@ public class GoogleApiClient {
     /** Id of the local player signed in through this client. */
     public final String playerId = UUID.randomUUID().toString();
 
-    private final List<b> connectionCallbacks;
+    private final List<ConnectionCallbacks> connectionCallbacks;
     private boolean connected;
     private int connectRequests;
 
-    GoogleApiClient(List<b> connectionCallbacks) {
+    GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks) {
         this.connectionCallbacks = connectionCallbacks;
     }
 
-    /** Connects; the callbacks' a(Bundle) runs on the main thread. */
-    public void e() {
+    /** Connects; the callbacks' onConnected(Bundle) runs on the main thread. */
+    public void connect() {
         if (connected) {
             return;
         }
@@ -38,61 +38,61 @@ public class GoogleApiClient {
                     return;
                 }
                 connected = true;
-                for (b callback : connectionCallbacks) {
-                    callback.a((Bundle) null);
+                for (ConnectionCallbacks callback : connectionCallbacks) {
+                    callback.onConnected((Bundle) null);
                 }
             }
         });
     }
 
-    public boolean i() {
+    public boolean isConnected() {
         return connected;
     }
 
     /** Disconnects; a connection still on its way is dropped. */
-    public void g() {
+    public void disconnect() {
         connected = false;
         connectRequests++;
     }
 
-    public interface b {
+    public interface ConnectionCallbacks {
 
-        void a(Bundle connectionHint);
+        void onConnected(Bundle connectionHint);
 
-        void a(int cause);
+        void onConnectionSuspended(int cause);
     }
 
-    public interface c_2 {
+    public interface OnConnectionFailedListener {
 
-        void a(ConnectionResult result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
-    public static class a {
+    public static class Builder {
 
-        private final List<b> connectionCallbacks = new ArrayList<>();
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
 
-        public a(Context context) {
+        public Builder(Context context) {
         }
 
-        public a a(b callback) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             connectionCallbacks.add(callback);
             return this;
         }
 
         /** Connecting never fails here, so the failure listener is never called. */
-        public a a(c_2 listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        public a a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        public a a(Scope scope) {
+        public Builder addScope(Scope scope) {
             return this;
         }
 
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(new ArrayList<>(connectionCallbacks));
         }
     }

@@ -72,7 +72,8 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 
 public class GamePlayActivity extends Activity implements View.OnClickListener,
-		com.google.android.gms.common.api.GoogleApiClient.b, com.google.android.gms.common.api.GoogleApiClient.c_2,
+		com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
 		com.google.android.gms.games.multiplayer.e,
 		com.google.android.gms.games.multiplayer.realtime.a, g, h {
 
@@ -458,9 +459,9 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(int statusCode) {
+	public void onConnectionSuspended(int statusCode) {
 		try {
-			mGoogleApiClient.e();
+			mGoogleApiClient.connect();
 		} catch (Exception ex) {
 		}
 	}
@@ -483,17 +484,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * search starts. Profile data is saved only when the name differs from the stored one.
 	 */
 	@Override
-	public void a(Bundle data) {
+	public void onConnected(Bundle data) {
 		try {
-			if (com.google.android.gms.plus.c.f.a(mGoogleApiClient) != null) {
-				com.google.android.gms.plus.a.a.a currentPerson =
-						com.google.android.gms.plus.c.f.a(mGoogleApiClient);
-				myName = currentPerson.g();
-				myLabel = currentPerson.f();
+			if (com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
+				com.google.android.gms.plus.model.people.Person currentPerson =
+						com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+				myName = currentPerson.getId();
+				myLabel = currentPerson.getDisplayName();
 				if (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
 						"android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED) {
-					myAccountId = com.google.android.gms.plus.c.g.a(mGoogleApiClient);
-					myImageUrl = currentPerson.h().f();
+					myAccountId = com.google.android.gms.plus.Plus.AccountApi.getAccountName(mGoogleApiClient);
+					myImageUrl = currentPerson.getImage().getUrl();
 					if (!myStoredName.equals(myName)) {
 						Strings strings = new Strings();
 						strings.bodyText = myAccountId;
@@ -514,7 +515,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		try {
 			// Resolves a failure only once per attempt: never while a resolution is running, and
 			// only after a click or for the first automatic prompt, which showSignInPrompt then
@@ -1946,7 +1947,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			signInRequested = false;
 			signInInProgress = false;
 			if (responseCode == Activity.RESULT_OK) {
-				mGoogleApiClient.e();
+				mGoogleApiClient.connect();
 				break;
 			}
 			DialogHelper.showActivityResultError(progressDialog,
@@ -2105,14 +2106,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 			if (gameMode == 1) {
 				AnalyticsHelper.trackEvent(this, "Online QuickGame");
-				mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.a(this)
-						.a((com.google.android.gms.common.api.GoogleApiClient.b) this)
-						.a((com.google.android.gms.common.api.GoogleApiClient.c_2) this)
-						.a(com.google.android.gms.plus.c.c_3)
-						.a(com.google.android.gms.plus.c.d)
-						.a(Games.c_3)
-						.a(Games.b)
-						.b();
+				mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+						.addConnectionCallbacks(this)
+						.addOnConnectionFailedListener(this)
+						.addApi(com.google.android.gms.plus.Plus.API)
+						.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+						.addApi(Games.c_3)
+						.addScope(Games.b)
+						.build();
 				// Compared with the signed-in name later, so profile data is saved only when it
 				// changed.
 				myStoredName = PreferenceHelper.getGooglePlusTokenId(this);
@@ -2128,7 +2129,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						progressDialog.showProgressAlert("Connecting to server...",
 								new UiHelper(GamePlayActivity.this).getScreenWidth() * 5 / 6,
 								new UiHelper(GamePlayActivity.this).getScreenHeight() / 3);
-						mGoogleApiClient.e();
+						mGoogleApiClient.connect();
 					}
 				});
 			} else if (gameMode == 2) {
@@ -2220,8 +2221,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				progressDialog.showProgressAlert("Connecting to server...",
 						new UiHelper(this).getScreenWidth() * 5 / 6,
 						new UiHelper(this).getScreenHeight() / 4);
-				if (mGoogleApiClient != null && !mGoogleApiClient.i()) {
-					mGoogleApiClient.e();
+				if (mGoogleApiClient != null && !mGoogleApiClient.isConnected()) {
+					mGoogleApiClient.connect();
 				}
 			} catch (Exception ex) {
 				ErrorReporter.logError(logTag, ex);
@@ -2240,7 +2241,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				handleExitAction(2);
 				allowScreenSleep();
 				if (mGoogleApiClient != null) {
-					mGoogleApiClient.g();
+					mGoogleApiClient.disconnect();
 				}
 			}
 		} catch (Exception ex) {

@@ -14,7 +14,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.plus.a.a.a;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AnalyticsHelper;
 import com.lanvedor.alignit.common.DialogHelper;
@@ -29,8 +30,8 @@ import com.lanvedor.alignit.game.Strings;
  * request code 999, and every callback sends exceptions to ErrorReporter instead of letting them
  * propagate.
  */
-public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
-		GoogleApiClient.c_2 {
+public class LeaderBoardActivity extends Activity implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
     TextView leaderboardButton;
     TextView quickGameButton;
 	
@@ -64,12 +65,12 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
 	boolean autoSignIn = true;
 	
 	@Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         // The connection to Google Play services was lost for some reason.
         // We call connect() to attempt to re-establish the connection or get a
         // ConnectionResult that we can attempt to resolve.
     	try{
-	        googleApiClient.e();
+	        googleApiClient.connect();
     	} catch (Exception e) {
 			ErrorReporter.logError(LeaderBoardActivity.class.getSimpleName(), e);
 		}
@@ -79,21 +80,21 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
      * Called when {@code googleApiClient} is connected.
      */
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
        try{
 			// When this lookup returns null nothing happens: no profile is saved, the leaderboard
 			// is not opened and any progress dialog stays up.
-			if(com.google.android.gms.plus.c.f.a(googleApiClient) != null){
-				a p = com.google.android.gms.plus.c.f.a(googleApiClient);
-				String email = p.g();
-				String name = p.f();
+			if(Plus.PeopleApi.getCurrentPerson(googleApiClient) != null){
+				Person p = Plus.PeopleApi.getCurrentPerson(googleApiClient);
+				String email = p.getId();
+				String name = p.getDisplayName();
 				
 				// Without GET_ACCOUNTS granted, the profile is not saved and the leaderboard is
 				// not opened.
 				if(android.support.v4.app.ActivityCompat.checkSelfPermission(LeaderBoardActivity.this, Manifest.permission.GET_ACCOUNTS)
 						== PackageManager.PERMISSION_GRANTED) {
-					String accountName = com.google.android.gms.plus.c.g.a(googleApiClient);
-					String profileImageUrl = p.h().f();
+					String accountName = Plus.AccountApi.getAccountName(googleApiClient);
+					String profileImageUrl = p.getImage().getUrl();
 					// Compares the stored field, not the local accountName declared above. If the
 					// stored value is null, equals throws, the catch logs it and the leaderboard
 					// is not opened.
@@ -120,7 +121,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
 	}
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     	try{
     		// Android Device - Could not connect to Google Play Services
     		if(!resolvingError && (signInRequested||autoSignIn)){
@@ -146,7 +147,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
     			resolvingError = false;
     			
     			if (resultCode == RESULT_OK) {
-    				googleApiClient.e();
+    				googleApiClient.connect();
     			} else {
     				// Error dialog is 5/6 of the screen width and half its height, e.g. 1080x1920
     				// gives 900x960.
@@ -175,14 +176,14 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
     			WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	
-    	googleApiClient = new GoogleApiClient.a(this)
-        .a((GoogleApiClient.b) this)
-        .a((GoogleApiClient.c_2) this)
-        .a(com.google.android.gms.plus.c.c_3)
-        .a(com.google.android.gms.plus.c.d)
-        .a(Games.c_3)
-        .a(Games.b)
-        .b();
+    	googleApiClient = new GoogleApiClient.Builder(this)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
+        .addApi(Plus.API)
+        .addScope(Plus.SCOPE_PLUS_LOGIN)
+        .addApi(Games.c_3)
+        .addScope(Games.b)
+        .build();
 		
     	
     	bannerAd =  (AdView) findViewById(R.id.adView);
@@ -203,17 +204,17 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
     				
     				if(progressDialog == null){
    					   		// One dialog is created lazily and reused by later clicks; it is
-   					   		// dismissed in a(Bundle).
+   					   		// dismissed in onConnected(Bundle).
    					   		progressDialog = new DialogHelper2(LeaderBoardActivity.this);
    					}
    					progressDialog.showProgressAlert("Connecting to server...", new UiHelper(LeaderBoardActivity.this).getScreenWidth()*5/6, 
    					                 			 new UiHelper(LeaderBoardActivity.this).getScreenHeight()/3);
 
-    				// When i() is false, e() runs and the leaderboard is opened only later from
-    				// a(Bundle); otherwise it opens right away.
-    				if(googleApiClient == null || !googleApiClient.i())
+    				// When isConnected() is false, connect() runs and the leaderboard is opened only
+    				// later from onConnected(Bundle); otherwise it opens right away.
+    				if(googleApiClient == null || !googleApiClient.isConnected())
     				{
-    					googleApiClient.e();
+    					googleApiClient.connect();
     				} else {
     					startActivityForResult(Games.Leaderboards.a(googleApiClient,
     		                        getResources().getString(R.string.leaderboard_id)), 999);
@@ -247,7 +248,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
 			bannerAd.destroy();
 		}
 		if (googleApiClient != null) {
-			googleApiClient.g();
+			googleApiClient.disconnect();
 		}
 		super.onDestroy();
 	}

@@ -131,7 +131,7 @@ public class OnlineTest
       assertTrue(PreferenceHelper.getUserName(screen).startsWith("Player "));
       // Leaving the screen signs its client out.
       controller.pause().stop().destroy();
-      assertFalse(screen.googleApiClient.i());
+      assertFalse(screen.googleApiClient.isConnected());
    }
 
    // Two clients: first, the one that draws the toss receives the other's profile before its own waiting room closes.

@@ -43,7 +43,7 @@ public class b {
         final Room room = openRoom;
         String participantId = "participant-" + ++lastId;
         room.l().add(new Participant(participantId, client.playerId,
-                com.google.android.gms.plus.c.f.a(client).f(), 2));
+                com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(client).getDisplayName(), 2));
         members.put(participantId, config);
         post(new Runnable() {
             @Override

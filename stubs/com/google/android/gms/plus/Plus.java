@@ -4,22 +4,23 @@ package com.google.android.gms.plus;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.plus.model.people.Person;
 
-public final class c {
+public final class Plus {
 
-    public static final Api c_3 = new Api();
-    public static final Scope d = new Scope();
-    public static final People f = new People();
-    public static final Account g = new Account();
+    public static final Api API = new Api();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
+    public static final People PeopleApi = new People();
+    public static final Account AccountApi = new Account();
 
     public static class People {
 
         /** The current person; null until the client is connected. */
-        public com.google.android.gms.plus.a.a.a a(GoogleApiClient client) {
-            if (!client.i()) {
+        public Person getCurrentPerson(GoogleApiClient client) {
+            if (!client.isConnected()) {
                 return null;
             }
-            return new com.google.android.gms.plus.a.a.a(client.playerId,
+            return new Person(client.playerId,
                     "Player " + client.playerId.substring(0, 4), "");
         }
     }
@@ -27,7 +28,7 @@ public final class c {
     public static class Account {
 
         /** The account name of the current person. */
-        public String a(GoogleApiClient client) {
+        public String getAccountName(GoogleApiClient client) {
             return client.playerId + "@localhost";
         }
     }

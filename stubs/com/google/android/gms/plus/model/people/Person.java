@@ -1,27 +1,27 @@
 // Stand-in for a Google+ person: id, display name and image.
-package com.google.android.gms.plus.a.a;
+package com.google.android.gms.plus.model.people;
 
-public class a {
+public class Person {
 
     private final String id;
     private final String displayName;
     private final Image image;
 
-    public a(String id, String displayName, String imageUrl) {
+    public Person(String id, String displayName, String imageUrl) {
         this.id = id;
         this.displayName = displayName;
         this.image = new Image(imageUrl);
     }
 
-    public String g() {
+    public String getId() {
         return id;
     }
 
-    public String f() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public Image h() {
+    public Image getImage() {
         return image;
     }
 
@@ -33,7 +33,7 @@ public class a {
             this.url = url;
         }
 
-        public String f() {
+        public String getUrl() {
             return url;
         }
     }

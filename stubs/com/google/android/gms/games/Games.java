@@ -5,29 +5,29 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-import com.google.android.gms.games.multiplayer.e;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 
 public final class Games {
 
-    public static final Api c_3 = new Api();
-    public static final Scope b = new Scope();
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope();
     public static final Leaderboards Leaderboards = new Leaderboards();
-    public static final Invitations k = new Invitations();
-    public static final com.google.android.gms.games.multiplayer.realtime.b m =
+    public static final Invitations Invitations = new Invitations();
+    public static final com.google.android.gms.games.multiplayer.realtime.b RealTimeMultiplayer =
             new com.google.android.gms.games.multiplayer.realtime.b();
-    public static final Players o = new Players();
+    public static final Players Players = new Players();
 
     public static class Invitations {
 
         /** Registers for invitations; none arrive here. */
-        public void a(GoogleApiClient client, e listener) {
+        public void registerInvitationListener(GoogleApiClient client, OnInvitationReceivedListener listener) {
         }
     }
 
     public static class Players {
 
         /** The current player's id. */
-        public String a(GoogleApiClient client) {
+        public String getCurrentPlayerId(GoogleApiClient client) {
             return client.playerId;
         }
     }

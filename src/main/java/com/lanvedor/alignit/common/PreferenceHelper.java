@@ -158,18 +158,18 @@ public class PreferenceHelper {
     public static void syncOnlinePoints(final GoogleApiClient googleApiClient, final Context appContext, final int gameLevel) {
 
         try {
-            Games.Leaderboards.b(googleApiClient,
+            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(googleApiClient,
                     "YOUR_LEADERBOARD_ID",
                     2,
-                    0).a(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+                    0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult leaderboardScoreBufferResollt) {
 
                     if (leaderboardScoreBufferResollt != null) {
-                        LeaderboardScore leaderboardScore = leaderboardScoreBufferResollt.b();
+                        LeaderboardScore leaderboardScore = leaderboardScoreBufferResollt.getScore();
 
                         if (leaderboardScore != null) {
-                            long scoreAchieved = leaderboardScore.e();
+                            long scoreAchieved = leaderboardScore.getRawScore();
                             SharedPreferences preferences = appContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putLong("online_points_" + gameLevel, scoreAchieved);
@@ -186,18 +186,18 @@ public class PreferenceHelper {
     public static void awardOnlinePoints(final GoogleApiClient googleApiClient, final Context appContext, final int gameLevel, final long points) {
 
         try {
-            Games.Leaderboards.b(googleApiClient,
+            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(googleApiClient,
                     "YOUR_LEADERBOARD_ID",
                     2,
-                    0).a(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+                    0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult leaderboardScoreBufferResollt) {
                     long currentPoints = 0;
                     if (leaderboardScoreBufferResollt != null) {
-                        LeaderboardScore leaderboardScore = leaderboardScoreBufferResollt.b();
+                        LeaderboardScore leaderboardScore = leaderboardScoreBufferResollt.getScore();
 
                         if (leaderboardScore != null) {
-                            currentPoints = leaderboardScore.e();
+                            currentPoints = leaderboardScore.getRawScore();
                         }
                     }
 
@@ -215,7 +215,7 @@ public class PreferenceHelper {
                     editor.putLong("online_points_" + gameLevel, scoreAchived);
                     editor.commit();
 
-                    Games.Leaderboards.a(googleApiClient, "YOUR_LEADERBOARD_ID", scoreAchived);
+                    Games.Leaderboards.submitScore(googleApiClient, "YOUR_LEADERBOARD_ID", scoreAchived);
                 }
             });
         } catch (Exception e) {

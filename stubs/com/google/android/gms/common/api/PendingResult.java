@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' pending result: the result is ready at once; a() hands it over.
+// Stand-in for Google Play services' pending result: the result is ready at once; setResultCallback() hands it over.
 package com.google.android.gms.common.api;
 
 public class PendingResult<R> {
@@ -9,7 +9,7 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(ResultCallback<R> callback) {
+    public void setResultCallback(ResultCallback<R> callback) {
         callback.onResult(result);
     }
 }

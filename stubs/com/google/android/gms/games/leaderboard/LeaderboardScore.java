@@ -9,7 +9,7 @@ public class LeaderboardScore {
         this.rawScore = rawScore;
     }
 
-    public long e() {
+    public long getRawScore() {
         return rawScore;
     }
 }

@@ -15,12 +15,12 @@ public class Leaderboards {
     private final Map<String, Long> scores = new HashMap<>();
 
     /** Intent for the leaderboard screen; no activity here shows it. */
-    public Intent a(GoogleApiClient client, String leaderboardId) {
+    public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
         return new Intent().putExtra("leaderboard_id", leaderboardId);
     }
 
     /** Submits the player's score; the best one stays. */
-    public synchronized void a(GoogleApiClient client, String leaderboardId, long score) {
+    public synchronized void submitScore(GoogleApiClient client, String leaderboardId, long score) {
         Long best = scores.get(client.playerId + " " + leaderboardId);
         if (best == null || score > best) {
             scores.put(client.playerId + " " + leaderboardId, score);
@@ -28,8 +28,8 @@ public class Leaderboards {
     }
 
     /** Loads the player's score; the result holds no score if the player submitted none. */
-    public synchronized PendingResult<LoadPlayerScoreResult> b(GoogleApiClient client, String leaderboardId,
-            int timeSpan, int collection) {
+    public synchronized PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client,
+            String leaderboardId, int timeSpan, int collection) {
         Long best = scores.get(client.playerId + " " + leaderboardId);
         return new PendingResult<>(new LoadPlayerScoreResult(best == null ? null : new LeaderboardScore(best)));
     }
@@ -42,7 +42,7 @@ public class Leaderboards {
             this.score = score;
         }
 
-        public LeaderboardScore b() {
+        public LeaderboardScore getScore() {
             return score;
         }
     }

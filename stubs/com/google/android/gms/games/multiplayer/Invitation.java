@@ -11,11 +11,11 @@ public class Invitation {
         this.inviter = inviter;
     }
 
-    public String e() {
+    public String getInvitationId() {
         return invitationId;
     }
 
-    public Participant f() {
+    public Participant getInviter() {
         return inviter;
     }
 }

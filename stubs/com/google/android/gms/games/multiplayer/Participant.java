@@ -15,16 +15,16 @@ public class Participant {
         this.status = status;
     }
 
-    public String i() {
+    public String getParticipantId() {
         return participantId;
     }
 
     /** Status; 2 is joined. */
-    public int b() {
+    public int getStatus() {
         return status;
     }
 
-    public String f() {
+    public String getDisplayName() {
         return displayName;
     }
 }

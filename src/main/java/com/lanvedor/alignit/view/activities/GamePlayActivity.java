@@ -74,7 +74,7 @@ import java.util.concurrent.Executors;
 public class GamePlayActivity extends Activity implements View.OnClickListener,
 		com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
 		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
-		com.google.android.gms.games.multiplayer.e,
+		com.google.android.gms.games.multiplayer.OnInvitationReceivedListener,
 		com.google.android.gms.games.multiplayer.realtime.a, g, h {
 
 	private static String logTag = "GamePlayActivity";
@@ -376,7 +376,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				public void onFinish() {
 					try {
 						if (gameStarted && gameMode == 1) {
-							Games.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+							Games.RealTimeMultiplayer.a(mGoogleApiClient, GamePlayActivity.this, matchId);
 							matchId = null;
 						}
 						if (interstitialAd.isLoaded()) {
@@ -437,7 +437,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			progressDialog.showProgressAlert("Finding Perfect Match...",
 					new UiHelper(this).getScreenWidth() * 5 / 6,
 					new UiHelper(this).getScreenHeight() / 3);
-			Games.m.a(mGoogleApiClient, roomConfigBuilder.a());
+			Games.RealTimeMultiplayer.a(mGoogleApiClient, roomConfigBuilder.a());
 		} catch (Exception e) {
 			ErrorReporter.logError(logTag, e);
 		}
@@ -503,7 +503,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						strings.titleText = myLabel;
 						PreferenceHelper.saveUserData(this, strings);
 					}
-					Games.k.a(mGoogleApiClient, this);
+					Games.Invitations.registerInvitationListener(mGoogleApiClient, this);
 					mSignInButton.setVisibility(View.GONE);
 					progressDialog.dismiss();
 					findMatch();
@@ -532,10 +532,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Invitation invitation) {
-		invitationId = invitation.e();
+	public void onInvitationReceived(Invitation invitation) {
+		invitationId = invitation.getInvitationId();
 		((TextView) findViewById(R.id.incoming_invitation_text))
-				.setText(invitation.f().f() + " "
+				.setText(invitation.getInviter().getDisplayName() + " "
 						+ getString(R.string.is_inviting_you));
 	}
 
@@ -818,7 +818,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(String removedInvitationId) {
+	public void onInvitationRemoved(String removedInvitationId) {
 		if (invitationId != null && invitationId.equals(removedInvitationId)) {
 			invitationId = null;
 		}
@@ -843,8 +843,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				int sentCount = 0;
 				for (Participant p : participants) {
 					// Send to every joined participant except myself.
-					if (!p.i().equals(myParticipantId) && p.b() == 2) {
-						Games.m.a(mGoogleApiClient,
+					if (!p.getParticipantId().equals(myParticipantId) && p.getStatus() == 2) {
+						Games.RealTimeMultiplayer.a(mGoogleApiClient,
 								new com.google.android.gms.games.multiplayer.realtime.b.a() {
 									@Override
 									public void a(int statusCode, int tokenId, String roomId) {
@@ -862,7 +862,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 											retryCount = 0;
 										}
 									}
-								}, messageBytes, matchId, p.i());
+								}, messageBytes, matchId, p.getParticipantId());
 						sentCount++;
 					}
 				}
@@ -1005,14 +1005,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			allowScreenSleep();
 			if (action == 1) {
 				if (matchId != null) {
-					Games.m.a(mGoogleApiClient, this, matchId);
+					Games.RealTimeMultiplayer.a(mGoogleApiClient, this, matchId);
 					matchId = null;
 				}
 				finish();
 			} else if (action == 2) {
 				if (gameMode == 1) {
 					if (matchId != null) {
-						Games.m.a(mGoogleApiClient, this, matchId);
+						Games.RealTimeMultiplayer.a(mGoogleApiClient, this, matchId);
 						matchId = null;
 					}
 				} else if (gameMode == 3 && !gameEnded && gameStarted) {
@@ -1051,7 +1051,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									screenHelper.playSound(1);
 									if (gameStarted) {
 										if (gameMode == 1) {
-											Games.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+											Games.RealTimeMultiplayer.a(mGoogleApiClient, GamePlayActivity.this, matchId);
 											matchId = null;
 										} else if (gameMode == 3) {
 											try {
@@ -1499,7 +1499,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		try {
 			matchId = room.b();
 			participants = room.l();
-			myParticipantId = room.a(Games.o.a(mGoogleApiClient));
+			myParticipantId = room.a(Games.Players.getCurrentPlayerId(mGoogleApiClient));
 		} catch (Exception ex) {
 		}
 	}
@@ -1610,7 +1610,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 */
 	void openWaitingRoom(Room room) {
 		try {
-			startActivityForResult(Games.m.a(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
+			startActivityForResult(Games.RealTimeMultiplayer.a(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
 		} catch (Exception ex) {
 		}
 	}
@@ -2111,8 +2111,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						.addOnConnectionFailedListener(this)
 						.addApi(com.google.android.gms.plus.Plus.API)
 						.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
-						.addApi(Games.c_3)
-						.addScope(Games.b)
+						.addApi(Games.API)
+						.addScope(Games.SCOPE_GAMES)
 						.build();
 				// Compared with the signed-in name later, so profile data is saved only when it
 				// changed.

@@ -112,7 +112,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.Con
 					if (progressDialog!= null ){
 						progressDialog.dismiss();
 					}
-					startActivityForResult(Games.Leaderboards.a(googleApiClient, getResources().getString(R.string.leaderboard_id)), 999);
+					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(googleApiClient, getResources().getString(R.string.leaderboard_id)), 999);
 				}
 			}
     	} catch (Exception e) {
@@ -181,8 +181,8 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.Con
         .addOnConnectionFailedListener(this)
         .addApi(Plus.API)
         .addScope(Plus.SCOPE_PLUS_LOGIN)
-        .addApi(Games.c_3)
-        .addScope(Games.b)
+        .addApi(Games.API)
+        .addScope(Games.SCOPE_GAMES)
         .build();
 		
     	
@@ -216,7 +216,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.Con
     				{
     					googleApiClient.connect();
     				} else {
-    					startActivityForResult(Games.Leaderboards.a(googleApiClient,
+    					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(googleApiClient,
     		                        getResources().getString(R.string.leaderboard_id)), 999);
     				}
     				

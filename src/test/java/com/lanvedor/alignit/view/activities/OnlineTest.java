@@ -91,7 +91,7 @@ public class OnlineTest
    private static String playerId(GamePlayActivity game)
    {
       for(Participant participant: game.participants)
-         if(participant.i().equals(game.myParticipantId))
+         if(participant.getParticipantId().equals(game.myParticipantId))
             return participant.playerId;
       return null;
    }

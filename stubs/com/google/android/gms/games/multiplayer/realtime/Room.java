@@ -27,7 +27,7 @@ public class Room {
     public String a(String playerId) {
         for (Participant participant : participants) {
             if (participant.playerId.equals(playerId)) {
-                return participant.i();
+                return participant.getParticipantId();
             }
         }
         return null;

@@ -36,7 +36,7 @@ public class b {
      * connected to the room and then that the room is connected.
      */
     public void a(GoogleApiClient client, final d config) {
-        if (openRoom == null || members.get(openRoom.l().get(0).i()).variant != config.variant) {
+        if (openRoom == null || members.get(openRoom.l().get(0).getParticipantId()).variant != config.variant) {
             openRoom = new Room("room-" + ++lastId, new ArrayList<Participant>());
             rooms.put(openRoom.b(), openRoom);
         }
@@ -54,7 +54,7 @@ public class b {
         if (room.l().size() > config.autoMatchCriteria.getInt("max_automatch_players")) {
             openRoom = null;
             for (Participant participant : room.l()) {
-                final d member = members.get(participant.i());
+                final d member = members.get(participant.getParticipantId());
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -110,7 +110,7 @@ public class b {
             }
         });
         for (Participant participant : room.l()) {
-            final d member = members.get(participant.i());
+            final d member = members.get(participant.getParticipantId());
             if (member != null) {
                 post(new Runnable() {
                     @Override

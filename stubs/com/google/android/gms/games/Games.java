@@ -13,8 +13,8 @@ public final class Games {
     public static final Scope SCOPE_GAMES = new Scope();
     public static final Leaderboards Leaderboards = new Leaderboards();
     public static final Invitations Invitations = new Invitations();
-    public static final com.google.android.gms.games.multiplayer.realtime.b RealTimeMultiplayer =
-            new com.google.android.gms.games.multiplayer.realtime.b();
+    public static final com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer RealTimeMultiplayer =
+            new com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer();
     public static final Players Players = new Players();
 
     public static class Invitations {

@@ -41,9 +41,11 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.g;
-import com.google.android.gms.games.multiplayer.realtime.h;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.board.BoardLayout;
 import com.lanvedor.alignit.board.BoardPoint;
@@ -75,7 +77,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
 		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
 		com.google.android.gms.games.multiplayer.OnInvitationReceivedListener,
-		com.google.android.gms.games.multiplayer.realtime.a, g, h {
+		com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener, RoomStatusUpdateListener,
+		RoomUpdateListener {
 
 	private static String logTag = "GamePlayActivity";
 
@@ -376,7 +379,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				public void onFinish() {
 					try {
 						if (gameStarted && gameMode == 1) {
-							Games.RealTimeMultiplayer.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+							Games.RealTimeMultiplayer.leave(mGoogleApiClient, GamePlayActivity.this, matchId);
 							matchId = null;
 						}
 						if (interstitialAd.isLoaded()) {
@@ -425,19 +428,19 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	void findMatch() {
 		try {
 			// Auto-match criteria for one random opponent.
-			Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.d.a(1, 1, 0L);
+			Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0L);
 
-			com.google.android.gms.games.multiplayer.realtime.d.a roomConfigBuilder =
-					com.google.android.gms.games.multiplayer.realtime.d.a(this);
-			roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.a) this);
-			roomConfigBuilder.a(1);
-			roomConfigBuilder.a((g) this);
-			roomConfigBuilder.a(autoMatchCriteria);
+			RoomConfig.Builder roomConfigBuilder =
+					RoomConfig.builder(this);
+			roomConfigBuilder.setMessageReceivedListener(this);
+			roomConfigBuilder.setVariant(1);
+			roomConfigBuilder.setRoomStatusUpdateListener(this);
+			roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 
 			progressDialog.showProgressAlert("Finding Perfect Match...",
 					new UiHelper(this).getScreenWidth() * 5 / 6,
 					new UiHelper(this).getScreenHeight() / 3);
-			Games.RealTimeMultiplayer.a(mGoogleApiClient, roomConfigBuilder.a());
+			Games.RealTimeMultiplayer.create(mGoogleApiClient, roomConfigBuilder.build());
 		} catch (Exception e) {
 			ErrorReporter.logError(logTag, e);
 		}
@@ -467,7 +470,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(int statusCode, Room room) {
+	public void onRoomCreated(int statusCode, Room room) {
 		if (statusCode != 0) {
 			showConnectionError();
 		} else {
@@ -476,7 +479,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(int statusCode, String message) {
+	public void onLeftRoom(int statusCode, String message) {
 	}
 
 	/**
@@ -547,13 +550,13 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * remaining steps for that message are skipped.
 	 */
 	@Override
-	public void a(RealTimeMessage realTimeMessage) {
+	public void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
 		if (!isMultiplayerTurn) {
 			earlyMessages.add(realTimeMessage);
 			return;
 		}
 		try {
-			byte[] message = realTimeMessage.a();
+			byte[] message = realTimeMessage.getMessageData();
 			String messageString = new String(message);
 			if (messageString != null && !messageString.equals("")) {
 				String[] messageParts = messageString.split("Case:");
@@ -808,12 +811,12 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Room room) {
+	public void onRoomConnecting(Room room) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void a(Room room, List<String> list) {
+	public void onPeerInvitedToRoom(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
@@ -844,10 +847,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				for (Participant p : participants) {
 					// Send to every joined participant except myself.
 					if (!p.getParticipantId().equals(myParticipantId) && p.getStatus() == 2) {
-						Games.RealTimeMultiplayer.a(mGoogleApiClient,
-								new com.google.android.gms.games.multiplayer.realtime.b.a() {
+						Games.RealTimeMultiplayer.sendReliableMessage(mGoogleApiClient,
+								new RealTimeMultiplayer.ReliableMessageSentCallback() {
 									@Override
-									public void a(int statusCode, int tokenId, String roomId) {
+									public void onRealTimeMessageSent(int statusCode, int tokenId, String roomId) {
 										// A failed send resends the whole message to every
 										// recipient. retryCount is shared by all messages. Callers
 										// reset it to 0 before each new message, and any success
@@ -920,7 +923,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						+ PreferenceHelper.getUserName(this) + ";ImageUrl:" + myImageUrl + ";PlayerId:" + myParticipantId
 						+ ";BeatingPoints:" + beatingPoints + ";appVersion:17", false);
 				for (RealTimeMessage earlyMessage : earlyMessages) {
-					a(earlyMessage);
+					onRealTimeMessageReceived(earlyMessage);
 				}
 				earlyMessages.clear();
 
@@ -1005,14 +1008,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			allowScreenSleep();
 			if (action == 1) {
 				if (matchId != null) {
-					Games.RealTimeMultiplayer.a(mGoogleApiClient, this, matchId);
+					Games.RealTimeMultiplayer.leave(mGoogleApiClient, this, matchId);
 					matchId = null;
 				}
 				finish();
 			} else if (action == 2) {
 				if (gameMode == 1) {
 					if (matchId != null) {
-						Games.RealTimeMultiplayer.a(mGoogleApiClient, this, matchId);
+						Games.RealTimeMultiplayer.leave(mGoogleApiClient, this, matchId);
 						matchId = null;
 					}
 				} else if (gameMode == 3 && !gameEnded && gameStarted) {
@@ -1051,7 +1054,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									screenHelper.playSound(1);
 									if (gameStarted) {
 										if (gameMode == 1) {
-											Games.RealTimeMultiplayer.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+											Games.RealTimeMultiplayer.leave(mGoogleApiClient, GamePlayActivity.this, matchId);
 											matchId = null;
 										} else if (gameMode == 3) {
 											try {
@@ -1248,7 +1251,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void b(int statusCode, Room room) {
+	public void onJoinedRoom(int statusCode, Room room) {
 		if (statusCode != 0) {
 			showConnectionError();
 		} else {
@@ -1257,17 +1260,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void b(Room room) {
+	public void onRoomAutoMatching(Room room) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void b(Room room, List<String> list) {
+	public void onPeerDeclined(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void b(String s) {
+	public void onP2PConnected(String s) {
 	}
 
 	void showConnectionError() {
@@ -1482,7 +1485,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void c(int statusCode, Room room) {
+	public void onRoomConnected(int statusCode, Room room) {
 		if (statusCode != 0) {
 			showConnectionError();
 		} else {
@@ -1495,22 +1498,22 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * to address messages.
 	 */
 	@Override
-	public void c(Room room) {
+	public void onConnectedToRoom(Room room) {
 		try {
-			matchId = room.b();
-			participants = room.l();
-			myParticipantId = room.a(Games.Players.getCurrentPlayerId(mGoogleApiClient));
+			matchId = room.getRoomId();
+			participants = room.getParticipants();
+			myParticipantId = room.getParticipantId(Games.Players.getCurrentPlayerId(mGoogleApiClient));
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public void c(Room room, List<String> list) {
+	public void onPeerJoined(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void c(String s) {
+	public void onP2PDisconnected(String s) {
 	}
 
 	/**
@@ -1586,14 +1589,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void d(Room room) {
+	public void onDisconnectedFromRoom(Room room) {
 		// Cleared so later exits skip leaving this room.
 		matchId = null;
 		showConnectionError();
 	}
 
 	@Override
-	public void d(Room room, List<String> list) {
+	public void onPeerLeft(Room room, List<String> list) {
 		handleExitAction(5);
 	}
 
@@ -1610,13 +1613,13 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 */
 	void openWaitingRoom(Room room) {
 		try {
-			startActivityForResult(Games.RealTimeMultiplayer.a(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
+			startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public void e(Room room, List<String> list) {
+	public void onPeersConnected(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
@@ -1628,7 +1631,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void f(Room room, List<String> list) {
+	public void onPeersDisconnected(Room room, List<String> list) {
 		handleExitAction(5);
 	}
 

@@ -15,16 +15,16 @@ public class Room {
         this.participants = participants;
     }
 
-    public String b() {
+    public String getRoomId() {
         return roomId;
     }
 
-    public ArrayList<Participant> l() {
+    public ArrayList<Participant> getParticipants() {
         return participants;
     }
 
     /** The participant id of the given player in this room, or null. */
-    public String a(String playerId) {
+    public String getParticipantId(String playerId) {
         for (Participant participant : participants) {
             if (participant.playerId.equals(playerId)) {
                 return participant.getParticipantId();

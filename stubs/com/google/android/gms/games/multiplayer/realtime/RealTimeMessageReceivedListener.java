@@ -1,7 +1,7 @@
 // Stand-in for Play Games' real-time message listener.
 package com.google.android.gms.games.multiplayer.realtime;
 
-public interface a {
+public interface RealTimeMessageReceivedListener {
 
-    void a(RealTimeMessage message);
+    void onRealTimeMessageReceived(RealTimeMessage message);
 }

@@ -3,15 +3,15 @@ package com.google.android.gms.games.multiplayer.realtime;
 
 import android.os.Bundle;
 
-public final class d {
+public final class RoomConfig {
 
-    final h roomUpdateListener;
-    final com.google.android.gms.games.multiplayer.realtime.a messageListener;
-    final g roomStatusListener;
+    final RoomUpdateListener roomUpdateListener;
+    final RealTimeMessageReceivedListener messageListener;
+    final RoomStatusUpdateListener roomStatusListener;
     final int variant;
     final Bundle autoMatchCriteria;
 
-    private d(a builder) {
+    private RoomConfig(Builder builder) {
         roomUpdateListener = builder.roomUpdateListener;
         messageListener = builder.messageListener;
         roomStatusListener = builder.roomStatusListener;
@@ -20,7 +20,7 @@ public final class d {
     }
 
     /** Criteria for matching with random opponents. */
-    public static Bundle a(int minOpponents, int maxOpponents, long exclusiveBitMask) {
+    public static Bundle createAutoMatchCriteria(int minOpponents, int maxOpponents, long exclusiveBitMask) {
         Bundle criteria = new Bundle();
         criteria.putInt("min_automatch_players", minOpponents);
         criteria.putInt("max_automatch_players", maxOpponents);
@@ -28,44 +28,44 @@ public final class d {
         return criteria;
     }
 
-    public static a a(h roomUpdateListener) {
-        return new a(roomUpdateListener);
+    public static Builder builder(RoomUpdateListener roomUpdateListener) {
+        return new Builder(roomUpdateListener);
     }
 
-    public static final class a {
+    public static final class Builder {
 
-        private final h roomUpdateListener;
-        private com.google.android.gms.games.multiplayer.realtime.a messageListener;
-        private g roomStatusListener;
+        private final RoomUpdateListener roomUpdateListener;
+        private RealTimeMessageReceivedListener messageListener;
+        private RoomStatusUpdateListener roomStatusListener;
         private int variant;
         private Bundle autoMatchCriteria;
 
-        a(h roomUpdateListener) {
+        Builder(RoomUpdateListener roomUpdateListener) {
             this.roomUpdateListener = roomUpdateListener;
         }
 
-        public a a(com.google.android.gms.games.multiplayer.realtime.a listener) {
+        public Builder setMessageReceivedListener(RealTimeMessageReceivedListener listener) {
             messageListener = listener;
             return this;
         }
 
-        public a a(int variant) {
+        public Builder setVariant(int variant) {
             this.variant = variant;
             return this;
         }
 
-        public a a(g listener) {
+        public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener listener) {
             roomStatusListener = listener;
             return this;
         }
 
-        public a a(Bundle criteria) {
+        public Builder setAutoMatchCriteria(Bundle criteria) {
             autoMatchCriteria = criteria;
             return this;
         }
 
-        public d a() {
-            return new d(this);
+        public RoomConfig build() {
+            return new RoomConfig(this);
         }
     }
 }

@@ -15,17 +15,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
+public class RealTimeMultiplayer {
 
     /** Told whether a reliable message reached its recipient. */
-    public interface a {
+    public interface ReliableMessageSentCallback {
 
-        void a(int statusCode, int tokenId, String recipientId);
+        void onRealTimeMessageSent(int statusCode, int tokenId, String recipientId);
     }
 
     private final Map<String, Room> rooms = new HashMap<>();
     /** The configuration (and so the listeners) of each participant still in its room. */
-    private final Map<String, d> members = new HashMap<>();
+    private final Map<String, RoomConfig> members = new HashMap<>();
     /** The auto-match room that still has a free seat, or null. */
     private Room openRoom;
     private int lastId;
@@ -35,31 +35,31 @@ public class b {
      * joiner is told the room was created; once every seat is taken, each participant is told it is
      * connected to the room and then that the room is connected.
      */
-    public void a(GoogleApiClient client, final d config) {
-        if (openRoom == null || members.get(openRoom.l().get(0).getParticipantId()).variant != config.variant) {
+    public void create(GoogleApiClient client, final RoomConfig config) {
+        if (openRoom == null || members.get(openRoom.getParticipants().get(0).getParticipantId()).variant != config.variant) {
             openRoom = new Room("room-" + ++lastId, new ArrayList<Participant>());
-            rooms.put(openRoom.b(), openRoom);
+            rooms.put(openRoom.getRoomId(), openRoom);
         }
         final Room room = openRoom;
         String participantId = "participant-" + ++lastId;
-        room.l().add(new Participant(participantId, client.playerId,
+        room.getParticipants().add(new Participant(participantId, client.playerId,
                 com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(client).getDisplayName(), 2));
         members.put(participantId, config);
         post(new Runnable() {
             @Override
             public void run() {
-                config.roomUpdateListener.a(0, room);
+                config.roomUpdateListener.onRoomCreated(0, room);
             }
         });
-        if (room.l().size() > config.autoMatchCriteria.getInt("max_automatch_players")) {
+        if (room.getParticipants().size() > config.autoMatchCriteria.getInt("max_automatch_players")) {
             openRoom = null;
-            for (Participant participant : room.l()) {
-                final d member = members.get(participant.getParticipantId());
+            for (Participant participant : room.getParticipants()) {
+                final RoomConfig member = members.get(participant.getParticipantId());
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        member.roomStatusListener.c(room);
-                        member.roomUpdateListener.c(0, room);
+                        member.roomStatusListener.onConnectedToRoom(room);
+                        member.roomUpdateListener.onRoomConnected(0, room);
                     }
                 });
             }
@@ -67,16 +67,17 @@ public class b {
     }
 
     /** Intent for the waiting room, a Play Games screen; its result comes back to the caller. */
-    public Intent a(GoogleApiClient client, Room room, int minParticipants) {
-        return new Intent().putExtra("room_id", room.b());
+    public Intent getWaitingRoomIntent(GoogleApiClient client, Room room, int minParticipants) {
+        return new Intent().putExtra("room_id", room.getRoomId());
     }
 
     /**
      * Sends a reliable message to a participant still in its room; returns its token, or -1 when
      * there is no such recipient. The recipient's listener gets it, then the callback status 0.
      */
-    public int a(GoogleApiClient client, final a callback, byte[] data, String roomId, final String recipientId) {
-        final d recipient = members.get(recipientId);
+    public int sendReliableMessage(GoogleApiClient client, final ReliableMessageSentCallback callback, byte[] data,
+            String roomId, final String recipientId) {
+        final RoomConfig recipient = members.get(recipientId);
         if (recipient == null) {
             return -1;
         }
@@ -85,20 +86,20 @@ public class b {
         post(new Runnable() {
             @Override
             public void run() {
-                recipient.messageListener.a(message);
-                callback.a(0, tokenId, recipientId);
+                recipient.messageListener.onRealTimeMessageReceived(message);
+                callback.onRealTimeMessageSent(0, tokenId, recipientId);
             }
         });
         return tokenId;
     }
 
     /** Leaves a room: the listener is told it left, and each participant still there that a peer left. */
-    public void a(GoogleApiClient client, final h listener, final String roomId) {
+    public void leave(GoogleApiClient client, final RoomUpdateListener listener, final String roomId) {
         final Room room = rooms.get(roomId);
         if (room == null) {
             return;
         }
-        final String leaverId = room.a(client.playerId);
+        final String leaverId = room.getParticipantId(client.playerId);
         members.remove(leaverId);
         if (room == openRoom) {
             openRoom = null;
@@ -106,16 +107,16 @@ public class b {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.a(0, roomId);
+                listener.onLeftRoom(0, roomId);
             }
         });
-        for (Participant participant : room.l()) {
-            final d member = members.get(participant.getParticipantId());
+        for (Participant participant : room.getParticipants()) {
+            final RoomConfig member = members.get(participant.getParticipantId());
             if (member != null) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        member.roomStatusListener.d(room, Collections.singletonList(leaverId));
+                        member.roomStatusListener.onPeerLeft(room, Collections.singletonList(leaverId));
                     }
                 });
             }

@@ -18,7 +18,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      */
     public void onReceive(final Context context, Intent intent) {
         if (NetworkHelper.isNetworkConnected(context)) {
-            Thread networkTask = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     // Registration is attempted only while unregistered and only with a non-null,
                     // non-empty token; otherwise the refresh flag is left as it was.
@@ -35,8 +35,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                         NotificationHelper.downloadNotificationFile(context);
                     }
                 }
-            });
-            networkTask.start();
+            }).start();
         }
     }
 }

@@ -59,19 +59,18 @@ public class GcmIntentService extends FirebaseMessagingService {
             // setFlags replaces any flags the target intent already carried.
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Intent homrIntent = new Intent(context, NineDiskGameHomeActivity.class);
+            Intent homeIntent = new Intent(context, NineDiskGameHomeActivity.class);
             // The home activity sits beneath the target, so Back from the target lands on home.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.addNextIntent(homrIntent);
+            stackBuilder.addNextIntent(homeIntent);
             stackBuilder.addNextIntent(resultIntent);
             // A distinct request code per notification keeps FLAG_UPDATE_CURRENT from overwriting
             // the intents of notifications already shown.
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
-            int notificationColor = R.color.grey;
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     context);
 
-            mBuilder.setCategory("alarm");
+            mBuilder.setCategory(Notification.CATEGORY_ALARM);
 
             // getIdentifier returns 0 when no such drawable exists; the checks below then skip
             // that icon.
@@ -79,8 +78,8 @@ public class GcmIntentService extends FirebaseMessagingService {
             int largeIcon = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
             // The colour and largeIcon are passed only on API 21 and above; older versions get
             // smallIcon instead.
-            if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.setColor(context.getResources().getColor(notificationColor));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mBuilder.setColor(context.getResources().getColor(R.color.grey));
                 if (largeIcon != 0) {
                     mBuilder.setSmallIcon(largeIcon);
                 }
@@ -105,7 +104,7 @@ public class GcmIntentService extends FirebaseMessagingService {
             mBuilder.setStyle(style);
             mBuilder.setPriority(Notification.PRIORITY_HIGH);
             mBuilder.setAutoCancel(true);
-            mBuilder.setContentTitle((CharSequence) message.getNotification().getTitle());
+            mBuilder.setContentTitle(message.getNotification().getTitle());
             mBuilder.setContentText(message.getNotification().getBody());
             mBuilder.setContentIntent(resultPendingIntent);
             mNotificationManager.notify(notificationId++, mBuilder.build());

@@ -23,10 +23,10 @@ public class NetworkHelper {
         try {
 
             URL url = new URL(downloadUrl);
-            File file = new File(NotificationHelper.getFilesDirPath(appContext) + AppGlobals.notificationPath);
+            File notificationDir = new File(NotificationHelper.getFilesDirPath(appContext) + AppGlobals.notificationPath);
 
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!notificationDir.exists()) {
+                notificationDir.mkdirs();
             }
 
             URLConnection urlConnection = url.openConnection();
@@ -37,7 +37,7 @@ public class NetworkHelper {
             httpConnection.setRequestMethod("GET");
             httpConnection.connect();
 
-            if (httpConnection.getResponseCode() == 404) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 NotificationHelper.disableNotification(appContext);
             } else if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
                     || httpConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
@@ -45,17 +45,17 @@ public class NetworkHelper {
                     || httpConnection.getResponseCode() == 307) {
                 // Follow a single redirect
                 String newUrl = httpConnection.getHeaderField("Location");
-                URL url1 = new URL(newUrl);
-                URLConnection urlConnection1 = url1.openConnection();
-                urlConnection1.setReadTimeout(30000);
-                urlConnection1.setConnectTimeout(30000);
+                URL redirectUrl = new URL(newUrl);
+                URLConnection redirectConnection = redirectUrl.openConnection();
+                redirectConnection.setReadTimeout(30000);
+                redirectConnection.setConnectTimeout(30000);
 
-                httpConnection = (HttpURLConnection) urlConnection1;
+                httpConnection = (HttpURLConnection) redirectConnection;
                 httpConnection.setRequestMethod("GET");
                 httpConnection.connect();
             }
 
-            if (httpConnection.getResponseCode() == 200) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = httpConnection.getInputStream();
                 outputStream = new FileOutputStream(NotificationHelper.getFilesDirPath(appContext) + AppGlobals.notificationPath + filePath);
 

@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-import com.lanvedor.alignit.common.c.GcmRegistration;
-import com.lanvedor.alignit.common.c.TopicType;
+import com.lanvedor.alignit.common.push.GcmRegistration;
+import com.lanvedor.alignit.common.push.TopicType;
 import com.lanvedor.alignit.game.Strings;
 
 public class PreferenceHelper {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvedor.alignit.common.NetworkHelper;
 import com.lanvedor.alignit.common.NotificationHelper;
-import com.lanvedor.alignit.common.c.GcmRegistration;
+import com.lanvedor.alignit.common.push.GcmRegistration;
 
 public class NetworkReceiver extends BroadcastReceiver {
 

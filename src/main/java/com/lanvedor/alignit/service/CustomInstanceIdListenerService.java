@@ -2,7 +2,7 @@ package com.lanvedor.alignit.service;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.lanvedor.alignit.common.c.GcmRegistration;
+import com.lanvedor.alignit.common.push.GcmRegistration;
 
 public class CustomInstanceIdListenerService extends FirebaseInstanceIdService {
 

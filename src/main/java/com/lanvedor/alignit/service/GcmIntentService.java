@@ -17,7 +17,7 @@ import com.lanvedor.alignit.AlignItApplication;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.NotificationHelper;
-import com.lanvedor.alignit.common.c.ActivityTarget;
+import com.lanvedor.alignit.common.push.ActivityTarget;
 import com.lanvedor.alignit.view.activities.NineDiskGameHomeActivity;
 
 import java.util.Map;

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.lanvedor.alignit.common.c.GcmRegistration;
+import com.lanvedor.alignit.common.push.GcmRegistration;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;

@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AppGlobals;
 import com.lanvedor.alignit.common.NotificationHelper;
-import com.lanvedor.alignit.common.c.GcmRegistration;
+import com.lanvedor.alignit.common.push.GcmRegistration;
 import com.lanvedor.alignit.view.activities.NineDiskGameHomeActivity;
 import com.lanvedor.alignit.view.activities.SettingsActivity;
 import com.sun.net.httpserver.HttpServer;

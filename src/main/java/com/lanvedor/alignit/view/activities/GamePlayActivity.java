@@ -59,7 +59,7 @@ import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
 import com.lanvedor.alignit.common.a.ScoreStore;
-import com.lanvedor.alignit.common.c.ActivityTarget;
+import com.lanvedor.alignit.common.push.ActivityTarget;
 import com.lanvedor.alignit.common.b.GameScore;
 import com.lanvedor.alignit.game.MoveResult;
 import com.lanvedor.alignit.game.Strings;

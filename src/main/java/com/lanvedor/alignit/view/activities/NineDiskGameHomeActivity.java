@@ -31,8 +31,8 @@ import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.NetworkHelper;
 import com.lanvedor.alignit.common.NotificationHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.c.ActivityTarget;
-import com.lanvedor.alignit.common.c.GcmRegistration;
+import com.lanvedor.alignit.common.push.ActivityTarget;
+import com.lanvedor.alignit.common.push.GcmRegistration;
 import com.lanvedor.alignit.common.d.PermissionChecker;
 
 import java.io.File;

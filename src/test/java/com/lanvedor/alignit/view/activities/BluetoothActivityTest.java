@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AppGlobals;
 import com.lanvedor.alignit.common.PreferenceHelper;
-import com.lanvedor.alignit.common.c.ActivityTarget;
+import com.lanvedor.alignit.common.push.ActivityTarget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

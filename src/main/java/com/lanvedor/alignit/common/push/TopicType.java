@@ -1,4 +1,4 @@
-package com.lanvedor.alignit.common.c;
+package com.lanvedor.alignit.common.push;
 
 import java.util.HashMap;
 import java.util.Map;

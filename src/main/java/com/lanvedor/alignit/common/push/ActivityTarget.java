@@ -1,4 +1,4 @@
-package com.lanvedor.alignit.common.c;
+package com.lanvedor.alignit.common.push;
 
 import android.content.Intent;
 

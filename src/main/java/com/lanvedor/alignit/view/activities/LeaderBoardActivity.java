@@ -35,7 +35,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.Con
     TextView leaderboardButton;
     TextView quickGameButton;
 	
-	String accountName;
+	String googlePlusTokenId;
 	
 	/**
 	 * Google api client.
@@ -85,28 +85,28 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.Con
 			// When this lookup returns null nothing happens: no profile is saved, the leaderboard
 			// is not opened and any progress dialog stays up.
 			if(Plus.PeopleApi.getCurrentPerson(googleApiClient) != null){
-				Person p = Plus.PeopleApi.getCurrentPerson(googleApiClient);
-				String email = p.getId();
-				String name = p.getDisplayName();
+				Person person = Plus.PeopleApi.getCurrentPerson(googleApiClient);
+				String personId = person.getId();
+				String name = person.getDisplayName();
 				
 				// Without GET_ACCOUNTS granted, the profile is not saved and the leaderboard is
 				// not opened.
 				if(android.support.v4.app.ActivityCompat.checkSelfPermission(LeaderBoardActivity.this, Manifest.permission.GET_ACCOUNTS)
 						== PackageManager.PERMISSION_GRANTED) {
 					String accountName = Plus.AccountApi.getAccountName(googleApiClient);
-					String profileImageUrl = p.getImage().getUrl();
-					// Compares the stored field, not the local accountName declared above. If the
+					String profileImageUrl = person.getImage().getUrl();
+					// Compares the person's id with the stored token id. If the
 					// stored value is null, equals throws, the catch logs it and the leaderboard
 					// is not opened.
-					if(!this.accountName.equals(email)){
-						Strings pd = new Strings();
+					if(!googlePlusTokenId.equals(personId)){
+						Strings profile = new Strings();
 						// Strings fields carry the profile: bodyText holds the account name,
-						// hintText the email, footerText the image URL and titleText the name.
-						pd.bodyText = accountName;
-						pd.hintText = email;
-						pd.footerText = profileImageUrl;
-						pd.titleText = name;
-						PreferenceHelper.saveUserData(this, pd);
+						// hintText the person's id, footerText the image URL and titleText the name.
+						profile.bodyText = accountName;
+						profile.hintText = personId;
+						profile.footerText = profileImageUrl;
+						profile.titleText = name;
+						PreferenceHelper.saveUserData(this, profile);
 					}
 
 					if (progressDialog!= null ){
@@ -187,7 +187,7 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.Con
 		
     	
     	bannerAd =  (AdView) findViewById(R.id.adView);
-    	accountName = PreferenceHelper.getGooglePlusTokenId(this);
+    	googlePlusTokenId = PreferenceHelper.getGooglePlusTokenId(this);
     	quickGameButton = (TextView) findViewById(R.id.quick_game);
     	UiHelper.setTextViewChillerFont(quickGameButton, this);
     	leaderboardButton = (TextView) findViewById(R.id.leaderboard);

@@ -81,7 +81,7 @@ public class GcmUtil {
     public static void subscribeForTopic(String registrationId, String topic) {
         try {
             if (registrationId != null && !registrationId.equals("")) {
-                FirebaseMessaging.n().G(topic);
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
             }
         } catch (Exception e) {
             LogUtil.logException(GcmUtil.class.getSimpleName(), e);
@@ -94,7 +94,7 @@ public class GcmUtil {
     public static void unSubscribeForTopic(String registrationId, String topic) {
         try {
             if (registrationId != null && !registrationId.equals("")) {
-                FirebaseMessaging.n().J(topic);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
             }
         } catch (Exception e) {
             LogUtil.logException(GcmUtil.class.getSimpleName(), e);

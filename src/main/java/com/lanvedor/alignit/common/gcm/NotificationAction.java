@@ -174,17 +174,17 @@ public enum NotificationAction {
         public void startActivity(FcmPushData data) {
 
             // package to open in the Play Store, taken from the push data
-            String packagename = data.getPackageName();
+            String packageName = data.getPackageName();
             // A null package name becomes the text "null" in the URI.
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                 // NEW_TASK is needed because the application context, not an activity, starts it.
                 // CLEAR_TASK drops whatever task was there.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 AlignItApplication.context.startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 // Reached when no app handles the market scheme; falls back to the web listing.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packagename + "&hl=en"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // If nothing can open the web URL either, the click does nothing.
                 if (intent.resolveActivity(AlignItApplication.context.getPackageManager()) != null) {

@@ -11,8 +11,8 @@ import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AnalyticsHelper;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.b.GameScore;
-import com.lanvedor.alignit.common.a.ScoreStore;
+import com.lanvedor.alignit.common.model.GameScore;
+import com.lanvedor.alignit.common.database.ScoreStore;
 import com.lanvedor.alignit.view.adapter.ResultListAdapter;
 
 import java.util.ArrayList;

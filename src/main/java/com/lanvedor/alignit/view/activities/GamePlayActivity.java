@@ -56,9 +56,9 @@ import com.lanvedor.alignit.common.DialogHelper2;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.a.ScoreStore;
+import com.lanvedor.alignit.common.database.ScoreStore;
 import com.lanvedor.alignit.common.c.ActivityTarget;
-import com.lanvedor.alignit.common.b.GameScore;
+import com.lanvedor.alignit.common.model.GameScore;
 import com.lanvedor.alignit.game.MoveResult;
 import com.lanvedor.alignit.game.Strings;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.b.GameScore;
+import com.lanvedor.alignit.common.model.GameScore;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.lanvedor.alignit.common.b;
+package com.lanvedor.alignit.common.model;
 
 public class GameScore {
     private int gameId;

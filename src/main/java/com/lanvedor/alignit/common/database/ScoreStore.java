@@ -1,4 +1,4 @@
-package com.lanvedor.alignit.common.a;
+package com.lanvedor.alignit.common.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.ScoreDatabaseHelper;
-import com.lanvedor.alignit.common.b.GameScore;
+import com.lanvedor.alignit.common.model.GameScore;
 
 import java.util.List;
 

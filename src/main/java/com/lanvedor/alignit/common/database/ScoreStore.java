@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.ScoreDatabaseHelper;
+import com.lanvedor.alignit.common.dto.BluetoothGameScore;
 import com.lanvedor.alignit.common.model.GameScore;
 
 import java.util.List;
@@ -34,9 +35,9 @@ public class ScoreStore {
                     gameScore.setGameResultString(cursor.getString(cursor.getColumnIndex("game_result_string")));
 
                     scores.add(gameScore);
-                    if (gameScore.getGameResult() == 1) {
+                    if (gameScore.getGameResult() == BluetoothGameScore.USER_WON) {
                         wins++;
-                    } else if (gameScore.getGameResult() == 2) {
+                    } else if (gameScore.getGameResult() == BluetoothGameScore.OPPONENT_WON) {
                         losses++;
                     }
                     cursor.moveToNext();

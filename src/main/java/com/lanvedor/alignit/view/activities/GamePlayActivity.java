@@ -58,6 +58,7 @@ import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
 import com.lanvedor.alignit.common.database.ScoreStore;
 import com.lanvedor.alignit.common.c.ActivityTarget;
+import com.lanvedor.alignit.common.dto.BluetoothGameScore;
 import com.lanvedor.alignit.common.model.GameScore;
 import com.lanvedor.alignit.game.MoveResult;
 import com.lanvedor.alignit.game.Strings;
@@ -1065,7 +1066,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 													GameScore gameScore = new GameScore();
 													gameScore.setOpponentName(opponentName);
 													gameScore.setOpponentMacAddress(remoteAddress);
-													gameScore.setGameResult(2);
+													gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 													gameScore.setGameResultString("You left game");
 													ScoreStore.saveScore(gameScore);
 												}
@@ -1140,7 +1141,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							GameScore gameScore = new GameScore();
 							gameScore.setOpponentName(opponentName);
 							gameScore.setOpponentMacAddress(remoteAddress);
-							gameScore.setGameResult(3);
+							gameScore.setGameResult(BluetoothGameScore.GAME_TIED);
 							gameScore.setGameResultString("Connection Lost");
 							ScoreStore.saveScore(gameScore);
 						} else if (gameMode == 1) {
@@ -1213,7 +1214,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						GameScore gameScore = new GameScore();
 						gameScore.setOpponentName(opponentName);
 						gameScore.setOpponentMacAddress(remoteAddress);
-						gameScore.setGameResult(1);
+						gameScore.setGameResult(BluetoothGameScore.USER_WON);
 						gameScore.setGameResultString("Opponent left game");
 						ScoreStore.saveScore(gameScore);
 					} else if (gameMode == 1) {
@@ -1699,22 +1700,22 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				if (playerTwoBlocked) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText(opponentName + " not have option to make move.");
-					gameScore.setGameResult(1);
+					gameScore.setGameResult(BluetoothGameScore.USER_WON);
 					gameScore.setGameResultString("Opponent Blocked");
 				} else if (playerOneBlocked) {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("You not have option to make move.");
-					gameScore.setGameResult(2);
+					gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 					gameScore.setGameResultString("You Blocked");
 				} else if (myScore == maxScore) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText("Won By " + maxScore + ":" + opponentScore);
-					gameScore.setGameResult(1);
+					gameScore.setGameResult(BluetoothGameScore.USER_WON);
 					gameScore.setGameResultString("Won By " + maxScore + ":" + opponentScore);
 				} else {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("Loose By " + myScore + ":" + maxScore);
-					gameScore.setGameResult(2);
+					gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 					gameScore.setGameResultString("Loose By " + myScore + ":" + maxScore);
 				}
 				ScoreStore.saveScore(gameScore);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.UiHelper;
+import com.lanvedor.alignit.common.dto.BluetoothGameScore;
 import com.lanvedor.alignit.common.model.GameScore;
 
 import java.util.List;
@@ -77,9 +78,9 @@ public class ResultListAdapter extends BaseAdapter {
             gameNoText.setText("" + result.getGameId());
             opponentText.setText(result.getOpponentName());
             // Result 1 shows a win and 2 a loss; any other value shows as a draw.
-            if (result.getGameResult() == 1) {
+            if (result.getGameResult() == BluetoothGameScore.USER_WON) {
                 resultText.setText("YOU WON");
-            } else if (result.getGameResult() == 2) {
+            } else if (result.getGameResult() == BluetoothGameScore.OPPONENT_WON) {
                 resultText.setText("YOU LOOSE");
             } else {
                 resultText.setText("GAME DRAW");

@@ -147,11 +147,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	private boolean iStartedFirst = false;
 	private boolean opponentStartedFirst = false;
 	// Set when a mill was formed and a disk has to be picked from the board.
-	private boolean canPlacePiece = false;
+	private boolean mustPickOpponentDisk = false;
 	/**
 	 * Set when the second local player formed a mill and must pick one of my disks.
 	 */
-	private boolean canMovePiece = false;
+	private boolean opponentMustPickDisk = false;
 	private boolean gameStarted = false;
 	private boolean gameEnded = false;
 	private String matchId = null;
@@ -175,7 +175,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	RatingBar levelRating;
 
 	PieceView touchedDisk = null;
-	boolean isMultiplayerTurn = false;
+	boolean multiplayerStarted = false;
 
 	ArrayList<Participant> participants = null;
 	// Messages that arrive before this side's game has started; startGame handles them.
@@ -255,10 +255,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * Replaces the panel content, sizes it and moves it back on screen, undoing the shift
 	 * hideHelpPanel applied.
 	 */
-	private void showInHelpPanel(View innerView, int heightd, int widthd) {
+	private void showInHelpPanel(View innerView, int height, int width) {
 		ViewGroup.LayoutParams params = helpInnerLayout.getLayoutParams();
-		params.height = heightd;
-		params.width = widthd;
+		params.height = height;
+		params.width = width;
 		helpLayout.setVisibility(View.VISIBLE);
 		helpInnerLayout.setLayoutParams(params);
 		helpInnerLayout.removeAllViews();
@@ -548,7 +548,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void a(RealTimeMessage realTimeMessage) {
-		if (!isMultiplayerTurn) {
+		if (!multiplayerStarted) {
 			earlyMessages.add(realTimeMessage);
 			return;
 		}
@@ -827,7 +827,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	/**
 	 * keepTimer false stops the turn timer, which every move send does. Chat passes true, so
 	 * sending a chat message does not stop the clock. Nothing is sent unless startGame set
-	 * isMultiplayerTurn.
+	 * multiplayerStarted.
 	 */
 	void sendMessage(final String message, final boolean keepTimer) {
 		if (!keepTimer) {
@@ -838,9 +838,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		try {
-			if (isMultiplayerTurn) {
+			if (multiplayerStarted) {
 				messageBytes = message.getBytes();
-				int sentCount = 0;
 				for (Participant p : participants) {
 					// Send to every joined participant except myself.
 					if (!p.i().equals(myParticipantId) && p.b() == 2) {
@@ -863,7 +862,6 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 										}
 									}
 								}, messageBytes, matchId, p.i());
-						sentCount++;
 					}
 				}
 			}
@@ -883,7 +881,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				progressDialog.dismiss();
 			}
 			gameLayout.setVisibility(View.VISIBLE);
-			isMultiplayerTurn = isMultiPlayer;
+			multiplayerStarted = isMultiPlayer;
 			screenWidth = screenHelper.getScreenWidth();
 			boardSize = screenWidth;
 			AppGlobals.spareFloat1 = screenWidth / 45;
@@ -1336,7 +1334,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					}
 					screenHelper.playSound(4);
 				}
-				canPlacePiece = true;
+				mustPickOpponentDisk = true;
 			} else if (eventNumber == 3) {
 				// I moved a disk.
 				if (playerOneDisks.get(targetPosition + "").available
@@ -1455,11 +1453,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					}
 					screenHelper.playSound(4);
 					// Over the network the capture is already in opponentMove. On one device the
-					// second player taps the disk, which canMovePiece routes in onTouchEvent.
+					// second player taps the disk, which opponentMustPickDisk routes in onTouchEvent.
 					if (gameMode != 2) {
 						new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
 					} else {
-						canMovePiece = true;
+						opponentMustPickDisk = true;
 					}
 				}
 			} else if (eventNumber == 7 && targetPosition > 0 && selectedPosition > 0
@@ -1856,7 +1854,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			public void onAnimationEnd(Animation animation) {
 				chatLayout.setVisibility(View.GONE);
 				chatLayout.clearAnimation();
-				showChatPanel();
+				showChatButton();
 			}
 
 			@Override
@@ -1869,7 +1867,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		});
 	}
 
-	public void showChatPanel() {
+	public void showChatButton() {
 		Animation translateAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
@@ -2413,12 +2411,12 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				}
 				// Each read fills up to 1 MiB, and the bytes read are parsed as one whole message.
 				byte[] buffer = new byte[1048576];
-				boolean flag = true;
-				while (flag) {
+				boolean waitingForData = true;
+				while (waitingForData) {
 					bytesRead = inStream.read(buffer);
 					// Stop on data or at the end of the stream.
 					if (bytesRead != 0) {
-						flag = false;
+						waitingForData = false;
 					}
 				}
 				// A read of -1 leaves bytesRead below 1, so onReadFinished reports a lost
@@ -2782,7 +2780,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						// Branches are tried in order: a pending pick after my mill, then a
 						// pending pick for the second local player, then my normal turn, then the
 						// second player's turn on one device.
-						if (canPlacePiece) {
+						if (mustPickOpponentDisk) {
 							// I formed a mill: pick an opponent disk.
 							selectedPosition = MillRules.nearestPoint(event.getX(),
 									event.getY(), playerOneDisks);
@@ -2798,7 +2796,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 								} else {
 									// Cleared before the task starts, so a second tap cannot pick
 									// again.
-									canPlacePiece = false;
+									mustPickOpponentDisk = false;
 									screenHelper.playSound(2);
 									// Must be set before buildMoveMessage, which sends it as the
 									// opponentDice field. After a mill the move message waits
@@ -2817,7 +2815,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									}
 								}
 							}
-						} else if (canMovePiece) {
+						} else if (opponentMustPickDisk) {
 							// Second local player formed a mill: pick one of my disks.
 							selectedPosition = MillRules.nearestPoint(event.getX(),
 									event.getY(), playerOneDisks);
@@ -2829,7 +2827,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									hidePickHelper();
 									showTurnBanner(4);
 								} else {
-									canMovePiece = false;
+									opponentMustPickDisk = false;
 									screenHelper.playSound(2);
 									opponentMove.capturedPosition = selectedPosition;
 									new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(),
@@ -2903,7 +2901,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 											selectedPosition, 0, false);
 									if (opponentMove.success) {
 										if (myScore != 0 || opponentScore != 0) {
-											canMovePiece = true;
+											opponentMustPickDisk = true;
 										}
 										showTurnBanner(2);
 										drawBoardStage(6);
@@ -3035,7 +3033,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 									if (opponentMove.success) {
 										if (myScore != 0 || opponentScore != 0) {
-											canMovePiece = true;
+											opponentMustPickDisk = true;
 										}
 										showTurnBanner(2);
 										drawBoardStage(6);

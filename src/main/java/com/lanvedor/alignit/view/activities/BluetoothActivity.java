@@ -505,11 +505,11 @@ public class BluetoothActivity extends Activity {
                             }
 
                             if (bytes > 0) {
-                                byte[] data1 = new byte[bytes];
+                                byte[] replyData = new byte[bytes];
                                 for (int i = 0; i < bytes; i++) {
-                                    data1[i] = readBuffer[i];
+                                    replyData[i] = readBuffer[i];
                                 }
-                                str = new String(data1, "UTF-8");
+                                str = new String(replyData, "UTF-8");
                                 // A bare "OK" from the client still connects, with toss and
                                 // twelve-man left off. The host then plays position 2 through
                                 // startGame(2).
@@ -679,8 +679,8 @@ public class BluetoothActivity extends Activity {
                             String opponentVersion = splitMessage[2].split("appVersion:")[1];
                             if(opponentVersion.compareTo("11") >= 0){
                                 // Toss decides who moves first; the host is told the opposite turn
-                                int x = new Random().nextInt(100);
-                                if(x%2 == 0){
+                                int draw = new Random().nextInt(100);
+                                if(draw%2 == 0){
                                     userPosition = 1;
                                     reply = "OK" + ",appVersion:17,turn:2";
                                 }else{
@@ -742,7 +742,7 @@ public class BluetoothActivity extends Activity {
      * Otherwise a bond is requested and the device is kept in pendingDevice. The discovery
      * receiver calls back here once BOND_STATE_CHANGED reports it bonded.
      */
-    public void connectDevice(BluetoothDevice bud) {
+    public void connectDevice(BluetoothDevice device) {
         if (discoveryReceiver != null) {
             unregisterReceiver(discoveryReceiver);
             discoveryReceiver = null;
@@ -755,20 +755,20 @@ public class BluetoothActivity extends Activity {
         if (pairedDevices == null) {
             pairedDevices = new HashMap<String, BluetoothDevice>();
         }
-        if (bud.getBondState() == BluetoothDevice.BOND_BONDED && !pairedDevices.containsKey(bud.getAddress())) {
-            pairedDevices.put(bud.getAddress(), bud);
+        if (device.getBondState() == BluetoothDevice.BOND_BONDED && !pairedDevices.containsKey(device.getAddress())) {
+            pairedDevices.put(device.getAddress(), device);
 
         }
-        if(pairedDevices!=null && pairedDevices.containsKey(bud.getAddress())) {
+        if(pairedDevices!=null && pairedDevices.containsKey(device.getAddress())) {
             new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
             pendingDevice = null;
             return;
         }else{
-            pendingDevice = bud;
+            pendingDevice = device;
             try{
                 // createBond is invoked by name. A false return or any reflective failure clears
                 // pendingDevice, so no later connect is attempted for it.
-                boolean result = ((Boolean) bud.getClass().getMethod("createBond").invoke(bud));
+                boolean result = (Boolean) device.getClass().getMethod("createBond").invoke(device);
                 if(!result){
                     pendingDevice = null;
                 }

@@ -22,7 +22,7 @@ public class BluetoothCareerActivity extends Activity {
 	UiHelper helper;
 	List<GameScore> games;
 	int wins, losses;
-	TextView totalGamesView, winCountView, looseCountView, tieCountView;
+	TextView totalGamesView, winCountView, lossCountView, tieCountView;
 	ResultListAdapter resultAdapter;
 	ListView scoreList;
     private AdView adView;
@@ -45,12 +45,12 @@ public class BluetoothCareerActivity extends Activity {
         }		
 		totalGamesView = (TextView) findViewById(R.id.tv_total_games);
 		winCountView = (TextView) findViewById(R.id.tv_win_count);
-		looseCountView = (TextView) findViewById(R.id.tv_loose_count);
+		lossCountView = (TextView) findViewById(R.id.tv_loose_count);
 		tieCountView = (TextView) findViewById(R.id.tv_tie_count);
 		
 		UiHelper.setBoldTextViewChillerFont(totalGamesView, this);
 		UiHelper.setBoldTextViewChillerFont(winCountView, this);
-		UiHelper.setBoldTextViewChillerFont(looseCountView, this);
+		UiHelper.setBoldTextViewChillerFont(lossCountView, this);
 		UiHelper.setBoldTextViewChillerFont(tieCountView, this);
 		UiHelper.setBoldTextViewChillerFont((TextView) findViewById(R.id.tv_total_games_h), this);
 		UiHelper.setBoldTextViewChillerFont((TextView) findViewById(R.id.tv_win_count_h), this);
@@ -71,7 +71,7 @@ public class BluetoothCareerActivity extends Activity {
 		int totalGames = games.size() - 1;
 		totalGamesView.setText("" + totalGames);
 		winCountView.setText("" + wins);
-		looseCountView.setText("" + losses);
+		lossCountView.setText("" + losses);
 		// Ties are whatever is neither win nor loss. For example, 11 entries with 4 wins and 3
 		// losses gives 10 games and 3 ties.
 		tieCountView.setText("" + (totalGames - wins - losses));

@@ -23,16 +23,16 @@ public class DeviceListAdapter extends BaseAdapter {
 	 */
 	static Context context;
 	
-	public DeviceListAdapter(BluetoothActivity act, ArrayList<BluetoothDevice> dev) {
-		activity = act;
+	public DeviceListAdapter(BluetoothActivity activity, ArrayList<BluetoothDevice> devices) {
+		this.activity = activity;
 		context = activity;
-		devices = dev;
+		this.devices = devices;
 	}
 	/**
 	 * Only swaps the list reference; the list redraws only after notifyDataSetChanged is called.
 	 */
-	public void setDevices(ArrayList<BluetoothDevice> dev) {
-		devices = dev;
+	public void setDevices(ArrayList<BluetoothDevice> devices) {
+		this.devices = devices;
 	}
 	public int getCount() {
 		return devices.size();

@@ -26,9 +26,9 @@ public class ResultListAdapter extends BaseAdapter {
      * Column widths are split from the total width. For example, 1080 gives 216, 270, 270, and
      * remark 1080-216-270-270-4 = 320.
      */
-    public ResultListAdapter(Context con, List<GameScore> result, int width) {
-        this.context = con;
-        this.results = result;
+    public ResultListAdapter(Context context, List<GameScore> results, int width) {
+        this.context = context;
+        this.results = results;
         gameNoWidth = width / 5;
         opponentWidth = width / 4;
         resultWidth = width / 4;

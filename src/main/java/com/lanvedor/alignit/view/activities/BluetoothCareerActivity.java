@@ -63,8 +63,7 @@ public class BluetoothCareerActivity extends Activity {
 		// The blank entry at index 0 is the header placeholder for ResultListAdapter. totalGames
 		// subtracts 1 for it, assuming loadScores returns a list that still starts with it.
 		games = new ArrayList<GameScore>();
-		GameScore scoreBase = new GameScore();
-		games.add(scoreBase);
+		games.add(new GameScore());
 		games = ScoreStore.loadScores(games);
 		wins = ScoreStore.wins;
 		losses = ScoreStore.losses;
@@ -77,7 +76,6 @@ public class BluetoothCareerActivity extends Activity {
 		tieCountView.setText("" + (totalGames - wins - losses));
 		
 		
-		UiHelper helper = new UiHelper(this);
 		resultAdapter = new ResultListAdapter(this, games, helper.getScreenWidth());
 		scoreList.setAdapter(resultAdapter);
 		

@@ -54,14 +54,14 @@ public class ScoreDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String insertBluetoothScore = "CREATE TABLE bluetooth_score(" +
+        String createBluetoothScore = "CREATE TABLE bluetooth_score(" +
                 "game_id INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE, " +
                 "opponent_mac_address VARCHAR NOT NULL, " +
                 "opponent_name VARCHAR NOT NULL, " +
                 "game_result INTEGER , " +
                 "game_result_string  VARCHAR NOT NULL " +
                 ");";
-        db.execSQL(insertBluetoothScore);
+        db.execSQL(createBluetoothScore);
     }
 
     @Override

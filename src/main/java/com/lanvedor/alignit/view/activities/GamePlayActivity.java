@@ -204,10 +204,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	protected Handler uiHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			int animationCase = msg.arg1;
-			if (animationCase == 0) {
+			int messageType = msg.arg1;
+			if (messageType == 0) {
 				handleExitAction(5);
-			} else if (animationCase == 1) {
+			} else if (messageType == 1) {
 				// Remove the opponent disk picked by me.
 				playerTwoDisks.get(myMove.capturedPosition + "").view.setVisibility(View.GONE);
 				BoardPoint targetPoint = playerTwoDisks.get(myMove.capturedPosition + "");

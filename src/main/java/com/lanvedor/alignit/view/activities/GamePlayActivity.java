@@ -693,7 +693,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					String[] fields = messageString.split(";");
 					int scoreValue = 0;
 					boolean isSuccessValue = false;
-					int position1 = 0, position2 = 0, position3 = 0, opponentDiceValue = 0, prePosition = 0;
+					int position1 = 0, position2 = 0, position3 = 0, capturedPositionValue = 0, prePosition = 0;
 					String[] scoreTypeBits = fields[1].split(":");
 					if (scoreTypeBits[0].equals("score")) {
 						scoreValue = new Integer(scoreTypeBits[1]);
@@ -718,7 +718,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						}
 						String[] opponentDiceBits = fields[6].split(":");
 						if (opponentDiceBits[0].equals("opponentDice")) {
-							opponentDiceValue = new Integer(opponentDiceBits[1]);
+							capturedPositionValue = new Integer(opponentDiceBits[1]);
 						}
 						String[] prePositionBits = fields[7].split(":");
 						if (prePositionBits[0].equals("prePosition")) {
@@ -734,7 +734,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					MoveResult receivedMove = new MoveResult(scoreValue, isSuccessValue, position1, position2, position3, prePosition);
 					// The opponentDice field carries the point the sender captured, not a disk
 					// style.
-					receivedMove.capturedPosition = opponentDiceValue;
+					receivedMove.capturedPosition = capturedPositionValue;
 					// An out-of-range move is dropped before it touches opponentMove or the
 					// counters.
 					if (!isValidRemoteMove(receivedMove)) {
@@ -2431,7 +2431,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					String[] fields = message.split(";");
 					int scoreValue = 0;
 					boolean isSuccessValue = false;
-					int position1 = 0, position2 = 0, position3 = 0, opponentDiceValue = 0, prePosition = 0;
+					int position1 = 0, position2 = 0, position3 = 0, capturedPositionValue = 0, prePosition = 0;
 					String[] scoreTypeBits = fields[1].split(":");
 					// A "leave" first field marks the opponent leaving, and no move is parsed.
 					// Other messages use the Case:2 layout from buildMoveMessage.
@@ -2460,7 +2460,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							}
 							String[] opponentDiceBits = fields[6].split(":");
 							if (opponentDiceBits[0].equals("opponentDice")) {
-								opponentDiceValue = new Integer(opponentDiceBits[1]);
+								capturedPositionValue = new Integer(opponentDiceBits[1]);
 							}
 							String[] prePositionBits = fields[7].split(":");
 							if (prePositionBits[0].equals("prePosition")) {
@@ -2473,7 +2473,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							}
 						}
 						MoveResult receivedMove = new MoveResult(scoreValue, isSuccessValue, position1, position2, position3, prePosition);
-						receivedMove.capturedPosition = opponentDiceValue;
+						receivedMove.capturedPosition = capturedPositionValue;
 						if (!isValidRemoteMove(receivedMove)) {
 							// An out-of-range move is reported as the opponent leaving, through
 							// the catch below.

@@ -10,7 +10,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.lanvedor.alignit.common.c.GcmRegistration;
 import com.lanvedor.alignit.common.c.TopicType;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.game.UserProfile;
 
 public class PreferenceHelper {
 
@@ -250,22 +250,22 @@ public class PreferenceHelper {
         return userName;
     }
 
-    public static void saveUserData(Context appContext, Strings responseStrings) {
+    public static void saveUserData(Context appContext, UserProfile responseStrings) {
 
         try {
             SharedPreferences preferences = appContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("user_name", responseStrings.titleText);
+            editor.putString("user_name", responseStrings.userName);
             editor.commit();
-            editor.putString("email_id", responseStrings.bodyText);
+            editor.putString("email_id", responseStrings.email);
             editor.commit();
-            editor.putString("google_plus_token_id", responseStrings.hintText);
+            editor.putString("google_plus_token_id", responseStrings.googlePlusTokenId);
             editor.commit();
-            editor.putString(AppGlobals.imagesUrl, responseStrings.footerText);
+            editor.putString(AppGlobals.imagesUrl, responseStrings.imageUrl);
             editor.commit();
             editor.putLong("points", 0L);
             editor.commit();
-            GcmRegistration.subscribeToTopic(GcmRegistration.getRegistrationId(), TopicType.USER_EMAIL.buildTopic(responseStrings.bodyText));
+            GcmRegistration.subscribeToTopic(GcmRegistration.getRegistrationId(), TopicType.USER_EMAIL.buildTopic(responseStrings.email));
         } catch (Exception e) {
             ErrorReporter.logError(PreferenceHelper.class.getSimpleName(), e);
         }

@@ -60,7 +60,7 @@ import com.lanvedor.alignit.common.a.ScoreStore;
 import com.lanvedor.alignit.common.c.ActivityTarget;
 import com.lanvedor.alignit.common.b.GameScore;
 import com.lanvedor.alignit.game.MoveResult;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.game.UserProfile;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -495,11 +495,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					myAccountId = com.google.android.gms.plus.c.g.a(mGoogleApiClient);
 					myImageUrl = currentPerson.h().f();
 					if (!myStoredName.equals(myName)) {
-						Strings strings = new Strings();
-						strings.bodyText = myAccountId;
-						strings.hintText = myName;
-						strings.footerText = myImageUrl;
-						strings.titleText = myLabel;
+						UserProfile strings = new UserProfile();
+						strings.email = myAccountId;
+						strings.googlePlusTokenId = myName;
+						strings.imageUrl = myImageUrl;
+						strings.userName = myLabel;
 						PreferenceHelper.saveUserData(this, strings);
 					}
 					Games.k.a(mGoogleApiClient, this);

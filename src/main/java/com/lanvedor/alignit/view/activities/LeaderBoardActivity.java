@@ -22,7 +22,7 @@ import com.lanvedor.alignit.common.DialogHelper2;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.game.UserProfile;
 
 /**
  * Screen with a leaderboard button and a quick game button. The leaderboard is always opened with
@@ -98,13 +98,13 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.b,
 					// stored value is null, equals throws, the catch logs it and the leaderboard
 					// is not opened.
 					if(!this.accountName.equals(email)){
-						Strings pd = new Strings();
-						// Strings fields carry the profile: bodyText holds the account name,
-						// hintText the email, footerText the image URL and titleText the name.
-						pd.bodyText = accountName;
-						pd.hintText = email;
-						pd.footerText = profileImageUrl;
-						pd.titleText = name;
+						UserProfile pd = new UserProfile();
+						// UserProfile fields carry the profile: email holds the account name,
+						// googlePlusTokenId the email, imageUrl the image URL and userName the name.
+						pd.email = accountName;
+						pd.googlePlusTokenId = email;
+						pd.imageUrl = profileImageUrl;
+						pd.userName = name;
 						PreferenceHelper.saveUserData(this, pd);
 					}
 

@@ -96,7 +96,7 @@ public class AiPlayer
       List<Move> moves = searchBoard.generateMoves(evaluator);
 
       // The side to move has lost with fewer than three pieces or no legal move.
-      if( searchBoard.getPiecesOnBoard() < 3 || moves.isEmpty())
+      if( searchBoard.getPiecesLeft() < 3 || moves.isEmpty())
       {
          return -1000;
       }
@@ -154,7 +154,7 @@ public class AiPlayer
       // Huge bonus for overall pieces
       int score = 0;
       // Example: 7 of our pieces against 5 gives +20.
-      score += (searchBoard.getPiecesOnBoard() - searchBoard.getOpponentPiecesOnBoard()) * 10;
+      score += (searchBoard.getPiecesLeft() - searchBoard.getOpponentPiecesLeft()) * 10;
 
       // Small bonus for each empty point next to our pieces, and big bonus for each mill
       score += (countMillThreats(searchBoard.getCurrentPlayer()) - countMillThreats(searchBoard.getOpponent())) * 2;

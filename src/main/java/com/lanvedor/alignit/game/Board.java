@@ -112,7 +112,7 @@ public class Board
     * Counts pieces a player still owns, in hand or placed; only captures lower it, so the
     * under-three test also works while placing.
     */
-   private int [] piecesOnBoard;
+   private int [] piecesLeft;
    private int[] piecesInHand;
    private int currentPlayer;
    /**
@@ -158,8 +158,8 @@ public class Board
       piecesInHand = new int[2];
       piecesInHand[1] = piecesInHand[0] = piecesPerPlayer;
 
-      piecesOnBoard = new int[2];
-      piecesOnBoard[1] = piecesOnBoard[0] = piecesPerPlayer;
+      piecesLeft = new int[2];
+      piecesLeft[1] = piecesLeft[0] = piecesPerPlayer;
 
       hash = 0L;
    }
@@ -169,11 +169,11 @@ public class Board
    {
       // Arrays are cloned so the copy can be searched independently; the static tables are left as
       // they are.
-      points = (int[]) other.points.clone();
+      points = other.points.clone();
       currentPlayer = other.currentPlayer;
       variant = other.variant;
-      piecesInHand = (int[]) other.piecesInHand.clone();
-      piecesOnBoard = (int[]) other.piecesOnBoard.clone();
+      piecesInHand = other.piecesInHand.clone();
+      piecesLeft = other.piecesLeft.clone();
       hash = other.hash;
    }
    // Get current player
@@ -277,15 +277,15 @@ public class Board
             return -1;
          if(this.move.hashCode() > other.move.hashCode())
             return 1;
-         int a = this.move.getFrom() - other.move.getFrom();
-         if(a != 0)
-            return a;
-         a = this.move.getTo() - other.move.getTo();
-         if(a != 0)
-            return a;
-         a = this.move.getRemoved() - other.move.getRemoved();
-         if(a != 0)
-            return a;
+         int diff = this.move.getFrom() - other.move.getFrom();
+         if(diff != 0)
+            return diff;
+         diff = this.move.getTo() - other.move.getTo();
+         if(diff != 0)
+            return diff;
+         diff = this.move.getRemoved() - other.move.getRemoved();
+         if(diff != 0)
+            return diff;
          return 0;
       }
 
@@ -363,7 +363,7 @@ public class Board
       else
       {
          // We must move pieces along the board
-         if(getPiecesOnBoard() <= 3)
+         if(getPiecesLeft() <= 3)
          {
          }
 
@@ -414,7 +414,7 @@ public class Board
          // No legality check is made here; isLegal does that.
          clearPoint(move.getRemoved());
          // Decremented before switchTurn, while getOpponent still names the captured side.
-         piecesOnBoard[getOpponent()]--;
+         piecesLeft[getOpponent()]--;
       }
 
       // Switch to the next player
@@ -454,7 +454,7 @@ public class Board
       {
          // Restores the captured piece to the mover's opponent and gives its count back.
          setPoint(move.getRemoved(), getOpponent());
-         piecesOnBoard[getOpponent()]++;
+         piecesLeft[getOpponent()]++;
       }
    }
 
@@ -483,7 +483,7 @@ public class Board
          if(points[move.getFrom()] - 1 != currentPlayer)
             return false;
 
-         if(getPiecesOnBoard() <= 3)
+         if(getPiecesLeft() <= 3)
          {
          }
 
@@ -519,14 +519,14 @@ public class Board
       return true;
    }
 
-   public int getPiecesOnBoard()
+   public int getPiecesLeft()
    {
-      return piecesOnBoard[currentPlayer];
+      return piecesLeft[currentPlayer];
    }
 
-   public int getOpponentPiecesOnBoard()
+   public int getOpponentPiecesLeft()
    {
-      return piecesOnBoard[getOpponent()];
+      return piecesLeft[getOpponent()];
    }
 
    //
@@ -578,7 +578,7 @@ public class Board
    public boolean isGameOver()
    {
       // The side to move loses below three pieces or with no legal move.
-      if(getPiecesOnBoard() < 3)
+      if(getPiecesLeft() < 3)
          return true;
       if (generateMoves(null).isEmpty())
          return true;

@@ -26,8 +26,6 @@ public class HeuristicScorer implements MoveScorer
          return 4;   // Block a possible opponent mill
       }
 
-      int totalScore = 0;
-
       // Check if the move leaves a point that would complete an opponent mill
       if(board.wouldFormMill(-1, move.getFrom(), board.getOpponent()))
       {
@@ -41,6 +39,6 @@ public class HeuristicScorer implements MoveScorer
       }
 
       // Moves matching no rule score 0.
-      return totalScore;
+      return 0;
    }
 }

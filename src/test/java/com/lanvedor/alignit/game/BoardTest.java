@@ -100,12 +100,12 @@ public class BoardTest
       Move capture = new Move(-1, 2, 9);
       board.applyMove(capture);
       assertEquals(0, board.getPoint(9));
-      assertEquals(8, board.getPiecesOnBoard());
+      assertEquals(8, board.getPiecesLeft());
       board.undoMove(capture);
       assertEquals(hash, board.getHash());
       assertEquals(2, board.getPoint(9));
       assertEquals(0, board.getPoint(2));
-      assertEquals(9, board.getOpponentPiecesOnBoard());
+      assertEquals(9, board.getOpponentPiecesLeft());
       assertEquals(7, board.getHandCount(0));
       assertEquals(0, board.getCurrentPlayer());
    }

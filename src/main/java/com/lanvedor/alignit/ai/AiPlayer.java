@@ -23,7 +23,7 @@ public class AiPlayer
    private int bestScore;
    private int maxDepth;
    private int timeLimit;
-   private MoveScorer evaluator;
+   private MoveScorer moveScorer;
    /**
     * Keyed by Board hash and kept for the life of this player, so later searches reuse entries
     * from earlier ones.
@@ -36,7 +36,7 @@ public class AiPlayer
       board = _board;
       maxDepth = _maxDepth;
       timeLimit = _timeLimit;
-      evaluator = new HeuristicScorer();
+      moveScorer = new HeuristicScorer();
       transpositionTable = new HashMap<Long, CacheEntry>();
       stopRequested = false;
 
@@ -93,7 +93,7 @@ public class AiPlayer
          }
       }
 
-      List<Move> moves = searchBoard.generateMoves(evaluator);
+      List<Move> moves = searchBoard.generateMoves(moveScorer);
 
       // The side to move has lost with fewer than three pieces or no legal move.
       if( searchBoard.getPiecesLeft() < 3 || moves.isEmpty())
@@ -157,7 +157,7 @@ public class AiPlayer
       score += (searchBoard.getPiecesLeft() - searchBoard.getOpponentPiecesLeft()) * 10;
 
       // Small bonus for each empty point next to our pieces, and big bonus for each mill
-      score += (countMillThreats(searchBoard.getCurrentPlayer()) - countMillThreats(searchBoard.getOpponent())) * 2;
+      score += (countEmptyNeighbours(searchBoard.getCurrentPlayer()) - countEmptyNeighbours(searchBoard.getOpponent())) * 2;
       score += (countMills(searchBoard.getCurrentPlayer()) - countMills(searchBoard.getOpponent())) * 8;
 
       return score;
@@ -195,12 +195,12 @@ public class AiPlayer
       searchBoard = new Board(board);
       bestScore = -1001;
 
-      int startLevel = 2;
+      int startDepth = 2;
       oldBest = bestMove;
       oldScore = bestScore;
 
       // Deepens by two plies from min(2, maxDepth); with maxDepth 5 the depths are 2 and 4.
-      for (int depth = Math.min(startLevel, maxDepth); depth <= maxDepth; depth += 2)
+      for (int depth = Math.min(startDepth, maxDepth); depth <= maxDepth; depth += 2)
       {
          // The window of plus or minus 1001 encloses every real score, which stays within plus or
          // minus 1000.
@@ -225,7 +225,7 @@ public class AiPlayer
          return bestMove;
 
       // Fall back to a random legal move when search gave none; null if there are no moves.
-      List<Move> moves = board.generateMoves(evaluator);
+      List<Move> moves = board.generateMoves(moveScorer);
       return (moves != null && moves.size() > 0) ? moves.get(new Random().nextInt(moves.size())) : null;
    }
 
@@ -242,7 +242,7 @@ public class AiPlayer
    public void setTimeLimit(int newTimeLimit) { timeLimit = newTimeLimit; }
 
    // Count the empty points next to the player's pieces
-   public int countMillThreats(int player)
+   public int countEmptyNeighbours(int player)
    {
       // Counts every empty neighbour of each of the player's pieces, so an empty point next to two
       // pieces counts twice.

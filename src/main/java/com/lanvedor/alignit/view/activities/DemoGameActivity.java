@@ -466,10 +466,10 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 					firstPlayerAi.setMaxDepth(baseDepth);
 				}
 				firstPlayerAi.setTimeLimit(timeLimit);
-				// With nothing left in hand and countMillThreats at zero, the first player is
+				// With nothing left in hand and countEmptyNeighbours at zero, the first player is
 				// treated as lost without searching.
 				if ((board.getHandCount(firstPlayerId) == 0)
-						&& (firstPlayerAi.countMillThreats(firstPlayerId)) == 0) {
+						&& (firstPlayerAi.countEmptyNeighbours(firstPlayerId)) == 0) {
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {
 						public void run() {
@@ -540,7 +540,7 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 				}
 				secondPlayerAi.setTimeLimit(timeLimit);
 				if ((board.getHandCount(secondPlayerId) == 0)
-						&& (secondPlayerAi.countMillThreats(secondPlayerId)) == 0) {
+						&& (secondPlayerAi.countEmptyNeighbours(secondPlayerId)) == 0) {
 					Handler handler = new Handler(Looper.getMainLooper());
 					handler.post(new Runnable() {
 						public void run() {

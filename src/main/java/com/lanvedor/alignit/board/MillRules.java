@@ -17,23 +17,23 @@ public class MillRules {
 	public static int[][] neighbours = {{0},{8,2,-1,-1},{1,3,-1,10},{2,4,-1,-1},{3,5,-1,12},{4,6,-1,-1},{5,7,-1,14},{6,8,-1,-1},{7,1,-1,16},{16,10,-1,-1},{9,11,2,18},{10,12,-1,-1},{11,13,4,20},
 			{12,14,-1,-1},{13,15,6,22},{14,16,-1,-1},{15,9,8,24},{24,18,-1,-1},{17,19,10,-1},{18,20,-1,-1},{19,21,12,-1},{20,22,-1,-1},{21,23,14,-1},{22,24,-1,-1},{17,23,16,-1}};
 	
-	public static int [][] neighboursAlt = {{0},{8,2,-1,9},{1,3,-1,10},{2,4,-1,11},{3,5,-1,12},{4,6,-1,13},{5,7,-1,14},{6,8,-1,15},{7,1,-1,16},{16,10,1,17},{9,11,2,18},{10,12,3,19},{11,13,4,20},
+	public static int [][] diagonalNeighbours = {{0},{8,2,-1,9},{1,3,-1,10},{2,4,-1,11},{3,5,-1,12},{4,6,-1,13},{5,7,-1,14},{6,8,-1,15},{7,1,-1,16},{16,10,1,17},{9,11,2,18},{10,12,3,19},{11,13,4,20},
 		{12,14,5,21},{13,15,6,22},{14,16,7,23},{15,9,8,24},{24,18,9,-1},{17,19,10,-1},{18,20,11,-1},{19,21,12,-1},{20,22,13,-1},{21,23,14,-1},{22,24,15,-1},{17,23,16,-1}};
 	
 	/**
 	 * These two tables are indexed 0 to 23, matching the boards initBoard builds with
 	 * buildNeighbours set.
 	 */
-	public static int[][] neighboursPlayer = {{9,1,-1,3},{0,2,-1,4},{1,14,-1,5},{10,4,0,6},{3,5,1,7},{4,13,2,8},{11,7,3,-1},{6,8,4,-1},{7,12,5,-1},{21,0,-1,10},{18,3,9,11},{15,6,10,-1},{8,17,13,-1},
+	public static int[][] zeroBasedDiagonalNeighbours = {{9,1,-1,3},{0,2,-1,4},{1,14,-1,5},{10,4,0,6},{3,5,1,7},{4,13,2,8},{11,7,3,-1},{6,8,4,-1},{7,12,5,-1},{21,0,-1,10},{18,3,9,11},{15,6,10,-1},{8,17,13,-1},
 			{5,20,14,12},{2,23,-1,13},{16,11,18,-1},{17,15,19,-1},{12,16,20,-1},{19,10,21,15},{20,18,22,16},{13,19,23,17},{22,9,-1,18},{23,21,-1,19},{14,22,-1,20}};
 	
-	public static int[][] neighboursFlying = {{9,1,-1,-1},{0,2,-1,4},{1,14,-1,-1},{10,4,-1,-1},{3,5,1,7},{4,13,-1,-1},{11,7,-1,-1},{6,8,4,-1},
+	public static int[][] zeroBasedNeighbours = {{9,1,-1,-1},{0,2,-1,4},{1,14,-1,-1},{10,4,-1,-1},{3,5,1,7},{4,13,-1,-1},{11,7,-1,-1},{6,8,4,-1},
 		{7,12,-1,-1},{21,0,-1,10},{18,3,9,11},{15,6,10,-1},{8,17,13,-1},{5,20,14,12},{2,23,-1,13},{16,11,-1,-1},{17,15,19,-1},{12,16,-1,-1},{19,10,-1,-1},{20,18,22,16},{13,19,-1,-1}
 		,{22,9,-1,-1},{23,21,-1,19},{14,22,-1,-1}};
 	
 	/**
 	 * Indexed by point id; each entry lists the lines of three through that point, always starting
-	 * with the point itself. flyingMills adds the lines across the rings, such as 1, 9, 17.
+	 * with the point itself. diagonalMills adds the lines across the rings, such as 1, 9, 17.
 	 */
 	public static int[][][] standardMills = {new int[][]{},new int[][]{new int[]{1,2,3},new int[]{1,7,8}},new int[][]{new int[]{2,1,3},new int[]{2,10,18}},new int[][]{new int[]{3,2,1},new int[]{3,4,5}},
 		new int[][]{new int[]{4,3,5},new int[]{4,12,20}},new int[][]{new int[]{5,4,3},new int[]{5,6,7}},new int[][]{new int[]{6,5,7},new int[]{6,14,22}},
@@ -47,7 +47,7 @@ public class MillRules {
 		new int[][]{new int[]{21,20,19},new int[]{21,22,23}},new int[][]{new int[]{22,14,6},new int[]{22,21,23}},
 		new int[][]{new int[]{23,22,21},new int[]{23,24,17}},new int[][]{new int[]{24,23,17},new int[]{24,16,8}}};
 	
-	public static int[][][] flyingMills = {new int[][]{},new int[][]{new int[]{1,2,3},new int[]{1,7,8},
+	public static int[][][] diagonalMills = {new int[][]{},new int[][]{new int[]{1,2,3},new int[]{1,7,8},
 		new int[]{1,9,17}},new int[][]{new int[]{2,1,3},new int[]{2,10,18}},new int[][]{new int[]{3,2,1},new int[]{3,4,5},
 		new int[]{3,11,19}},
 		new int[][]{new int[]{4,3,5},new int[]{4,12,20}},new int[][]{new int[]{5,4,3},new int[]{5,6,7},
@@ -217,8 +217,8 @@ public class MillRules {
 				activeMills = standardMills;
 				thisNeighbours =  neighbours;
 			}else{
-				activeMills = flyingMills;
-				thisNeighbours =  neighboursAlt;
+				activeMills = diagonalMills;
+				thisNeighbours =  diagonalNeighbours;
 			}
 			// Keys are "1" to "24"; stage is 1 for points 1-8, 2 for 9-16 and 3 for 17-24.
 			for (int i=1; i<25; i++){
@@ -230,7 +230,7 @@ public class MillRules {
 			}
 		}else{
 			// This branch uses keys "0" to "23" and stage 0, and leaves activeMills as it was.
-			int[][] thisNeighbours = (gameType==1)?(neighboursFlying):(neighboursPlayer);
+			int[][] thisNeighbours = (gameType==1)?(zeroBasedNeighbours):(zeroBasedDiagonalNeighbours);
 			for (int i=0; i < 24; i++)
 				board.put(""+i, new BoardPoint(i,0,null,thisNeighbours[i][slot0],thisNeighbours[i][slot1],thisNeighbours[i][slot3],thisNeighbours[i][slot2]));
 		}

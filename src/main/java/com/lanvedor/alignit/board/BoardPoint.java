@@ -6,7 +6,7 @@ public class BoardPoint {
 	public int id,stage;
 	public PieceView view;
 	public boolean available;
-	public PieceView pieceView;
+	public PieceView captureMarker;
 	public int neighbour0,neighbour1,neighbour3,neighbour2;
 	
 	/**

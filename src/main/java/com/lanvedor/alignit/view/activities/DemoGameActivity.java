@@ -169,21 +169,21 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 							int i = 0;
 							while (i <= 23) {
 								if (firstPlayerPoints.get("" + i).available) {
-									firstPlayerPoints.get("" + i).pieceView = new PieceView(
+									firstPlayerPoints.get("" + i).captureMarker = new PieceView(
 											DemoGameActivity.this, firstPlayerPoints.get("" + i).x,
 											firstPlayerPoints.get("" + i).y, 5);
-									firstPlayerPoints.get("" + i).pieceView.draw(canvas);
-									firstPlayerPoints.get("" + i).pieceView
+									firstPlayerPoints.get("" + i).captureMarker.draw(canvas);
+									firstPlayerPoints.get("" + i).captureMarker
 											.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 													LayoutParams.WRAP_CONTENT));
 									// Removal follows the mill rule. If every piece of this player
 									// is in a mill, all of them are marked. Otherwise pieces in a
 									// mill are left unmarked.
 									if (board.allInMills(firstPlayerId)) {
-										boardContainer.addView(firstPlayerPoints.get("" + i).pieceView);
+										boardContainer.addView(firstPlayerPoints.get("" + i).captureMarker);
 									} else {
 										if (!board.isInMill(i)) {
-											boardContainer.addView(firstPlayerPoints.get("" + i).pieceView);
+											boardContainer.addView(firstPlayerPoints.get("" + i).captureMarker);
 										}
 									}
 								}
@@ -202,11 +202,11 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 												uiHelper.playSound(2);
 												int i = 0;
 												while (i <= 23) {
-													// Hides every marker from the first step. pieceView
+													// Hides every marker from the first step. captureMarker
 													// stays null on points that were never marked.
 													if (firstPlayerPoints.get("" + i).available
-															&& firstPlayerPoints.get("" + i).pieceView != null) {
-														firstPlayerPoints.get("" + i).pieceView
+															&& firstPlayerPoints.get("" + i).captureMarker != null) {
+														firstPlayerPoints.get("" + i).captureMarker
 																.setVisibility(View.GONE);
 													}
 													i++;
@@ -294,18 +294,18 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 							int i = 0;
 							while (i <= 23) {
 								if (secondPlayerPoints.get("" + i).available) {
-									secondPlayerPoints.get("" + i).pieceView = new PieceView(
+									secondPlayerPoints.get("" + i).captureMarker = new PieceView(
 											DemoGameActivity.this, secondPlayerPoints.get("" + i).x,
 											secondPlayerPoints.get("" + i).y, 5);
-									secondPlayerPoints.get("" + i).pieceView.draw(canvas);
-									secondPlayerPoints.get("" + i).pieceView
+									secondPlayerPoints.get("" + i).captureMarker.draw(canvas);
+									secondPlayerPoints.get("" + i).captureMarker
 											.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 													LayoutParams.WRAP_CONTENT));
 									if (board.allInMills(secondPlayerId)) {
-										boardContainer.addView(secondPlayerPoints.get("" + i).pieceView);
+										boardContainer.addView(secondPlayerPoints.get("" + i).captureMarker);
 									} else {
 										if (!board.isInMill(i)) {
-											boardContainer.addView(secondPlayerPoints.get("" + i).pieceView);
+											boardContainer.addView(secondPlayerPoints.get("" + i).captureMarker);
 										}
 									}
 								}
@@ -325,8 +325,8 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 												int i = 0;
 												while (i <= 23) {
 													if (secondPlayerPoints.get("" + i).available
-															&& secondPlayerPoints.get("" + i).pieceView != null) {
-														secondPlayerPoints.get("" + i).pieceView
+															&& secondPlayerPoints.get("" + i).captureMarker != null) {
+														secondPlayerPoints.get("" + i).captureMarker
 																.setVisibility(View.GONE);
 													}
 													i++;

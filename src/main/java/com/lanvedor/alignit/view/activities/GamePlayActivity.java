@@ -212,8 +212,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				BoardPoint targetPoint = playerTwoDisks.get(myMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerTwoDisks.put(myMove.capturedPosition + "", targetPoint);
-				if (playerTwoDisks.get(myMove.capturedPosition + "").pieceView != null) {
-					playerTwoDisks.get(myMove.capturedPosition + "").pieceView
+				if (playerTwoDisks.get(myMove.capturedPosition + "").captureMarker != null) {
+					playerTwoDisks.get(myMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			} else {
@@ -242,8 +242,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				BoardPoint targetPoint = playerOneDisks.get(opponentMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerOneDisks.put(opponentMove.capturedPosition + "", targetPoint);
-				if (playerOneDisks.get(opponentMove.capturedPosition + "").pieceView != null) {
-					playerOneDisks.get(opponentMove.capturedPosition + "").pieceView
+				if (playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker != null) {
+					playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			}
@@ -1321,15 +1321,15 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerTwoFlying = MillRules.isEveryPieceInMill(playerTwoDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available) {
-							playerTwoDisks.get(i + "").pieceView = new PieceView(this,
+							playerTwoDisks.get(i + "").captureMarker = new PieceView(this,
 									playerTwoDisks.get(i + "").x,
 									playerTwoDisks.get(i + "").y, 5);
-							playerTwoDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerTwoDisks.get(i + "").pieceView.setLayoutParams(
+							playerTwoDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerTwoDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							if (playerTwoFlying || !playerTwoAligned.contains(i)) {
-								boardLayout.addView(playerTwoDisks.get(i + "").pieceView);
+								boardLayout.addView(playerTwoDisks.get(i + "").captureMarker);
 							}
 						}
 					}
@@ -1385,14 +1385,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							for (int i = 1; i <= 24; i++) {
 								if (playerOneDisks.get(i + "").available && (playerOneFlying
 										|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-									playerOneDisks.get(i + "").pieceView = new PieceView(this,
+									playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 											playerOneDisks.get(i + "").x,
 											playerOneDisks.get(i + "").y, 5);
-									playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-									playerOneDisks.get(i + "").pieceView.setLayoutParams(
+									playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+									playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 											new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 													ViewGroup.LayoutParams.WRAP_CONTENT));
-									boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+									boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 								}
 							}
 							screenHelper.playSound(4);
@@ -1436,11 +1436,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerOneFlying = MillRules.isEveryPieceInMill(playerOneDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							// Aligned disks also get a marker when every disk of mine is in a
@@ -1448,7 +1448,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							// points.
 							if (playerOneFlying || opponentPiecesLeft == playerOneAligned.size()
 									|| !playerOneAligned.contains(i)) {
-								boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+								boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 							}
 						}
 					}
@@ -2319,14 +2319,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(GamePlayActivity.this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(GamePlayActivity.this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
-							boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+							boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 						}
 					}
 					new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
@@ -2612,7 +2612,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available && (playerTwoFlying
 								|| playerTwoAligned == null || !playerTwoAligned.contains(i))) {
-							playerTwoDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerTwoDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (myPiecesLeft > 2) {
@@ -2645,7 +2645,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerOneDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (opponentPiecesLeft > 2) {

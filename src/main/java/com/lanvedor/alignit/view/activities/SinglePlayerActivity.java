@@ -1186,17 +1186,17 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                             // loops expect all 24 keys to be present after initBoard.
                             for (int i = 0; i <= 23; i++) {
                                 if (modernBoardDataA.get("" + i).available) {
-                                    modernBoardDataA.get("" + i).pieceView = new PieceView(SinglePlayerActivity.this, modernBoardDataA.get("" + i).x, modernBoardDataA.get("" + i).y, 5);
-                                    modernBoardDataA.get("" + i).pieceView.draw(canvas);
-                                    modernBoardDataA.get("" + i).pieceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                    modernBoardDataA.get("" + i).captureMarker = new PieceView(SinglePlayerActivity.this, modernBoardDataA.get("" + i).x, modernBoardDataA.get("" + i).y, 5);
+                                    modernBoardDataA.get("" + i).captureMarker.draw(canvas);
+                                    modernBoardDataA.get("" + i).captureMarker.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                     // Style 5 overlays mark the user's pieces the computer may
                                     // take. These are all of them if all are in mills, otherwise
                                     // only those outside mills.
                                     if (gameState.allInMills(currentPlayer)) {
-                                        diceContainer.addView(modernBoardDataA.get("" + i).pieceView);
+                                        diceContainer.addView(modernBoardDataA.get("" + i).captureMarker);
                                     } else {
                                         if (!gameState.isInMill(i)) {
-                                            diceContainer.addView(modernBoardDataA.get("" + i).pieceView);
+                                            diceContainer.addView(modernBoardDataA.get("" + i).captureMarker);
                                         }
                                     }
                                 }
@@ -1215,8 +1215,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                                 uiHelper.playSound(2);
 
                                                 for (int i = 0; i <= 23; i++) {
-                                                    if (modernBoardDataA.get("" + i).available && modernBoardDataA.get("" + i).pieceView != null) {
-                                                        modernBoardDataA.get("" + i).pieceView.setVisibility(View.GONE);
+                                                    if (modernBoardDataA.get("" + i).available && modernBoardDataA.get("" + i).captureMarker != null) {
+                                                        modernBoardDataA.get("" + i).captureMarker.setVisibility(View.GONE);
                                                     }
                                                 }
                                                 modernBoardDataA.get("" + move.getRemoved()).view.setVisibility(View.GONE);
@@ -1281,15 +1281,15 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         boolean isInMill = gameState.allInMills(this.opponentPlayer);
         for (int i = 0; i <= 23; i++) {
             if (modernBoardDataB.get("" + i).available) {
-                modernBoardDataB.get("" + i).pieceView = new PieceView(SinglePlayerActivity.this, modernBoardDataB.get("" + i).x, modernBoardDataB.get("" + i).y, 5);
-                modernBoardDataB.get("" + i).pieceView.draw(canvas);
-                modernBoardDataB.get("" + i).pieceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                modernBoardDataB.get("" + i).captureMarker = new PieceView(SinglePlayerActivity.this, modernBoardDataB.get("" + i).x, modernBoardDataB.get("" + i).y, 5);
+                modernBoardDataB.get("" + i).captureMarker.draw(canvas);
+                modernBoardDataB.get("" + i).captureMarker.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 if (isInMill) {
-                    diceContainer.addView(modernBoardDataB.get("" + i).pieceView);
+                    diceContainer.addView(modernBoardDataB.get("" + i).captureMarker);
                 } else {
                     if (!gameState.isInMill(i)) {
-                        diceContainer.addView(modernBoardDataB.get("" + i).pieceView);
+                        diceContainer.addView(modernBoardDataB.get("" + i).captureMarker);
                     }
                 }
             }
@@ -1462,8 +1462,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                         uiHelper.playSound(2);
 
                         for (int i = 0; i <= 23; i++) {
-                            if (modernBoardDataB.get("" + i).available && modernBoardDataB.get("" + i).pieceView != null) {
-                                modernBoardDataB.get("" + i).pieceView.setVisibility(View.GONE);
+                            if (modernBoardDataB.get("" + i).available && modernBoardDataB.get("" + i).captureMarker != null) {
+                                modernBoardDataB.get("" + i).captureMarker.setVisibility(View.GONE);
                             }
                         }
                         modernBoardDataB.get(""+move.getRemoved()).view.setVisibility(View.GONE);

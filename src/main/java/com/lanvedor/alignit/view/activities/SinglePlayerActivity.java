@@ -67,9 +67,9 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
     TextView playerOneDiceText;
     TextView playerTwoDiceText;
 
-    private int startIndex ;
-    private int firstTarget;
-    private int secondTarget;
+    private int currentDepth ;
+    private int searchDepth;
+    private int searchTimeLimit;
 
     ImageView playerOneTurnView;
     ImageView playerTwoTurnView;
@@ -181,8 +181,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         levelId = intent.getIntExtra("level_id", 0);
         modernBoard= intent.getIntExtra("GameMorrisMode", 2);
         // Board mode 1 reads its limits and AI settings from one set of tables, and any other mode
-        // from the alternate set. firstTarget becomes the search depth and secondTarget the time
-        // limit.
+        // from the alternate set. currentDepth is where the alternating depth of game mode 1
+        // starts.
         if (modernBoard == 1){
             playerTwoDice = 9;
             playerOneDice = 9;
@@ -191,9 +191,9 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             Board.piecesPerPlayer = 9;
             moveLimit = AlignTables.gridSizes[levelId][0];
             scoreLimit = AlignTables.gridSizes[levelId][1];
-            startIndex = AlignTables.levelSteps[1];
-            firstTarget = AlignTables.levelSteps[gameMode];
-            secondTarget = AlignTables.levelBonuses[gameMode];
+            currentDepth = AlignTables.levelSteps[1];
+            searchDepth = AlignTables.levelSteps[gameMode];
+            searchTimeLimit = AlignTables.levelBonuses[gameMode];
         }else {
             playerTwoDice = 9;
             playerOneDice = 9;
@@ -201,9 +201,9 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             Board.piecesPerPlayer = 9;
             moveLimit = AlignTables.gridSizesAlt[levelId][0];
             scoreLimit = AlignTables.gridSizesAlt[levelId][1];
-            startIndex = AlignTables.levelStarts[1];
-            firstTarget = AlignTables.levelStarts[gameMode];
-            secondTarget = AlignTables.levelPoints[gameMode];
+            currentDepth = AlignTables.levelStarts[1];
+            searchDepth = AlignTables.levelStarts[gameMode];
+            searchTimeLimit = AlignTables.levelPoints[gameMode];
         }
         playerOneDiceText.setText("" + playerOneDice);
         playerTwoDiceText.setText("" + playerTwoDice);
@@ -533,7 +533,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
             diceContainer.addView(boardView);
             gameState = new Board(firstTurn, modernBoard);
             listener =new AiMoveListener();
-            gameEngine = new AiPlayer(gameState, firstTarget, secondTarget);
+            gameEngine = new AiPlayer(gameState, searchDepth, searchTimeLimit);
             playerOneDiceText.setBackgroundDrawable(getResources().getDrawable(R.drawable.player_one_dice));
             playerTwoDiceText.setBackgroundDrawable(getResources().getDrawable(R.drawable.player_two_dice));
 
@@ -739,11 +739,11 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                     // Board points hold 0 when empty and owner index + 1 when
                                     // taken. A removal tap must land on an opponent piece.
                                     if (gameState.getPoint(point) == gameState.getOpponent() + 1) {
-                                        boolean completesMill  = gameState.allInMills(gameState.getOpponent());
+                                        boolean allOpponentInMills  = gameState.allInMills(gameState.getOpponent());
                                         // An opponent piece may be taken only if it is not in a
                                         // mill, or if every opponent piece is in a mill.
-                                        // showPlacedPieces marks the same set.
-                                        if (completesMill  == true || !gameState.wouldFormMill(-1, point, gameState.getOpponent())) {
+                                        // showCapturablePieces marks the same set.
+                                        if (allOpponentInMills  == true || !gameState.wouldFormMill(-1, point, gameState.getOpponent())) {
                                             proposedMove =new Move(proposedMove.getFrom(), proposedMove.getTo(), point);
                                             if (gameState.isLegal(proposedMove)){
                                                 playerOneScore ++;
@@ -790,7 +790,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                                 playerOneDice--;
                                                 playerOneDiceText.setText("" + playerOneDice);
                                                 placePlayerPiece(proposedMove);
-                                                showPlacedPieces();
+                                                showCapturablePieces();
                                                 // The capture hint is shown only while no capture
                                                 // has yet been counted for the user.
                                                 if (playerOneScore ==0){
@@ -812,8 +812,8 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                 if (hasPendingMove){
 
                                     if (gameState.getPoint(point) == gameState.getOpponent() + 1) {
-                                        boolean completesMill  = gameState.allInMills(gameState.getOpponent());
-                                        if (completesMill == true || !gameState.wouldFormMill(-1, point, gameState.getOpponent())) {
+                                        boolean allOpponentInMills  = gameState.allInMills(gameState.getOpponent());
+                                        if (allOpponentInMills == true || !gameState.wouldFormMill(-1, point, gameState.getOpponent())) {
                                             proposedMove =new Move(proposedMove.getFrom(), proposedMove.getTo(), point);
                                             if (gameState.isLegal(proposedMove)){
                                                 playerOneScore ++;
@@ -859,14 +859,14 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                                             pickedPoint = -1;
                                             if (gameState.wouldFormMill(proposedMove.getFrom(), proposedMove.getTo(), gameState.getCurrentPlayer())) {
                                                 hasPendingMove=true;
-                                                returnPendingPiece();
-                                                showPlacedPieces();
+                                                movePendingPiece();
+                                                showCapturablePieces();
                                                 if (playerOneScore ==0){
                                                     new HelpTask(3).executeOnExecutor(Executors.newCachedThreadPool());
                                                 }
                                             } else {
                                                 // proposedMove must still be set while onMove runs,
-                                                // because returnPendingPiece reads it. It is cleared
+                                                // because movePendingPiece reads it. It is cleared
                                                 // only afterwards.
                                                 listener.onMove(proposedMove);
                                                 proposedMove = null;
@@ -1273,19 +1273,19 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
         }).start();
 
     }
-    private void showPlacedPieces() {
+    private void showCapturablePieces() {
         uiHelper.playSound(4);
 
         // These overlays mark the computer pieces the user may take, using the same rule as the
         // touch handler.
-        boolean isInMill = gameState.allInMills(this.opponentPlayer);
+        boolean allOpponentInMills = gameState.allInMills(this.opponentPlayer);
         for (int i = 0; i <= 23; i++) {
             if (modernBoardDataB.get("" + i).available) {
                 modernBoardDataB.get("" + i).captureMarker = new PieceView(SinglePlayerActivity.this, modernBoardDataB.get("" + i).x, modernBoardDataB.get("" + i).y, 5);
                 modernBoardDataB.get("" + i).captureMarker.draw(canvas);
                 modernBoardDataB.get("" + i).captureMarker.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                if (isInMill) {
+                if (allOpponentInMills) {
                     diceContainer.addView(modernBoardDataB.get("" + i).captureMarker);
                 } else {
                     if (!gameState.isInMill(i)) {
@@ -1324,7 +1324,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
 
@@ -1341,11 +1341,11 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
     /**
      * Input stays off until beginPlayerTurn sets listenerActive again.
      */
-    public void unlockInput(){
+    public void lockInput(){
         listenerActive = false;
     }
 
-    public void returnPendingPiece(){
+    public void movePendingPiece(){
 
         // This frees the origin of a slide before the piece is redrawn at its target. Setting
         // removing makes placePlayerPiece play sound 3 instead of 1.
@@ -1452,7 +1452,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                         // Moves that are neither placements nor captures are drawn from the
                         // proposedMove field, not from the move argument. This works only because
                         // callers clear proposedMove after onMove returns.
-                        returnPendingPiece();
+                        movePendingPiece();
                     }
 
                     // A capture by the user was already drawn when the mill formed. Here only the
@@ -1475,7 +1475,7 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                     // picked a piece to take. The turn stays with the user until that tap
                     // completes the move.
                     if (!hasPendingMove){
-                        unlockInput();
+                        lockInput();
                         advanceTurn();
                     }
 
@@ -1504,20 +1504,20 @@ public class SinglePlayerActivity extends Activity implements View.OnClickListen
                 @Override
                 public void run() {
 
-                    // In mode 1 the search depth goes up by one when it equals firstTarget and
+                    // In mode 1 the current depth goes up by one when it equals searchDepth and
                     // down by one otherwise. Starting equal to a target of 3, it runs 4, 3, 4, 3
                     // across turns.
                     if (gameMode == 1){
-                        if (startIndex == firstTarget){
-                            startIndex ++;
+                        if (currentDepth == searchDepth){
+                            currentDepth ++;
                         }else {
-                            startIndex --;
+                            currentDepth --;
                         }
-                        gameEngine.setMaxDepth(startIndex);
+                        gameEngine.setMaxDepth(currentDepth);
                     }else {
-                        gameEngine.setMaxDepth(firstTarget);
+                        gameEngine.setMaxDepth(searchDepth);
                     }
-                    gameEngine.setTimeLimit(secondTarget);
+                    gameEngine.setTimeLimit(searchTimeLimit);
 
                     // This runs on a worker thread, so every result is posted back to the main
                     // looper before any view is touched. If the computer has no pieces in hand and

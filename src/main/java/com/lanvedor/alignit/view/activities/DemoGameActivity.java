@@ -62,8 +62,8 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 	private int firstPlayerType = 1;
 	private int secondPlayerType = 2;
 	private Move pendingMove;
-	int firstPlayerScore = 0;
-	int secondPlayerScore = 0;
+	int firstPlayerPiecesLost = 0;
+	int secondPlayerPiecesLost = 0;
 	int firstPlayerPieces = 9;
 	int secondPlayerPieces = 9;
 	int targetScore = 7;
@@ -234,14 +234,14 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 
 																@Override
 																public void run() {
-																	// firstPlayerScore counts pieces the first player
+																	// firstPlayerPiecesLost counts pieces the first player
 																	// has lost, so it is shown beside the Computer2 name
 																	// as that side's captures.
 																	if (movingView != null) {
 																		movingView.setVisibility(View.GONE);
-																	firstPlayerScore++;
-																	secondPlayerName.setText("Computer2 : "+ firstPlayerScore);
-																	continueAfterFirstPlayerMove();
+																	firstPlayerPiecesLost++;
+																	secondPlayerName.setText("Computer2 : "+ firstPlayerPiecesLost);
+																	continueWithFirstPlayer();
 																
 																	}
 																
@@ -280,7 +280,7 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 	 *            The move thats should be played.
 	 */
 	private void removeSecondPlayerPiece(final Move move) {
-		// Mirror of removeFirstPlayerPiece, working on secondPlayerPoints and secondPlayerScore.
+		// Mirror of removeFirstPlayerPiece, working on secondPlayerPoints and secondPlayerPiecesLost.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -354,9 +354,9 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 																public void run() {
 																	if (movingView != null) {
 																		movingView.setVisibility(View.GONE);
-																	secondPlayerScore++;
-																	firstPlayerName.setText("Computer1 : "+ secondPlayerScore);
-																	continueAfterSecondPlayerMove();
+																	secondPlayerPiecesLost++;
+																	firstPlayerName.setText("Computer1 : "+ secondPlayerPiecesLost);
+																	continueWithSecondPlayer();
 																
 																	}
 																	
@@ -436,13 +436,13 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 	 * Starts an move for the first player.
 	 */
 	private void startFirstPlayerTurn() {
-			// firstPlayerScore reaching targetScore means the first player has lost 7 of 9 pieces,
+			// firstPlayerPiecesLost reaching targetScore means the first player has lost 7 of 9 pieces,
 			// leaving 2. The second player is credited only within moveLimit and scoreLimit.
 			// Otherwise neither flag is set and the dialog reports a failed level.
-			if (firstPlayerScore == targetScore) {
+			if (firstPlayerPiecesLost == targetScore) {
 				secondPlayerWon = false;
 				firstPlayerWon = false;
-				if((movesUsed <= moveLimit)&&(secondPlayerScore <= scoreLimit)){
+				if((movesUsed <= moveLimit)&&(secondPlayerPiecesLost <= scoreLimit)){
 					secondPlayerWon = true;
 				}
 				showResultDialog();
@@ -515,12 +515,12 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 	 * Starts an move for the second player.
 	 */
 	private void startSecondPlayerTurn() {
-		// Mirror of startFirstPlayerTurn. Here secondPlayerScore reaching targetScore ends the
+		// Mirror of startFirstPlayerTurn. Here secondPlayerPiecesLost reaching targetScore ends the
 		// game in the first player's favour, again only within the limits.
-		if (secondPlayerScore == targetScore) {
+		if (secondPlayerPiecesLost == targetScore) {
 			secondPlayerWon = false;
 			firstPlayerWon = false;
-			if((movesUsed <= moveLimit)&&(firstPlayerScore <= scoreLimit)){
+			if((movesUsed <= moveLimit)&&(firstPlayerPiecesLost <= scoreLimit)){
 				firstPlayerWon = true;
 			}
 			showResultDialog();
@@ -694,13 +694,13 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Continues the game after the first player has made a move.
+	 * Continues the game with the first player's turn, after the second player has moved.
 	 */
-	public void continueAfterFirstPlayerMove() { 
+	public void continueWithFirstPlayer() { 
 		// Runs after a second-player move and hands the turn to the first player. If the first
 		// player has no pieces in hand and hasNoMoves reports it blocked, the second player wins
 		// at once.
-		if(firstPlayerScore == targetScore){
+		if(firstPlayerPiecesLost == targetScore){
 			secondPlayerWon = true;
 			firstPlayerWon = false;
 			showResultDialog();
@@ -723,12 +723,12 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 		}}
 
 	/**
-	 * Continues the game after the second player has made a move.
+	 * Continues the game with the second player's turn, after the first player has moved.
 	 */
-	public void continueAfterSecondPlayerMove() {
+	public void continueWithSecondPlayer() {
 		
-		// Mirror of continueAfterFirstPlayerMove for the second player's turn.
-		if(secondPlayerScore == targetScore){
+		// Mirror of continueWithFirstPlayer for the second player's turn.
+		if(secondPlayerPiecesLost == targetScore){
 			firstPlayerWon = true;
 			secondPlayerWon = false;
 			showResultDialog();
@@ -794,17 +794,17 @@ public class DemoGameActivity extends Activity implements View.OnClickListener {
 			winText.setText("Computer1 won");
 			button.setText("REPLAY");
 			// The score shows the winner's captures first.
-			subWinText.setText("Won by " +secondPlayerScore + "-" + firstPlayerScore );
+			subWinText.setText("Won by " +secondPlayerPiecesLost + "-" + firstPlayerPiecesLost );
 			AnalyticsHelper.trackDetailedEvent(DemoGameActivity.this,"DemoUserWon", "DemoUserWon", "DemoUserWon");
 		} else {
 			winText.setText("Computer2 won");
 			button.setText("REPLAY");
 			if(secondPlayerWon){
-				subWinText.setText("Won by "+firstPlayerScore + "-" + secondPlayerScore);
+				subWinText.setText("Won by "+firstPlayerPiecesLost + "-" + secondPlayerPiecesLost);
 				AnalyticsHelper.trackDetailedEvent(DemoGameActivity.this,"DemoUseLoose", "DemoUseLoose", "DemoUseLoose");
 			}else{
 				winText.setText("Computer2 won. But level failed.");
-				subWinText.setText("Won by "+firstPlayerScore + "-" + secondPlayerScore);
+				subWinText.setText("Won by "+firstPlayerPiecesLost + "-" + secondPlayerPiecesLost);
 				AnalyticsHelper.trackDetailedEvent(DemoGameActivity.this,"DemoUserWonLevelFail", "DemoUserWonLevelFail", "DemoUserWonLevelFail");
 			}
 			
@@ -957,7 +957,7 @@ public void onBackPressed() {
 					// capture sequence has finished.
 					if (move.getRemoved() == -1) {
 						
-						continueAfterFirstPlayerMove();
+						continueWithFirstPlayer();
 					} else {
 						removeFirstPlayerPiece(move);
 					}
@@ -1011,7 +1011,7 @@ public void onBackPressed() {
 										secondPlayerPoints.get("" + move.getFrom()).available = false;
 										placeSecondPlayerPiece(move);
 										if (move.getRemoved() == -1) {
-											continueAfterFirstPlayerMove();
+											continueWithFirstPlayer();
 										} else {
 											removeFirstPlayerPiece(move);
 										}
@@ -1035,7 +1035,7 @@ public void onBackPressed() {
 						placeFirstPlayerPiece(move);
 						if (move.getRemoved() == -1) {
 							
-							continueAfterSecondPlayerMove();
+							continueWithSecondPlayer();
 						} else {
 							removeSecondPlayerPiece(move);
 						}
@@ -1080,7 +1080,7 @@ public void onBackPressed() {
 											firstPlayerPoints.get("" + move.getFrom()).available = false;
 											placeFirstPlayerPiece(move);
 											if (move.getRemoved() == -1) {
-												continueAfterSecondPlayerMove();
+												continueWithSecondPlayer();
 											} else {
 												removeSecondPlayerPiece(move);
 											}
@@ -1243,8 +1243,8 @@ public void onBackPressed() {
 		signInButton.setVisibility(View.GONE);
 		gameLayout = (LinearLayout) findViewById(R.id.game_layout);
 		boardContainer = (RelativeLayout) findViewById(R.id.three_dices_view_layout);
-		firstPlayerName.setText("Computer1 : "+firstPlayerScore);
-		secondPlayerName.setText("Computer2 : "+secondPlayerScore);
+		firstPlayerName.setText("Computer1 : "+firstPlayerPiecesLost);
+		secondPlayerName.setText("Computer2 : "+secondPlayerPiecesLost);
 		AnalyticsHelper.trackEvent(DemoGameActivity.this, "Single Player Modern Mode");
 		// startGame needs every view found above. loadInterstitial follows it because the dialog
 		// handlers use interstitialAd.

@@ -28,10 +28,10 @@ public class LevelListAdapter extends BaseAdapter {
 	LevelClickListener listener;
 	private int variant;
 
-	public LevelListAdapter(Context con, int variant, ArrayList<StageInfo> levls, LevelClickListener listener) {
-		this.context = con;
+	public LevelListAdapter(Context context, int variant, ArrayList<StageInfo> levels, LevelClickListener listener) {
+		this.context = context;
 		this.variant = variant;
-		this.levels = levls;
+		this.levels = levels;
 		this.listener = listener;
 	}
 
@@ -65,7 +65,7 @@ public class LevelListAdapter extends BaseAdapter {
 			rl_level1_locked.setVisibility(View.GONE);
 			root.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					listener.onLevelClick(position);
 
 				}
@@ -74,8 +74,8 @@ public class LevelListAdapter extends BaseAdapter {
 			TextView tv_beating_number = (TextView) v.findViewById(R.id.tv_unlockedCountEasy1);
 			UiHelper.setTextViewChillerFont(tv_beating_number, context);
 			RatingBar ratingBar = (RatingBar) v.findViewById(R.id.level_rating1);
-			// The row's count is shown as the star rating.
-			ratingBar.setRating(levels.get(position).count);
+			// The row's stars are shown as the rating.
+			ratingBar.setRating(levels.get(position).stars);
 			ratingBar.setSelected(false);
 			TextView rule1 = (TextView) v.findViewById(R.id.rule11);
 			UiHelper.setTextViewChillerFont(rule1, context);
@@ -97,7 +97,7 @@ public class LevelListAdapter extends BaseAdapter {
 			rl_level1_locked.setVisibility(View.VISIBLE);
 			root.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 
 				}
 			});

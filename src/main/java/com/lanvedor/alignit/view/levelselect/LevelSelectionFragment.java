@@ -73,11 +73,11 @@ public class LevelSelectionFragment extends Fragment {
   public void loadLevels() {
     try {
       levels = new ArrayList<>();
-      String format = "";
+      String keyPrefix = "";
       // Only morrisMode 1 adds this prefix, so other modes read the unprefixed keys. For example,
       // mode 1, game 2, level 3 gives "game_morris_mode_1_game_id_2_level_3_is_unlocked".
       if (morrisMode == 1) {
-        format = "game_morris_mode_" + morrisMode + "_";
+        keyPrefix = "game_morris_mode_" + morrisMode + "_";
       }
 
       // The loop counter is the levelIndex field, so it holds gridSizes.length once loading ends.
@@ -90,25 +90,25 @@ public class LevelSelectionFragment extends Fragment {
           isUnlocked = true;
         else
           isUnlocked = preferences.getBoolean(
-              format + "game_id_" + gameMode + "_level_" + levelIndex + "_is_unlocked", false);
+              keyPrefix + "game_id_" + gameMode + "_level_" + levelIndex + "_is_unlocked", false);
 
-        int win = preferences.getInt(format + "game_id_" + gameMode + "_level_" + levelIndex
+        int wins = preferences.getInt(keyPrefix + "game_id_" + gameMode + "_level_" + levelIndex
             + "_win_count", 0);
 
-        int los = preferences.getInt(format + "game_id_" + gameMode + "_level_" + levelIndex
+        int losses = preferences.getInt(keyPrefix + "game_id_" + gameMode + "_level_" + levelIndex
             + "_lose_count", 0);
 
         // wins out of total games played
-        String rec = win + "/" + (win + los);
+        String rec = wins + "/" + (wins + losses);
 
-        int ach = preferences.getInt(format + "game_id_" + gameMode + "_level_" + levelIndex
+        int stars = preferences.getInt(keyPrefix + "game_id_" + gameMode + "_level_" + levelIndex
             + "_ach", 0);
 
         StageInfo levelData = new StageInfo(
             levelIndex,
             1,
             0,
-            isUnlocked, rec, ach);
+            isUnlocked, rec, stars);
         levels.add(levelData);
       }
 

@@ -46,10 +46,10 @@ public class PieceView extends View{
 		Matrix matrix = new Matrix();
 		// With spareFloat4 = 20 and an 80x80 bitmap, both factors are 0.5, so a 40x40 image is
 		// drawn from (x-20, y-20).
-		float scaleWidth = ((float) AppGlobals.spareFloat4*2) / bitmap.getWidth();
-		float scaleHeight = ((float) AppGlobals.spareFloat4*2) / bitmap.getHeight();
+		float scaleWidth = (AppGlobals.spareFloat4*2) / bitmap.getWidth();
+		float scaleHeight = (AppGlobals.spareFloat4*2) / bitmap.getHeight();
 		matrix.postScale(scaleWidth, scaleHeight);
-		canvas.drawBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(),matrix, false),(x-(float)AppGlobals.spareFloat4),(y-(float)AppGlobals.spareFloat4),paint);
+		canvas.drawBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(),matrix, false),(x-AppGlobals.spareFloat4),(y-AppGlobals.spareFloat4),paint);
 	  }catch (Exception e){}
 	 
 	  

@@ -65,14 +65,14 @@ public class LevelSelectionActivity extends FragmentActivity {
 		
 		@Override
 		public Fragment getItem(int position) {
-			LevelSelectionFragment lsf = new LevelSelectionFragment();
+			LevelSelectionFragment fragment = new LevelSelectionFragment();
 			
 			Bundle bundle = new Bundle();
 			bundle.putInt("POSITION", position);
-			lsf.setArguments(bundle);
+			fragment.setArguments(bundle);
 			
-			pageFragments.put(position, lsf);
-			return lsf;
+			pageFragments.put(position, fragment);
+			return fragment;
 		}
 		
 		@Override
@@ -141,10 +141,10 @@ public class LevelSelectionActivity extends FragmentActivity {
 	
 	public void setupPager() {
 		selectHardness(hardnessMode);
-		PageAdapter ma = new PageAdapter(getSupportFragmentManager());
-		pager.setAdapter(ma); 
+		PageAdapter adapter = new PageAdapter(getSupportFragmentManager());
+		pager.setAdapter(adapter); 
 		pager.setCurrentItem(hardnessMode);
-		ma.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override

@@ -61,7 +61,7 @@ import com.lanvedor.alignit.common.c.ActivityTarget;
 import com.lanvedor.alignit.common.dto.BluetoothGameScore;
 import com.lanvedor.alignit.common.model.GameScore;
 import com.lanvedor.alignit.game.MoveResult;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.game.UserProfile;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -213,8 +213,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				BoardPoint targetPoint = playerTwoDisks.get(myMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerTwoDisks.put(myMove.capturedPosition + "", targetPoint);
-				if (playerTwoDisks.get(myMove.capturedPosition + "").pieceView != null) {
-					playerTwoDisks.get(myMove.capturedPosition + "").pieceView
+				if (playerTwoDisks.get(myMove.capturedPosition + "").captureMarker != null) {
+					playerTwoDisks.get(myMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			} else {
@@ -243,8 +243,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				BoardPoint targetPoint = playerOneDisks.get(opponentMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerOneDisks.put(opponentMove.capturedPosition + "", targetPoint);
-				if (playerOneDisks.get(opponentMove.capturedPosition + "").pieceView != null) {
-					playerOneDisks.get(opponentMove.capturedPosition + "").pieceView
+				if (playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker != null) {
+					playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			}
@@ -496,11 +496,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					myAccountId = com.google.android.gms.plus.c.g.a(mGoogleApiClient);
 					myImageUrl = currentPerson.h().f();
 					if (!myStoredName.equals(myName)) {
-						Strings strings = new Strings();
-						strings.bodyText = myAccountId;
-						strings.hintText = myName;
-						strings.footerText = myImageUrl;
-						strings.titleText = myLabel;
+						UserProfile strings = new UserProfile();
+						strings.email = myAccountId;
+						strings.googlePlusTokenId = myName;
+						strings.imageUrl = myImageUrl;
+						strings.userName = myLabel;
 						PreferenceHelper.saveUserData(this, strings);
 					}
 					Games.k.a(mGoogleApiClient, this);
@@ -1320,15 +1320,15 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerTwoFlying = MillRules.isEveryPieceInMill(playerTwoDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available) {
-							playerTwoDisks.get(i + "").pieceView = new PieceView(this,
+							playerTwoDisks.get(i + "").captureMarker = new PieceView(this,
 									playerTwoDisks.get(i + "").x,
 									playerTwoDisks.get(i + "").y, 5);
-							playerTwoDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerTwoDisks.get(i + "").pieceView.setLayoutParams(
+							playerTwoDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerTwoDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							if (playerTwoFlying || !playerTwoAligned.contains(i)) {
-								boardLayout.addView(playerTwoDisks.get(i + "").pieceView);
+								boardLayout.addView(playerTwoDisks.get(i + "").captureMarker);
 							}
 						}
 					}
@@ -1384,14 +1384,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							for (int i = 1; i <= 24; i++) {
 								if (playerOneDisks.get(i + "").available && (playerOneFlying
 										|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-									playerOneDisks.get(i + "").pieceView = new PieceView(this,
+									playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 											playerOneDisks.get(i + "").x,
 											playerOneDisks.get(i + "").y, 5);
-									playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-									playerOneDisks.get(i + "").pieceView.setLayoutParams(
+									playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+									playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 											new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 													ViewGroup.LayoutParams.WRAP_CONTENT));
-									boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+									boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 								}
 							}
 							screenHelper.playSound(4);
@@ -1435,11 +1435,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerOneFlying = MillRules.isEveryPieceInMill(playerOneDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							// Aligned disks also get a marker when every disk of mine is in a
@@ -1447,7 +1447,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							// points.
 							if (playerOneFlying || opponentPiecesLeft == playerOneAligned.size()
 									|| !playerOneAligned.contains(i)) {
-								boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+								boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 							}
 						}
 					}
@@ -2318,14 +2318,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(GamePlayActivity.this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(GamePlayActivity.this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
-							boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+							boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 						}
 					}
 					new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
@@ -2611,7 +2611,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available && (playerTwoFlying
 								|| playerTwoAligned == null || !playerTwoAligned.contains(i))) {
-							playerTwoDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerTwoDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (myPiecesLeft > 2) {
@@ -2644,7 +2644,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerOneDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (opponentPiecesLeft > 2) {

@@ -58,11 +58,12 @@ import com.lanvedor.alignit.common.DialogHelper2;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.a.ScoreStore;
+import com.lanvedor.alignit.common.database.ScoreStore;
 import com.lanvedor.alignit.common.push.ActivityTarget;
-import com.lanvedor.alignit.common.b.GameScore;
+import com.lanvedor.alignit.common.dto.BluetoothGameScore;
+import com.lanvedor.alignit.common.model.GameScore;
 import com.lanvedor.alignit.game.MoveResult;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.game.UserProfile;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -150,11 +151,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	private boolean iStartedFirst = false;
 	private boolean opponentStartedFirst = false;
 	// Set when a mill was formed and a disk has to be picked from the board.
-	private boolean canPlacePiece = false;
+	private boolean mustPickOpponentDisk = false;
 	/**
 	 * Set when the second local player formed a mill and must pick one of my disks.
 	 */
-	private boolean canMovePiece = false;
+	private boolean opponentMustPickDisk = false;
 	private boolean gameStarted = false;
 	private boolean gameEnded = false;
 	private String matchId = null;
@@ -178,7 +179,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	RatingBar levelRating;
 
 	PieceView touchedDisk = null;
-	boolean isMultiplayerTurn = false;
+	boolean multiplayerStarted = false;
 
 	ArrayList<Participant> participants = null;
 	// Messages that arrive before this side's game has started; startGame handles them.
@@ -207,17 +208,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	protected Handler uiHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			int animationCase = msg.arg1;
-			if (animationCase == 0) {
+			int messageType = msg.arg1;
+			if (messageType == 0) {
 				handleExitAction(5);
-			} else if (animationCase == 1) {
+			} else if (messageType == 1) {
 				// Remove the opponent disk picked by me.
 				playerTwoDisks.get(myMove.capturedPosition + "").view.setVisibility(View.GONE);
 				BoardPoint targetPoint = playerTwoDisks.get(myMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerTwoDisks.put(myMove.capturedPosition + "", targetPoint);
-				if (playerTwoDisks.get(myMove.capturedPosition + "").pieceView != null) {
-					playerTwoDisks.get(myMove.capturedPosition + "").pieceView
+				if (playerTwoDisks.get(myMove.capturedPosition + "").captureMarker != null) {
+					playerTwoDisks.get(myMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			} else {
@@ -246,8 +247,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				BoardPoint targetPoint = playerOneDisks.get(opponentMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerOneDisks.put(opponentMove.capturedPosition + "", targetPoint);
-				if (playerOneDisks.get(opponentMove.capturedPosition + "").pieceView != null) {
-					playerOneDisks.get(opponentMove.capturedPosition + "").pieceView
+				if (playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker != null) {
+					playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			}
@@ -258,10 +259,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * Replaces the panel content, sizes it and moves it back on screen, undoing the shift
 	 * hideHelpPanel applied.
 	 */
-	private void showInHelpPanel(View innerView, int heightd, int widthd) {
+	private void showInHelpPanel(View innerView, int height, int width) {
 		ViewGroup.LayoutParams params = helpInnerLayout.getLayoutParams();
-		params.height = heightd;
-		params.width = widthd;
+		params.height = height;
+		params.width = width;
 		helpLayout.setVisibility(View.VISIBLE);
 		helpInnerLayout.setLayoutParams(params);
 		helpInnerLayout.removeAllViews();
@@ -499,11 +500,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					myAccountId = com.google.android.gms.plus.Plus.AccountApi.getAccountName(mGoogleApiClient);
 					myImageUrl = currentPerson.getImage().getUrl();
 					if (!myStoredName.equals(myName)) {
-						Strings strings = new Strings();
-						strings.bodyText = myAccountId;
-						strings.hintText = myName;
-						strings.footerText = myImageUrl;
-						strings.titleText = myLabel;
+						UserProfile strings = new UserProfile();
+						strings.email = myAccountId;
+						strings.googlePlusTokenId = myName;
+						strings.imageUrl = myImageUrl;
+						strings.userName = myLabel;
 						PreferenceHelper.saveUserData(this, strings);
 					}
 					Games.Invitations.registerInvitationListener(mGoogleApiClient, this);
@@ -551,7 +552,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
-		if (!isMultiplayerTurn) {
+		if (!multiplayerStarted) {
 			earlyMessages.add(realTimeMessage);
 			return;
 		}
@@ -696,7 +697,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					String[] fields = messageString.split(";");
 					int scoreValue = 0;
 					boolean isSuccessValue = false;
-					int position1 = 0, position2 = 0, position3 = 0, opponentDiceValue = 0, prePosition = 0;
+					int position1 = 0, position2 = 0, position3 = 0, capturedPositionValue = 0, prePosition = 0;
 					String[] scoreTypeBits = fields[1].split(":");
 					if (scoreTypeBits[0].equals("score")) {
 						scoreValue = new Integer(scoreTypeBits[1]);
@@ -721,7 +722,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						}
 						String[] opponentDiceBits = fields[6].split(":");
 						if (opponentDiceBits[0].equals("opponentDice")) {
-							opponentDiceValue = new Integer(opponentDiceBits[1]);
+							capturedPositionValue = new Integer(opponentDiceBits[1]);
 						}
 						String[] prePositionBits = fields[7].split(":");
 						if (prePositionBits[0].equals("prePosition")) {
@@ -737,7 +738,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					MoveResult receivedMove = new MoveResult(scoreValue, isSuccessValue, position1, position2, position3, prePosition);
 					// The opponentDice field carries the point the sender captured, not a disk
 					// style.
-					receivedMove.capturedPosition = opponentDiceValue;
+					receivedMove.capturedPosition = capturedPositionValue;
 					// An out-of-range move is dropped before it touches opponentMove or the
 					// counters.
 					if (!isValidRemoteMove(receivedMove)) {
@@ -830,7 +831,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	/**
 	 * keepTimer false stops the turn timer, which every move send does. Chat passes true, so
 	 * sending a chat message does not stop the clock. Nothing is sent unless startGame set
-	 * isMultiplayerTurn.
+	 * multiplayerStarted.
 	 */
 	void sendMessage(final String message, final boolean keepTimer) {
 		if (!keepTimer) {
@@ -841,9 +842,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		try {
-			if (isMultiplayerTurn) {
+			if (multiplayerStarted) {
 				messageBytes = message.getBytes();
-				int sentCount = 0;
 				for (Participant p : participants) {
 					// Send to every joined participant except myself.
 					if (!p.getParticipantId().equals(myParticipantId) && p.getStatus() == 2) {
@@ -866,7 +866,6 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 										}
 									}
 								}, messageBytes, matchId, p.getParticipantId());
-						sentCount++;
 					}
 				}
 			}
@@ -886,7 +885,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				progressDialog.dismiss();
 			}
 			gameLayout.setVisibility(View.VISIBLE);
-			isMultiplayerTurn = isMultiPlayer;
+			multiplayerStarted = isMultiPlayer;
 			screenWidth = screenHelper.getScreenWidth();
 			boardSize = screenWidth;
 			AppGlobals.spareFloat1 = screenWidth / 45;
@@ -1069,7 +1068,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 													GameScore gameScore = new GameScore();
 													gameScore.setOpponentName(opponentName);
 													gameScore.setOpponentMacAddress(remoteAddress);
-													gameScore.setGameResult(2);
+													gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 													gameScore.setGameResultString("You left game");
 													ScoreStore.saveScore(gameScore);
 												}
@@ -1144,7 +1143,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							GameScore gameScore = new GameScore();
 							gameScore.setOpponentName(opponentName);
 							gameScore.setOpponentMacAddress(remoteAddress);
-							gameScore.setGameResult(3);
+							gameScore.setGameResult(BluetoothGameScore.GAME_TIED);
 							gameScore.setGameResultString("Connection Lost");
 							ScoreStore.saveScore(gameScore);
 						} else if (gameMode == 1) {
@@ -1217,7 +1216,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						GameScore gameScore = new GameScore();
 						gameScore.setOpponentName(opponentName);
 						gameScore.setOpponentMacAddress(remoteAddress);
-						gameScore.setGameResult(1);
+						gameScore.setGameResult(BluetoothGameScore.USER_WON);
 						gameScore.setGameResultString("Opponent left game");
 						ScoreStore.saveScore(gameScore);
 					} else if (gameMode == 1) {
@@ -1325,21 +1324,21 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerTwoFlying = MillRules.isEveryPieceInMill(playerTwoDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available) {
-							playerTwoDisks.get(i + "").pieceView = new PieceView(this,
+							playerTwoDisks.get(i + "").captureMarker = new PieceView(this,
 									playerTwoDisks.get(i + "").x,
 									playerTwoDisks.get(i + "").y, 5);
-							playerTwoDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerTwoDisks.get(i + "").pieceView.setLayoutParams(
+							playerTwoDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerTwoDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							if (playerTwoFlying || !playerTwoAligned.contains(i)) {
-								boardLayout.addView(playerTwoDisks.get(i + "").pieceView);
+								boardLayout.addView(playerTwoDisks.get(i + "").captureMarker);
 							}
 						}
 					}
 					screenHelper.playSound(4);
 				}
-				canPlacePiece = true;
+				mustPickOpponentDisk = true;
 			} else if (eventNumber == 3) {
 				// I moved a disk.
 				if (playerOneDisks.get(targetPosition + "").available
@@ -1389,14 +1388,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							for (int i = 1; i <= 24; i++) {
 								if (playerOneDisks.get(i + "").available && (playerOneFlying
 										|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-									playerOneDisks.get(i + "").pieceView = new PieceView(this,
+									playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 											playerOneDisks.get(i + "").x,
 											playerOneDisks.get(i + "").y, 5);
-									playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-									playerOneDisks.get(i + "").pieceView.setLayoutParams(
+									playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+									playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 											new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 													ViewGroup.LayoutParams.WRAP_CONTENT));
-									boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+									boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 								}
 							}
 							screenHelper.playSound(4);
@@ -1440,11 +1439,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerOneFlying = MillRules.isEveryPieceInMill(playerOneDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							// Aligned disks also get a marker when every disk of mine is in a
@@ -1452,17 +1451,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							// points.
 							if (playerOneFlying || opponentPiecesLeft == playerOneAligned.size()
 									|| !playerOneAligned.contains(i)) {
-								boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+								boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 							}
 						}
 					}
 					screenHelper.playSound(4);
 					// Over the network the capture is already in opponentMove. On one device the
-					// second player taps the disk, which canMovePiece routes in onTouchEvent.
+					// second player taps the disk, which opponentMustPickDisk routes in onTouchEvent.
 					if (gameMode != 2) {
 						new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
 					} else {
-						canMovePiece = true;
+						opponentMustPickDisk = true;
 					}
 				}
 			} else if (eventNumber == 7 && targetPosition > 0 && selectedPosition > 0
@@ -1703,22 +1702,22 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				if (playerTwoBlocked) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText(opponentName + " not have option to make move.");
-					gameScore.setGameResult(1);
+					gameScore.setGameResult(BluetoothGameScore.USER_WON);
 					gameScore.setGameResultString("Opponent Blocked");
 				} else if (playerOneBlocked) {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("You not have option to make move.");
-					gameScore.setGameResult(2);
+					gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 					gameScore.setGameResultString("You Blocked");
 				} else if (myScore == maxScore) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText("Won By " + maxScore + ":" + opponentScore);
-					gameScore.setGameResult(1);
+					gameScore.setGameResult(BluetoothGameScore.USER_WON);
 					gameScore.setGameResultString("Won By " + maxScore + ":" + opponentScore);
 				} else {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("Loose By " + myScore + ":" + maxScore);
-					gameScore.setGameResult(2);
+					gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 					gameScore.setGameResultString("Loose By " + myScore + ":" + maxScore);
 				}
 				ScoreStore.saveScore(gameScore);
@@ -1859,7 +1858,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			public void onAnimationEnd(Animation animation) {
 				chatLayout.setVisibility(View.GONE);
 				chatLayout.clearAnimation();
-				showChatPanel();
+				showChatButton();
 			}
 
 			@Override
@@ -1872,7 +1871,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		});
 	}
 
-	public void showChatPanel() {
+	public void showChatButton() {
 		Animation translateAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
@@ -2323,14 +2322,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(GamePlayActivity.this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(GamePlayActivity.this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
-							boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+							boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 						}
 					}
 					new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
@@ -2416,12 +2415,12 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				}
 				// Each read fills up to 1 MiB, and the bytes read are parsed as one whole message.
 				byte[] buffer = new byte[1048576];
-				boolean flag = true;
-				while (flag) {
+				boolean waitingForData = true;
+				while (waitingForData) {
 					bytesRead = inStream.read(buffer);
 					// Stop on data or at the end of the stream.
 					if (bytesRead != 0) {
-						flag = false;
+						waitingForData = false;
 					}
 				}
 				// A read of -1 leaves bytesRead below 1, so onReadFinished reports a lost
@@ -2436,7 +2435,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					String[] fields = message.split(";");
 					int scoreValue = 0;
 					boolean isSuccessValue = false;
-					int position1 = 0, position2 = 0, position3 = 0, opponentDiceValue = 0, prePosition = 0;
+					int position1 = 0, position2 = 0, position3 = 0, capturedPositionValue = 0, prePosition = 0;
 					String[] scoreTypeBits = fields[1].split(":");
 					// A "leave" first field marks the opponent leaving, and no move is parsed.
 					// Other messages use the Case:2 layout from buildMoveMessage.
@@ -2465,7 +2464,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							}
 							String[] opponentDiceBits = fields[6].split(":");
 							if (opponentDiceBits[0].equals("opponentDice")) {
-								opponentDiceValue = new Integer(opponentDiceBits[1]);
+								capturedPositionValue = new Integer(opponentDiceBits[1]);
 							}
 							String[] prePositionBits = fields[7].split(":");
 							if (prePositionBits[0].equals("prePosition")) {
@@ -2478,7 +2477,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							}
 						}
 						MoveResult receivedMove = new MoveResult(scoreValue, isSuccessValue, position1, position2, position3, prePosition);
-						receivedMove.capturedPosition = opponentDiceValue;
+						receivedMove.capturedPosition = capturedPositionValue;
 						if (!isValidRemoteMove(receivedMove)) {
 							// An out-of-range move is reported as the opponent leaving, through
 							// the catch below.
@@ -2616,7 +2615,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available && (playerTwoFlying
 								|| playerTwoAligned == null || !playerTwoAligned.contains(i))) {
-							playerTwoDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerTwoDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (myPiecesLeft > 2) {
@@ -2649,7 +2648,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerOneDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (opponentPiecesLeft > 2) {
@@ -2785,7 +2784,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						// Branches are tried in order: a pending pick after my mill, then a
 						// pending pick for the second local player, then my normal turn, then the
 						// second player's turn on one device.
-						if (canPlacePiece) {
+						if (mustPickOpponentDisk) {
 							// I formed a mill: pick an opponent disk.
 							selectedPosition = MillRules.nearestPoint(event.getX(),
 									event.getY(), playerOneDisks);
@@ -2801,7 +2800,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 								} else {
 									// Cleared before the task starts, so a second tap cannot pick
 									// again.
-									canPlacePiece = false;
+									mustPickOpponentDisk = false;
 									screenHelper.playSound(2);
 									// Must be set before buildMoveMessage, which sends it as the
 									// opponentDice field. After a mill the move message waits
@@ -2820,7 +2819,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									}
 								}
 							}
-						} else if (canMovePiece) {
+						} else if (opponentMustPickDisk) {
 							// Second local player formed a mill: pick one of my disks.
 							selectedPosition = MillRules.nearestPoint(event.getX(),
 									event.getY(), playerOneDisks);
@@ -2832,7 +2831,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									hidePickHelper();
 									showTurnBanner(4);
 								} else {
-									canMovePiece = false;
+									opponentMustPickDisk = false;
 									screenHelper.playSound(2);
 									opponentMove.capturedPosition = selectedPosition;
 									new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(),
@@ -2906,7 +2905,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 											selectedPosition, 0, false);
 									if (opponentMove.success) {
 										if (myScore != 0 || opponentScore != 0) {
-											canMovePiece = true;
+											opponentMustPickDisk = true;
 										}
 										showTurnBanner(2);
 										drawBoardStage(6);
@@ -3038,7 +3037,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 									if (opponentMove.success) {
 										if (myScore != 0 || opponentScore != 0) {
-											canMovePiece = true;
+											opponentMustPickDisk = true;
 										}
 										showTurnBanner(2);
 										drawBoardStage(6);

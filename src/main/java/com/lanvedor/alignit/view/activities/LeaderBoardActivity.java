@@ -23,7 +23,7 @@ import com.lanvedor.alignit.common.DialogHelper2;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.game.UserProfile;
 
 /**
  * Screen with a leaderboard button and a quick game button. The leaderboard is always opened with
@@ -99,13 +99,13 @@ public class LeaderBoardActivity extends Activity implements GoogleApiClient.Con
 					// stored value is null, equals throws, the catch logs it and the leaderboard
 					// is not opened.
 					if(!googlePlusTokenId.equals(personId)){
-						Strings profile = new Strings();
-						// Strings fields carry the profile: bodyText holds the account name,
-						// hintText the person's id, footerText the image URL and titleText the name.
-						profile.bodyText = accountName;
-						profile.hintText = personId;
-						profile.footerText = profileImageUrl;
-						profile.titleText = name;
+						UserProfile profile = new UserProfile();
+						// UserProfile fields carry the profile: email holds the account name,
+						// googlePlusTokenId the person's id, imageUrl the image URL and userName the name.
+						profile.email = accountName;
+						profile.googlePlusTokenId = personId;
+						profile.imageUrl = profileImageUrl;
+						profile.userName = name;
 						PreferenceHelper.saveUserData(this, profile);
 					}
 

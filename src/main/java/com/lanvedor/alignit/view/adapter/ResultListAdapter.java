@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.b.GameScore;
+import com.lanvedor.alignit.common.dto.BluetoothGameScore;
+import com.lanvedor.alignit.common.model.GameScore;
 
 import java.util.List;
 
@@ -25,9 +26,9 @@ public class ResultListAdapter extends BaseAdapter {
      * Column widths are split from the total width. For example, 1080 gives 216, 270, 270, and
      * remark 1080-216-270-270-4 = 320.
      */
-    public ResultListAdapter(Context con, List<GameScore> result, int width) {
-        this.context = con;
-        this.results = result;
+    public ResultListAdapter(Context context, List<GameScore> results, int width) {
+        this.context = context;
+        this.results = results;
         gameNoWidth = width / 5;
         opponentWidth = width / 4;
         resultWidth = width / 4;
@@ -77,9 +78,9 @@ public class ResultListAdapter extends BaseAdapter {
             gameNoText.setText("" + result.getGameId());
             opponentText.setText(result.getOpponentName());
             // Result 1 shows a win and 2 a loss; any other value shows as a draw.
-            if (result.getGameResult() == 1) {
+            if (result.getGameResult() == BluetoothGameScore.USER_WON) {
                 resultText.setText("YOU WON");
-            } else if (result.getGameResult() == 2) {
+            } else if (result.getGameResult() == BluetoothGameScore.OPPONENT_WON) {
                 resultText.setText("YOU LOOSE");
             } else {
                 resultText.setText("GAME DRAW");

@@ -8,9 +8,9 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.Leaderboards;
-import com.lanvedor.alignit.common.c.GcmRegistration;
-import com.lanvedor.alignit.common.c.TopicType;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.common.push.GcmRegistration;
+import com.lanvedor.alignit.common.push.TopicType;
+import com.lanvedor.alignit.game.UserProfile;
 
 public class PreferenceHelper {
 
@@ -158,18 +158,18 @@ public class PreferenceHelper {
     public static void syncOnlinePoints(final GoogleApiClient googleApiClient, final Context appContext, final int gameLevel) {
 
         try {
-            Games.Leaderboards.b(googleApiClient,
+            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(googleApiClient,
                     "YOUR_LEADERBOARD_ID",
                     2,
-                    0).a(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+                    0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
 
                     if (scoreResult != null) {
-                        LeaderboardScore leaderboardScore = scoreResult.b();
+                        LeaderboardScore leaderboardScore = scoreResult.getScore();
 
                         if (leaderboardScore != null) {
-                            long scoreAchieved = leaderboardScore.e();
+                            long scoreAchieved = leaderboardScore.getRawScore();
                             SharedPreferences preferences = appContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putLong("online_points_" + gameLevel, scoreAchieved);
@@ -186,18 +186,18 @@ public class PreferenceHelper {
     public static void awardOnlinePoints(final GoogleApiClient googleApiClient, final Context appContext, final int gameLevel, final long points) {
 
         try {
-            Games.Leaderboards.b(googleApiClient,
+            Games.Leaderboards.loadCurrentPlayerLeaderboardScore(googleApiClient,
                     "YOUR_LEADERBOARD_ID",
                     2,
-                    0).a(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+                    0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
                     long currentPoints = 0;
                     if (scoreResult != null) {
-                        LeaderboardScore leaderboardScore = scoreResult.b();
+                        LeaderboardScore leaderboardScore = scoreResult.getScore();
 
                         if (leaderboardScore != null) {
-                            currentPoints = leaderboardScore.e();
+                            currentPoints = leaderboardScore.getRawScore();
                         }
                     }
 
@@ -215,7 +215,7 @@ public class PreferenceHelper {
                     editor.putLong("online_points_" + gameLevel, scoreAchieved);
                     editor.commit();
 
-                    Games.Leaderboards.a(googleApiClient, "YOUR_LEADERBOARD_ID", scoreAchieved);
+                    Games.Leaderboards.submitScore(googleApiClient, "YOUR_LEADERBOARD_ID", scoreAchieved);
                 }
             });
         } catch (Exception e) {
@@ -250,22 +250,22 @@ public class PreferenceHelper {
         return userName;
     }
 
-    public static void saveUserData(Context appContext, Strings responseStrings) {
+    public static void saveUserData(Context appContext, UserProfile responseStrings) {
 
         try {
             SharedPreferences preferences = appContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("user_name", responseStrings.titleText);
+            editor.putString("user_name", responseStrings.userName);
             editor.commit();
-            editor.putString("email_id", responseStrings.bodyText);
+            editor.putString("email_id", responseStrings.email);
             editor.commit();
-            editor.putString("google_plus_token_id", responseStrings.hintText);
+            editor.putString("google_plus_token_id", responseStrings.googlePlusTokenId);
             editor.commit();
-            editor.putString(AppGlobals.imagesUrl, responseStrings.footerText);
+            editor.putString(AppGlobals.imagesUrl, responseStrings.imageUrl);
             editor.commit();
             editor.putLong("points", 0L);
             editor.commit();
-            GcmRegistration.subscribeToTopic(GcmRegistration.getRegistrationId(), TopicType.USER_EMAIL.buildTopic(responseStrings.bodyText));
+            GcmRegistration.subscribeToTopic(GcmRegistration.getRegistrationId(), TopicType.USER_EMAIL.buildTopic(responseStrings.email));
         } catch (Exception e) {
             ErrorReporter.logError(PreferenceHelper.class.getSimpleName(), e);
         }

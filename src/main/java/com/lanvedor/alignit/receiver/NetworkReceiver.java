@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvedor.alignit.common.NetworkHelper;
 import com.lanvedor.alignit.common.NotificationHelper;
-import com.lanvedor.alignit.common.c.GcmRegistration;
+import com.lanvedor.alignit.common.push.GcmRegistration;
 
 public class NetworkReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      */
     public void onReceive(final Context context, Intent intent) {
         if (NetworkHelper.isNetworkConnected(context)) {
-            Thread networkTask = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     // Registration is attempted only while unregistered and only with a non-null,
                     // non-empty token; otherwise the refresh flag is left as it was.
@@ -35,8 +35,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                         NotificationHelper.downloadNotificationFile(context);
                     }
                 }
-            });
-            networkTask.start();
+            }).start();
         }
     }
 }

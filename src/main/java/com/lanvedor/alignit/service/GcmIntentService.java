@@ -17,7 +17,7 @@ import com.lanvedor.alignit.AlignItApplication;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.NotificationHelper;
-import com.lanvedor.alignit.common.c.ActivityTarget;
+import com.lanvedor.alignit.common.push.ActivityTarget;
 import com.lanvedor.alignit.view.activities.NineDiskGameHomeActivity;
 
 import java.util.Map;
@@ -42,7 +42,7 @@ public class GcmIntentService extends FirebaseMessagingService {
         try {
             Context context = AlignItApplication.applicationContext;
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Map<String ,String> messageData = message.b();
+            Map<String ,String> messageData = message.getData();
             Intent resultIntent = new Intent(context, NineDiskGameHomeActivity.class);
             // A non-numeric click_action_id is caught and logged. An id for which fromId returns
             // null keeps the home activity as the target.
@@ -59,19 +59,18 @@ public class GcmIntentService extends FirebaseMessagingService {
             // setFlags replaces any flags the target intent already carried.
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Intent homrIntent = new Intent(context, NineDiskGameHomeActivity.class);
+            Intent homeIntent = new Intent(context, NineDiskGameHomeActivity.class);
             // The home activity sits beneath the target, so Back from the target lands on home.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.addNextIntent(homrIntent);
+            stackBuilder.addNextIntent(homeIntent);
             stackBuilder.addNextIntent(resultIntent);
             // A distinct request code per notification keeps FLAG_UPDATE_CURRENT from overwriting
             // the intents of notifications already shown.
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
-            int notificationColor = R.color.grey;
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     context);
 
-            mBuilder.setCategory("alarm");
+            mBuilder.setCategory(Notification.CATEGORY_ALARM);
 
             // getIdentifier returns 0 when no such drawable exists; the checks below then skip
             // that icon.
@@ -79,8 +78,8 @@ public class GcmIntentService extends FirebaseMessagingService {
             int largeIcon = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
             // The colour and largeIcon are passed only on API 21 and above; older versions get
             // smallIcon instead.
-            if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.setColor(context.getResources().getColor(notificationColor));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mBuilder.setColor(context.getResources().getColor(R.color.grey));
                 if (largeIcon != 0) {
                     mBuilder.setSmallIcon(largeIcon);
                 }
@@ -93,20 +92,20 @@ public class GcmIntentService extends FirebaseMessagingService {
                 mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon));
             }
 
-            // If message.c() is null, the NullPointerException is caught by the outer handler and
+            // If message.getNotification() is null, the NullPointerException is caught by the outer handler and
             // no notification appears. The "summary" entry is used only when the data map has it.
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.setBigContentTitle(message.c().a());
+            style.setBigContentTitle(message.getNotification().getTitle());
             if (messageData != null && messageData.containsKey("summary")) {
                 style.setSummaryText(messageData.get("summary"));
                 mBuilder.setSubText(messageData.get("summary"));
             }
-            style.bigText(message.c().b());
+            style.bigText(message.getNotification().getBody());
             mBuilder.setStyle(style);
             mBuilder.setPriority(Notification.PRIORITY_HIGH);
             mBuilder.setAutoCancel(true);
-            mBuilder.setContentTitle((CharSequence) message.c().a());
-            mBuilder.setContentText(message.c().b());
+            mBuilder.setContentTitle(message.getNotification().getTitle());
+            mBuilder.setContentText(message.getNotification().getBody());
             mBuilder.setContentIntent(resultPendingIntent);
             mNotificationManager.notify(notificationId++, mBuilder.build());
         } catch (Exception e) {
@@ -115,12 +114,12 @@ public class GcmIntentService extends FirebaseMessagingService {
     }
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(GcmIntentService.class.getSimpleName(), "From: " + remoteMessage.a());
+        Log.d(GcmIntentService.class.getSimpleName(), "From: " + remoteMessage.getFrom());
         // Data whose "message" contains both ",notification_url:" and ",display_limit" is handed
         // to NotificationHelper. Everything else is shown as a notification.
-        if (remoteMessage.b().size() > 0 && remoteMessage.b().containsKey("message") && remoteMessage.b().get("message").contains(",notification_url:") && remoteMessage.b().get("message").contains(",display_limit")) {
-            Log.d(GcmIntentService.class.getSimpleName(), "Message data payload: " + remoteMessage.b());
-            NotificationHelper.parseNotification(remoteMessage.b().get("message"), GcmIntentService.this);
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getData().containsKey("message") && remoteMessage.getData().get("message").contains(",notification_url:") && remoteMessage.getData().get("message").contains(",display_limit")) {
+            Log.d(GcmIntentService.class.getSimpleName(), "Message data payload: " + remoteMessage.getData());
+            NotificationHelper.parseNotification(remoteMessage.getData().get("message"), GcmIntentService.this);
         } else {
             showNotification(remoteMessage);
         }

@@ -11,8 +11,8 @@ import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.common.AnalyticsHelper;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.b.GameScore;
-import com.lanvedor.alignit.common.a.ScoreStore;
+import com.lanvedor.alignit.common.model.GameScore;
+import com.lanvedor.alignit.common.database.ScoreStore;
 import com.lanvedor.alignit.view.adapter.ResultListAdapter;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class BluetoothCareerActivity extends Activity {
 	UiHelper helper;
 	List<GameScore> games;
 	int wins, losses;
-	TextView totalGamesView, winCountView, looseCountView, tieCountView;
+	TextView totalGamesView, winCountView, lossCountView, tieCountView;
 	ResultListAdapter resultAdapter;
 	ListView scoreList;
     private AdView adView;
@@ -45,12 +45,12 @@ public class BluetoothCareerActivity extends Activity {
         }		
 		totalGamesView = (TextView) findViewById(R.id.tv_total_games);
 		winCountView = (TextView) findViewById(R.id.tv_win_count);
-		looseCountView = (TextView) findViewById(R.id.tv_loose_count);
+		lossCountView = (TextView) findViewById(R.id.tv_loose_count);
 		tieCountView = (TextView) findViewById(R.id.tv_tie_count);
 		
 		UiHelper.setBoldTextViewChillerFont(totalGamesView, this);
 		UiHelper.setBoldTextViewChillerFont(winCountView, this);
-		UiHelper.setBoldTextViewChillerFont(looseCountView, this);
+		UiHelper.setBoldTextViewChillerFont(lossCountView, this);
 		UiHelper.setBoldTextViewChillerFont(tieCountView, this);
 		UiHelper.setBoldTextViewChillerFont((TextView) findViewById(R.id.tv_total_games_h), this);
 		UiHelper.setBoldTextViewChillerFont((TextView) findViewById(R.id.tv_win_count_h), this);
@@ -63,21 +63,19 @@ public class BluetoothCareerActivity extends Activity {
 		// The blank entry at index 0 is the header placeholder for ResultListAdapter. totalGames
 		// subtracts 1 for it, assuming loadScores returns a list that still starts with it.
 		games = new ArrayList<GameScore>();
-		GameScore scoreBase = new GameScore();
-		games.add(scoreBase);
+		games.add(new GameScore());
 		games = ScoreStore.loadScores(games);
 		wins = ScoreStore.wins;
 		losses = ScoreStore.losses;
 		int totalGames = games.size() - 1;
 		totalGamesView.setText("" + totalGames);
 		winCountView.setText("" + wins);
-		looseCountView.setText("" + losses);
+		lossCountView.setText("" + losses);
 		// Ties are whatever is neither win nor loss. For example, 11 entries with 4 wins and 3
 		// losses gives 10 games and 3 ties.
 		tieCountView.setText("" + (totalGames - wins - losses));
 		
 		
-		UiHelper helper = new UiHelper(this);
 		resultAdapter = new ResultListAdapter(this, games, helper.getScreenWidth());
 		scoreList.setAdapter(resultAdapter);
 		

@@ -41,9 +41,11 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.g;
-import com.google.android.gms.games.multiplayer.realtime.h;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.lanvedor.alignit.R;
 import com.lanvedor.alignit.board.BoardLayout;
 import com.lanvedor.alignit.board.BoardPoint;
@@ -56,11 +58,12 @@ import com.lanvedor.alignit.common.MessageDialog;
 import com.lanvedor.alignit.common.ErrorReporter;
 import com.lanvedor.alignit.common.PreferenceHelper;
 import com.lanvedor.alignit.common.UiHelper;
-import com.lanvedor.alignit.common.a.ScoreStore;
-import com.lanvedor.alignit.common.c.ActivityTarget;
-import com.lanvedor.alignit.common.b.GameScore;
+import com.lanvedor.alignit.common.database.ScoreStore;
+import com.lanvedor.alignit.common.push.ActivityTarget;
+import com.lanvedor.alignit.common.dto.BluetoothGameScore;
+import com.lanvedor.alignit.common.model.GameScore;
 import com.lanvedor.alignit.game.MoveResult;
-import com.lanvedor.alignit.game.Strings;
+import com.lanvedor.alignit.game.UserProfile;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,9 +75,11 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 
 public class GamePlayActivity extends Activity implements View.OnClickListener,
-		com.google.android.gms.common.api.GoogleApiClient.b, com.google.android.gms.common.api.GoogleApiClient.c_2,
-		com.google.android.gms.games.multiplayer.e,
-		com.google.android.gms.games.multiplayer.realtime.a, g, h {
+		com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+		com.google.android.gms.games.multiplayer.OnInvitationReceivedListener,
+		com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener, RoomStatusUpdateListener,
+		RoomUpdateListener {
 
 	private static String logTag = "GamePlayActivity";
 
@@ -146,11 +151,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	private boolean iStartedFirst = false;
 	private boolean opponentStartedFirst = false;
 	// Set when a mill was formed and a disk has to be picked from the board.
-	private boolean canPlacePiece = false;
+	private boolean mustPickOpponentDisk = false;
 	/**
 	 * Set when the second local player formed a mill and must pick one of my disks.
 	 */
-	private boolean canMovePiece = false;
+	private boolean opponentMustPickDisk = false;
 	private boolean gameStarted = false;
 	private boolean gameEnded = false;
 	private String matchId = null;
@@ -174,7 +179,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	RatingBar levelRating;
 
 	PieceView touchedDisk = null;
-	boolean isMultiplayerTurn = false;
+	boolean multiplayerStarted = false;
 
 	ArrayList<Participant> participants = null;
 	// Messages that arrive before this side's game has started; startGame handles them.
@@ -203,17 +208,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	protected Handler uiHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			int animationCase = msg.arg1;
-			if (animationCase == 0) {
+			int messageType = msg.arg1;
+			if (messageType == 0) {
 				handleExitAction(5);
-			} else if (animationCase == 1) {
+			} else if (messageType == 1) {
 				// Remove the opponent disk picked by me.
 				playerTwoDisks.get(myMove.capturedPosition + "").view.setVisibility(View.GONE);
 				BoardPoint targetPoint = playerTwoDisks.get(myMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerTwoDisks.put(myMove.capturedPosition + "", targetPoint);
-				if (playerTwoDisks.get(myMove.capturedPosition + "").pieceView != null) {
-					playerTwoDisks.get(myMove.capturedPosition + "").pieceView
+				if (playerTwoDisks.get(myMove.capturedPosition + "").captureMarker != null) {
+					playerTwoDisks.get(myMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			} else {
@@ -242,8 +247,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				BoardPoint targetPoint = playerOneDisks.get(opponentMove.capturedPosition + "");
 				targetPoint.available = false;
 				playerOneDisks.put(opponentMove.capturedPosition + "", targetPoint);
-				if (playerOneDisks.get(opponentMove.capturedPosition + "").pieceView != null) {
-					playerOneDisks.get(opponentMove.capturedPosition + "").pieceView
+				if (playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker != null) {
+					playerOneDisks.get(opponentMove.capturedPosition + "").captureMarker
 							.setVisibility(View.GONE);
 				}
 			}
@@ -254,10 +259,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * Replaces the panel content, sizes it and moves it back on screen, undoing the shift
 	 * hideHelpPanel applied.
 	 */
-	private void showInHelpPanel(View innerView, int heightd, int widthd) {
+	private void showInHelpPanel(View innerView, int height, int width) {
 		ViewGroup.LayoutParams params = helpInnerLayout.getLayoutParams();
-		params.height = heightd;
-		params.width = widthd;
+		params.height = height;
+		params.width = width;
 		helpLayout.setVisibility(View.VISIBLE);
 		helpInnerLayout.setLayoutParams(params);
 		helpInnerLayout.removeAllViews();
@@ -375,7 +380,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				public void onFinish() {
 					try {
 						if (gameStarted && gameMode == 1) {
-							Games.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+							Games.RealTimeMultiplayer.leave(mGoogleApiClient, GamePlayActivity.this, matchId);
 							matchId = null;
 						}
 						if (interstitialAd.isLoaded()) {
@@ -424,19 +429,19 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	void findMatch() {
 		try {
 			// Auto-match criteria for one random opponent.
-			Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.d.a(1, 1, 0L);
+			Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0L);
 
-			com.google.android.gms.games.multiplayer.realtime.d.a roomConfigBuilder =
-					com.google.android.gms.games.multiplayer.realtime.d.a(this);
-			roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.a) this);
-			roomConfigBuilder.a(1);
-			roomConfigBuilder.a((g) this);
-			roomConfigBuilder.a(autoMatchCriteria);
+			RoomConfig.Builder roomConfigBuilder =
+					RoomConfig.builder(this);
+			roomConfigBuilder.setMessageReceivedListener(this);
+			roomConfigBuilder.setVariant(1);
+			roomConfigBuilder.setRoomStatusUpdateListener(this);
+			roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 
 			progressDialog.showProgressAlert("Finding Perfect Match...",
 					new UiHelper(this).getScreenWidth() * 5 / 6,
 					new UiHelper(this).getScreenHeight() / 3);
-			Games.m.a(mGoogleApiClient, roomConfigBuilder.a());
+			Games.RealTimeMultiplayer.create(mGoogleApiClient, roomConfigBuilder.build());
 		} catch (Exception e) {
 			ErrorReporter.logError(logTag, e);
 		}
@@ -458,15 +463,15 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(int statusCode) {
+	public void onConnectionSuspended(int statusCode) {
 		try {
-			mGoogleApiClient.e();
+			mGoogleApiClient.connect();
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public void a(int statusCode, Room room) {
+	public void onRoomCreated(int statusCode, Room room) {
 		if (statusCode != 0) {
 			showConnectionError();
 		} else {
@@ -475,7 +480,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(int statusCode, String message) {
+	public void onLeftRoom(int statusCode, String message) {
 	}
 
 	/**
@@ -483,26 +488,26 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * search starts. Profile data is saved only when the name differs from the stored one.
 	 */
 	@Override
-	public void a(Bundle data) {
+	public void onConnected(Bundle data) {
 		try {
-			if (com.google.android.gms.plus.c.f.a(mGoogleApiClient) != null) {
-				com.google.android.gms.plus.a.a.a currentPerson =
-						com.google.android.gms.plus.c.f.a(mGoogleApiClient);
-				myName = currentPerson.g();
-				myLabel = currentPerson.f();
+			if (com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
+				com.google.android.gms.plus.model.people.Person currentPerson =
+						com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+				myName = currentPerson.getId();
+				myLabel = currentPerson.getDisplayName();
 				if (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
 						"android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED) {
-					myAccountId = com.google.android.gms.plus.c.g.a(mGoogleApiClient);
-					myImageUrl = currentPerson.h().f();
+					myAccountId = com.google.android.gms.plus.Plus.AccountApi.getAccountName(mGoogleApiClient);
+					myImageUrl = currentPerson.getImage().getUrl();
 					if (!myStoredName.equals(myName)) {
-						Strings strings = new Strings();
-						strings.bodyText = myAccountId;
-						strings.hintText = myName;
-						strings.footerText = myImageUrl;
-						strings.titleText = myLabel;
+						UserProfile strings = new UserProfile();
+						strings.email = myAccountId;
+						strings.googlePlusTokenId = myName;
+						strings.imageUrl = myImageUrl;
+						strings.userName = myLabel;
 						PreferenceHelper.saveUserData(this, strings);
 					}
-					Games.k.a(mGoogleApiClient, this);
+					Games.Invitations.registerInvitationListener(mGoogleApiClient, this);
 					mSignInButton.setVisibility(View.GONE);
 					progressDialog.dismiss();
 					findMatch();
@@ -514,7 +519,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		try {
 			// Resolves a failure only once per attempt: never while a resolution is running, and
 			// only after a click or for the first automatic prompt, which showSignInPrompt then
@@ -531,10 +536,10 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Invitation invitation) {
-		invitationId = invitation.e();
+	public void onInvitationReceived(Invitation invitation) {
+		invitationId = invitation.getInvitationId();
 		((TextView) findViewById(R.id.incoming_invitation_text))
-				.setText(invitation.f().f() + " "
+				.setText(invitation.getInviter().getDisplayName() + " "
 						+ getString(R.string.is_inviting_you));
 	}
 
@@ -546,13 +551,13 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * remaining steps for that message are skipped.
 	 */
 	@Override
-	public void a(RealTimeMessage realTimeMessage) {
-		if (!isMultiplayerTurn) {
+	public void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
+		if (!multiplayerStarted) {
 			earlyMessages.add(realTimeMessage);
 			return;
 		}
 		try {
-			byte[] message = realTimeMessage.a();
+			byte[] message = realTimeMessage.getMessageData();
 			String messageString = new String(message);
 			if (messageString != null && !messageString.equals("")) {
 				String[] messageParts = messageString.split("Case:");
@@ -692,7 +697,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					String[] fields = messageString.split(";");
 					int scoreValue = 0;
 					boolean isSuccessValue = false;
-					int position1 = 0, position2 = 0, position3 = 0, opponentDiceValue = 0, prePosition = 0;
+					int position1 = 0, position2 = 0, position3 = 0, capturedPositionValue = 0, prePosition = 0;
 					String[] scoreTypeBits = fields[1].split(":");
 					if (scoreTypeBits[0].equals("score")) {
 						scoreValue = new Integer(scoreTypeBits[1]);
@@ -717,7 +722,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						}
 						String[] opponentDiceBits = fields[6].split(":");
 						if (opponentDiceBits[0].equals("opponentDice")) {
-							opponentDiceValue = new Integer(opponentDiceBits[1]);
+							capturedPositionValue = new Integer(opponentDiceBits[1]);
 						}
 						String[] prePositionBits = fields[7].split(":");
 						if (prePositionBits[0].equals("prePosition")) {
@@ -733,7 +738,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					MoveResult receivedMove = new MoveResult(scoreValue, isSuccessValue, position1, position2, position3, prePosition);
 					// The opponentDice field carries the point the sender captured, not a disk
 					// style.
-					receivedMove.capturedPosition = opponentDiceValue;
+					receivedMove.capturedPosition = capturedPositionValue;
 					// An out-of-range move is dropped before it touches opponentMove or the
 					// counters.
 					if (!isValidRemoteMove(receivedMove)) {
@@ -807,17 +812,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Room room) {
+	public void onRoomConnecting(Room room) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void a(Room room, List<String> list) {
+	public void onPeerInvitedToRoom(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void a(String removedInvitationId) {
+	public void onInvitationRemoved(String removedInvitationId) {
 		if (invitationId != null && invitationId.equals(removedInvitationId)) {
 			invitationId = null;
 		}
@@ -826,7 +831,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	/**
 	 * keepTimer false stops the turn timer, which every move send does. Chat passes true, so
 	 * sending a chat message does not stop the clock. Nothing is sent unless startGame set
-	 * isMultiplayerTurn.
+	 * multiplayerStarted.
 	 */
 	void sendMessage(final String message, final boolean keepTimer) {
 		if (!keepTimer) {
@@ -837,16 +842,15 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			}
 		}
 		try {
-			if (isMultiplayerTurn) {
+			if (multiplayerStarted) {
 				messageBytes = message.getBytes();
-				int sentCount = 0;
 				for (Participant p : participants) {
 					// Send to every joined participant except myself.
-					if (!p.i().equals(myParticipantId) && p.b() == 2) {
-						Games.m.a(mGoogleApiClient,
-								new com.google.android.gms.games.multiplayer.realtime.b.a() {
+					if (!p.getParticipantId().equals(myParticipantId) && p.getStatus() == 2) {
+						Games.RealTimeMultiplayer.sendReliableMessage(mGoogleApiClient,
+								new RealTimeMultiplayer.ReliableMessageSentCallback() {
 									@Override
-									public void a(int statusCode, int tokenId, String roomId) {
+									public void onRealTimeMessageSent(int statusCode, int tokenId, String roomId) {
 										// A failed send resends the whole message to every
 										// recipient. retryCount is shared by all messages. Callers
 										// reset it to 0 before each new message, and any success
@@ -861,8 +865,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 											retryCount = 0;
 										}
 									}
-								}, messageBytes, matchId, p.i());
-						sentCount++;
+								}, messageBytes, matchId, p.getParticipantId());
 					}
 				}
 			}
@@ -882,7 +885,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				progressDialog.dismiss();
 			}
 			gameLayout.setVisibility(View.VISIBLE);
-			isMultiplayerTurn = isMultiPlayer;
+			multiplayerStarted = isMultiPlayer;
 			screenWidth = screenHelper.getScreenWidth();
 			boardSize = screenWidth;
 			AppGlobals.outerLineWidth = screenWidth / 45;
@@ -919,7 +922,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						+ PreferenceHelper.getUserName(this) + ";ImageUrl:" + myImageUrl + ";PlayerId:" + myParticipantId
 						+ ";BeatingPoints:" + beatingPoints + ";appVersion:17", false);
 				for (RealTimeMessage earlyMessage : earlyMessages) {
-					a(earlyMessage);
+					onRealTimeMessageReceived(earlyMessage);
 				}
 				earlyMessages.clear();
 
@@ -1004,14 +1007,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			allowScreenSleep();
 			if (action == 1) {
 				if (matchId != null) {
-					Games.m.a(mGoogleApiClient, this, matchId);
+					Games.RealTimeMultiplayer.leave(mGoogleApiClient, this, matchId);
 					matchId = null;
 				}
 				finish();
 			} else if (action == 2) {
 				if (gameMode == 1) {
 					if (matchId != null) {
-						Games.m.a(mGoogleApiClient, this, matchId);
+						Games.RealTimeMultiplayer.leave(mGoogleApiClient, this, matchId);
 						matchId = null;
 					}
 				} else if (gameMode == 3 && !gameEnded && gameStarted) {
@@ -1050,7 +1053,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									screenHelper.playSound(1);
 									if (gameStarted) {
 										if (gameMode == 1) {
-											Games.m.a(mGoogleApiClient, GamePlayActivity.this, matchId);
+											Games.RealTimeMultiplayer.leave(mGoogleApiClient, GamePlayActivity.this, matchId);
 											matchId = null;
 										} else if (gameMode == 3) {
 											try {
@@ -1065,7 +1068,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 													GameScore gameScore = new GameScore();
 													gameScore.setOpponentName(opponentName);
 													gameScore.setOpponentMacAddress(remoteAddress);
-													gameScore.setGameResult(2);
+													gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 													gameScore.setGameResultString("You left game");
 													ScoreStore.saveScore(gameScore);
 												}
@@ -1140,7 +1143,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							GameScore gameScore = new GameScore();
 							gameScore.setOpponentName(opponentName);
 							gameScore.setOpponentMacAddress(remoteAddress);
-							gameScore.setGameResult(3);
+							gameScore.setGameResult(BluetoothGameScore.GAME_TIED);
 							gameScore.setGameResultString("Connection Lost");
 							ScoreStore.saveScore(gameScore);
 						} else if (gameMode == 1) {
@@ -1213,7 +1216,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						GameScore gameScore = new GameScore();
 						gameScore.setOpponentName(opponentName);
 						gameScore.setOpponentMacAddress(remoteAddress);
-						gameScore.setGameResult(1);
+						gameScore.setGameResult(BluetoothGameScore.USER_WON);
 						gameScore.setGameResultString("Opponent left game");
 						ScoreStore.saveScore(gameScore);
 					} else if (gameMode == 1) {
@@ -1247,7 +1250,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void b(int statusCode, Room room) {
+	public void onJoinedRoom(int statusCode, Room room) {
 		if (statusCode != 0) {
 			showConnectionError();
 		} else {
@@ -1256,17 +1259,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void b(Room room) {
+	public void onRoomAutoMatching(Room room) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void b(Room room, List<String> list) {
+	public void onPeerDeclined(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void b(String s) {
+	public void onP2PConnected(String s) {
 	}
 
 	void showConnectionError() {
@@ -1321,21 +1324,21 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerTwoFlying = MillRules.isEveryPieceInMill(playerTwoDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available) {
-							playerTwoDisks.get(i + "").pieceView = new PieceView(this,
+							playerTwoDisks.get(i + "").captureMarker = new PieceView(this,
 									playerTwoDisks.get(i + "").x,
 									playerTwoDisks.get(i + "").y, 5);
-							playerTwoDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerTwoDisks.get(i + "").pieceView.setLayoutParams(
+							playerTwoDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerTwoDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							if (playerTwoFlying || !playerTwoAligned.contains(i)) {
-								boardLayout.addView(playerTwoDisks.get(i + "").pieceView);
+								boardLayout.addView(playerTwoDisks.get(i + "").captureMarker);
 							}
 						}
 					}
 					screenHelper.playSound(4);
 				}
-				canPlacePiece = true;
+				mustPickOpponentDisk = true;
 			} else if (eventNumber == 3) {
 				// I moved a disk.
 				if (playerOneDisks.get(targetPosition + "").available
@@ -1385,14 +1388,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							for (int i = 1; i <= 24; i++) {
 								if (playerOneDisks.get(i + "").available && (playerOneFlying
 										|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-									playerOneDisks.get(i + "").pieceView = new PieceView(this,
+									playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 											playerOneDisks.get(i + "").x,
 											playerOneDisks.get(i + "").y, 5);
-									playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-									playerOneDisks.get(i + "").pieceView.setLayoutParams(
+									playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+									playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 											new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 													ViewGroup.LayoutParams.WRAP_CONTENT));
-									boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+									boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 								}
 							}
 							screenHelper.playSound(4);
@@ -1436,11 +1439,11 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					playerOneFlying = MillRules.isEveryPieceInMill(playerOneDisks);
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
 							// Aligned disks also get a marker when every disk of mine is in a
@@ -1448,17 +1451,17 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							// points.
 							if (playerOneFlying || opponentPiecesLeft == playerOneAligned.size()
 									|| !playerOneAligned.contains(i)) {
-								boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+								boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 							}
 						}
 					}
 					screenHelper.playSound(4);
 					// Over the network the capture is already in opponentMove. On one device the
-					// second player taps the disk, which canMovePiece routes in onTouchEvent.
+					// second player taps the disk, which opponentMustPickDisk routes in onTouchEvent.
 					if (gameMode != 2) {
 						new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
 					} else {
-						canMovePiece = true;
+						opponentMustPickDisk = true;
 					}
 				}
 			} else if (eventNumber == 7 && targetPosition > 0 && selectedPosition > 0
@@ -1481,7 +1484,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void c(int statusCode, Room room) {
+	public void onRoomConnected(int statusCode, Room room) {
 		if (statusCode != 0) {
 			showConnectionError();
 		} else {
@@ -1494,22 +1497,22 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 * to address messages.
 	 */
 	@Override
-	public void c(Room room) {
+	public void onConnectedToRoom(Room room) {
 		try {
-			matchId = room.b();
-			participants = room.l();
-			myParticipantId = room.a(Games.o.a(mGoogleApiClient));
+			matchId = room.getRoomId();
+			participants = room.getParticipants();
+			myParticipantId = room.getParticipantId(Games.Players.getCurrentPlayerId(mGoogleApiClient));
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public void c(Room room, List<String> list) {
+	public void onPeerJoined(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
 	@Override
-	public void c(String s) {
+	public void onP2PDisconnected(String s) {
 	}
 
 	/**
@@ -1585,14 +1588,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void d(Room room) {
+	public void onDisconnectedFromRoom(Room room) {
 		// Cleared so later exits skip leaving this room.
 		matchId = null;
 		showConnectionError();
 	}
 
 	@Override
-	public void d(Room room, List<String> list) {
+	public void onPeerLeft(Room room, List<String> list) {
 		handleExitAction(5);
 	}
 
@@ -1609,13 +1612,13 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	 */
 	void openWaitingRoom(Room room) {
 		try {
-			startActivityForResult(Games.m.a(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
+			startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(mGoogleApiClient, room, Integer.MAX_VALUE), 10002);
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public void e(Room room, List<String> list) {
+	public void onPeersConnected(Room room, List<String> list) {
 		handleRoomEvent(room);
 	}
 
@@ -1627,7 +1630,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void f(Room room, List<String> list) {
+	public void onPeersDisconnected(Room room, List<String> list) {
 		handleExitAction(5);
 	}
 
@@ -1699,22 +1702,22 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				if (playerTwoBlocked) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText(opponentName + " not have option to make move.");
-					gameScore.setGameResult(1);
+					gameScore.setGameResult(BluetoothGameScore.USER_WON);
 					gameScore.setGameResultString("Opponent Blocked");
 				} else if (playerOneBlocked) {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("You not have option to make move.");
-					gameScore.setGameResult(2);
+					gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 					gameScore.setGameResultString("You Blocked");
 				} else if (myScore == maxScore) {
 					resultText.setText("Congratulations you won...");
 					resultSubText.setText("Won By " + maxScore + ":" + opponentScore);
-					gameScore.setGameResult(1);
+					gameScore.setGameResult(BluetoothGameScore.USER_WON);
 					gameScore.setGameResultString("Won By " + maxScore + ":" + opponentScore);
 				} else {
 					resultText.setText("You loose this game...");
 					resultSubText.setText("Loose By " + myScore + ":" + maxScore);
-					gameScore.setGameResult(2);
+					gameScore.setGameResult(BluetoothGameScore.OPPONENT_WON);
 					gameScore.setGameResultString("Loose By " + myScore + ":" + maxScore);
 				}
 				ScoreStore.saveScore(gameScore);
@@ -1855,7 +1858,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			public void onAnimationEnd(Animation animation) {
 				chatLayout.setVisibility(View.GONE);
 				chatLayout.clearAnimation();
-				showChatPanel();
+				showChatButton();
 			}
 
 			@Override
@@ -1868,7 +1871,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 		});
 	}
 
-	public void showChatPanel() {
+	public void showChatButton() {
 		Animation translateAnimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
@@ -1946,7 +1949,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 			signInRequested = false;
 			signInInProgress = false;
 			if (responseCode == Activity.RESULT_OK) {
-				mGoogleApiClient.e();
+				mGoogleApiClient.connect();
 				break;
 			}
 			DialogHelper.showActivityResultError(progressDialog,
@@ -2105,14 +2108,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 			if (gameMode == 1) {
 				AnalyticsHelper.trackEvent(this, "Online QuickGame");
-				mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.a(this)
-						.a((com.google.android.gms.common.api.GoogleApiClient.b) this)
-						.a((com.google.android.gms.common.api.GoogleApiClient.c_2) this)
-						.a(com.google.android.gms.plus.c.c_3)
-						.a(com.google.android.gms.plus.c.d)
-						.a(Games.c_3)
-						.a(Games.b)
-						.b();
+				mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+						.addConnectionCallbacks(this)
+						.addOnConnectionFailedListener(this)
+						.addApi(com.google.android.gms.plus.Plus.API)
+						.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+						.addApi(Games.API)
+						.addScope(Games.SCOPE_GAMES)
+						.build();
 				// Compared with the signed-in name later, so profile data is saved only when it
 				// changed.
 				myStoredName = PreferenceHelper.getGooglePlusTokenId(this);
@@ -2128,7 +2131,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						progressDialog.showProgressAlert("Connecting to server...",
 								new UiHelper(GamePlayActivity.this).getScreenWidth() * 5 / 6,
 								new UiHelper(GamePlayActivity.this).getScreenHeight() / 3);
-						mGoogleApiClient.e();
+						mGoogleApiClient.connect();
 					}
 				});
 			} else if (gameMode == 2) {
@@ -2220,8 +2223,8 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				progressDialog.showProgressAlert("Connecting to server...",
 						new UiHelper(this).getScreenWidth() * 5 / 6,
 						new UiHelper(this).getScreenHeight() / 4);
-				if (mGoogleApiClient != null && !mGoogleApiClient.i()) {
-					mGoogleApiClient.e();
+				if (mGoogleApiClient != null && !mGoogleApiClient.isConnected()) {
+					mGoogleApiClient.connect();
 				}
 			} catch (Exception ex) {
 				ErrorReporter.logError(logTag, ex);
@@ -2240,7 +2243,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				handleExitAction(2);
 				allowScreenSleep();
 				if (mGoogleApiClient != null) {
-					mGoogleApiClient.g();
+					mGoogleApiClient.disconnect();
 				}
 			}
 		} catch (Exception ex) {
@@ -2319,14 +2322,14 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView = new PieceView(GamePlayActivity.this,
+							playerOneDisks.get(i + "").captureMarker = new PieceView(GamePlayActivity.this,
 									playerOneDisks.get(i + "").x,
 									playerOneDisks.get(i + "").y, 5);
-							playerOneDisks.get(i + "").pieceView.draw(boardCanvas);
-							playerOneDisks.get(i + "").pieceView.setLayoutParams(
+							playerOneDisks.get(i + "").captureMarker.draw(boardCanvas);
+							playerOneDisks.get(i + "").captureMarker.setLayoutParams(
 									new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 											ViewGroup.LayoutParams.WRAP_CONTENT));
-							boardLayout.addView(playerOneDisks.get(i + "").pieceView);
+							boardLayout.addView(playerOneDisks.get(i + "").captureMarker);
 						}
 					}
 					new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(), new Integer[0]);
@@ -2412,12 +2415,12 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 				}
 				// Each read fills up to 1 MiB, and the bytes read are parsed as one whole message.
 				byte[] buffer = new byte[1048576];
-				boolean flag = true;
-				while (flag) {
+				boolean waitingForData = true;
+				while (waitingForData) {
 					bytesRead = inStream.read(buffer);
 					// Stop on data or at the end of the stream.
 					if (bytesRead != 0) {
-						flag = false;
+						waitingForData = false;
 					}
 				}
 				// A read of -1 leaves bytesRead below 1, so onReadFinished reports a lost
@@ -2432,7 +2435,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					String[] fields = message.split(";");
 					int scoreValue = 0;
 					boolean isSuccessValue = false;
-					int position1 = 0, position2 = 0, position3 = 0, opponentDiceValue = 0, prePosition = 0;
+					int position1 = 0, position2 = 0, position3 = 0, capturedPositionValue = 0, prePosition = 0;
 					String[] scoreTypeBits = fields[1].split(":");
 					// A "leave" first field marks the opponent leaving, and no move is parsed.
 					// Other messages use the Case:2 layout from buildMoveMessage.
@@ -2461,7 +2464,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							}
 							String[] opponentDiceBits = fields[6].split(":");
 							if (opponentDiceBits[0].equals("opponentDice")) {
-								opponentDiceValue = new Integer(opponentDiceBits[1]);
+								capturedPositionValue = new Integer(opponentDiceBits[1]);
 							}
 							String[] prePositionBits = fields[7].split(":");
 							if (prePositionBits[0].equals("prePosition")) {
@@ -2474,7 +2477,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 							}
 						}
 						MoveResult receivedMove = new MoveResult(scoreValue, isSuccessValue, position1, position2, position3, prePosition);
-						receivedMove.capturedPosition = opponentDiceValue;
+						receivedMove.capturedPosition = capturedPositionValue;
 						if (!isValidRemoteMove(receivedMove)) {
 							// An out-of-range move is reported as the opponent leaving, through
 							// the catch below.
@@ -2612,7 +2615,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerTwoDisks.get(i + "").available && (playerTwoFlying
 								|| playerTwoAligned == null || !playerTwoAligned.contains(i))) {
-							playerTwoDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerTwoDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (myPiecesLeft > 2) {
@@ -2645,7 +2648,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 					for (int i = 1; i <= 24; i++) {
 						if (playerOneDisks.get(i + "").available && (playerOneFlying
 								|| playerOneAligned == null || !playerOneAligned.contains(i))) {
-							playerOneDisks.get(i + "").pieceView.setVisibility(View.GONE);
+							playerOneDisks.get(i + "").captureMarker.setVisibility(View.GONE);
 						}
 					}
 					if (opponentPiecesLeft > 2) {
@@ -2781,7 +2784,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 						// Branches are tried in order: a pending pick after my mill, then a
 						// pending pick for the second local player, then my normal turn, then the
 						// second player's turn on one device.
-						if (canPlacePiece) {
+						if (mustPickOpponentDisk) {
 							// I formed a mill: pick an opponent disk.
 							selectedPosition = MillRules.nearestPoint(event.getX(),
 									event.getY(), playerOneDisks);
@@ -2797,7 +2800,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 								} else {
 									// Cleared before the task starts, so a second tap cannot pick
 									// again.
-									canPlacePiece = false;
+									mustPickOpponentDisk = false;
 									screenHelper.playSound(2);
 									// Must be set before buildMoveMessage, which sends it as the
 									// opponentDice field. After a mill the move message waits
@@ -2816,7 +2819,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									}
 								}
 							}
-						} else if (canMovePiece) {
+						} else if (opponentMustPickDisk) {
 							// Second local player formed a mill: pick one of my disks.
 							selectedPosition = MillRules.nearestPoint(event.getX(),
 									event.getY(), playerOneDisks);
@@ -2828,7 +2831,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 									hidePickHelper();
 									showTurnBanner(4);
 								} else {
-									canMovePiece = false;
+									opponentMustPickDisk = false;
 									screenHelper.playSound(2);
 									opponentMove.capturedPosition = selectedPosition;
 									new TurnUpdateTask(2).executeOnExecutor(Executors.newCachedThreadPool(),
@@ -2902,7 +2905,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 											selectedPosition, 0, false);
 									if (opponentMove.success) {
 										if (myScore != 0 || opponentScore != 0) {
-											canMovePiece = true;
+											opponentMustPickDisk = true;
 										}
 										showTurnBanner(2);
 										drawBoardStage(6);
@@ -3034,7 +3037,7 @@ public class GamePlayActivity extends Activity implements View.OnClickListener,
 
 									if (opponentMove.success) {
 										if (myScore != 0 || opponentScore != 0) {
-											canMovePiece = true;
+											opponentMustPickDisk = true;
 										}
 										showTurnBanner(2);
 										drawBoardStage(6);

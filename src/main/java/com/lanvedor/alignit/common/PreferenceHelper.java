@@ -250,22 +250,22 @@ public class PreferenceHelper {
         return userName;
     }
 
-    public static void saveUserData(Context appContext, UserProfile responseStrings) {
+    public static void saveUserData(Context appContext, UserProfile profile) {
 
         try {
             SharedPreferences preferences = appContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("user_name", responseStrings.userName);
+            editor.putString("user_name", profile.userName);
             editor.commit();
-            editor.putString("email_id", responseStrings.email);
+            editor.putString("email_id", profile.email);
             editor.commit();
-            editor.putString("google_plus_token_id", responseStrings.googlePlusTokenId);
+            editor.putString("google_plus_token_id", profile.googlePlusTokenId);
             editor.commit();
-            editor.putString(AppGlobals.imagesUrl, responseStrings.imageUrl);
+            editor.putString(AppGlobals.imagesUrl, profile.imageUrl);
             editor.commit();
             editor.putLong("points", 0L);
             editor.commit();
-            GcmRegistration.subscribeToTopic(GcmRegistration.getRegistrationId(), TopicType.USER_EMAIL.buildTopic(responseStrings.email));
+            GcmRegistration.subscribeToTopic(GcmRegistration.getRegistrationId(), TopicType.USER_EMAIL.buildTopic(profile.email));
         } catch (Exception e) {
             ErrorReporter.logError(PreferenceHelper.class.getSimpleName(), e);
         }
